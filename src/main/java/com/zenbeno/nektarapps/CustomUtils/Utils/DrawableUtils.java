@@ -1,0 +1,17 @@
+package com.zenbeno.nektarapps.CustomUtils.Utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+public class DrawableUtils {
+
+    public static VectorDrawableCompat getVectorDrawableByResId(Context context, int resId){
+        return VectorDrawableCompat.create(context.getResources(), resId, null);
+    }
+
+    public static Drawable getVectorDrawableByResId(Context context, String drawableName){
+        return VectorDrawableCompat.createFromPath("drawable://"+drawableName);
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenbeno.nektarapps.Functions;
+
+/**
+ * Declares no members.
+ */
+public class OfflineFunctions {
+
+}

@@ -1,0 +1,6 @@
+package com.zenbeno.nektarapps.kotlin.NektarInterfaces
+
+/**
+ * Declares no members or constructor parameters.
+ */
+class SectionHeaderItem

@@ -1,0 +1,26 @@
+package com.zenbeno.nektarapps.kotlin.SyncController
+
+import com.zenbeno.nektarapps.CustomClasses.NektarResult
+import com.zenbeno.nektarapps.kotlin.SyncController.SynchronizeOperations.handleAssetSyncRequest
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Both outcomes go to one handler; a null response signals a transport failure, so the handler
+ * must accept null.
+ */
+internal class AssetSyncCallback(private val path: String) : Callback<NektarResult> {
+
+    /**
+     * The throwable is dropped here, so the handler sees only that no response arrived.
+     */
+    override fun onFailure(call: Call<NektarResult>, t: Throwable) {
+        handleAssetSyncRequest(path, null)
+    }
+
+    override fun onResponse(call: Call<NektarResult>, response: Response<NektarResult>) {
+        handleAssetSyncRequest(path, response)
+    }
+}

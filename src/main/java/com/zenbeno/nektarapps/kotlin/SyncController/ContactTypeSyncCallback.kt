@@ -1,0 +1,23 @@
+package com.zenbeno.nektarapps.kotlin.SyncController
+
+import com.zenbeno.nektarapps.CustomClasses.NektarResult
+import com.zenbeno.nektarapps.kotlin.SyncController.SynchronizeOperations.handleContactTypeSyncRequest
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Both outcomes go to one handler; a null response signals a transport failure, so the handler
+ * must accept null.
+ */
+internal class ContactTypeSyncCallback(private val path: String) : Callback<NektarResult> {
+
+    override fun onFailure(call: Call<NektarResult>, t: Throwable) {
+        handleContactTypeSyncRequest(path, null)
+    }
+
+    override fun onResponse(call: Call<NektarResult>, response: Response<NektarResult>) {
+        handleContactTypeSyncRequest(path, response)
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenbeno.nektarapps.kotlin.SyncController
+
+import com.zenbeno.nektarapps.CustomClasses.NektarResult
+import com.zenbeno.nektarapps.kotlin.SyncController.SynchronizeOperations.handlePermissionSyncRequest
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Both outcomes go to one handler; a null response signals a transport failure, so the handler
+ * must accept null.
+ */
+internal class PermissionSyncCallback(private val path: String) : Callback<NektarResult> {
+
+
+    override fun onFailure(call: Call<NektarResult>, t: Throwable) {
+        handlePermissionSyncRequest(path, null)
+    }
+
+    override fun onResponse(call: Call<NektarResult>, response: Response<NektarResult>) {
+        handlePermissionSyncRequest(path, response)
+    }
+
+
+}
