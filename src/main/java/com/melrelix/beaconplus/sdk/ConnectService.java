@@ -1401,7 +1401,7 @@ public class ConnectService extends Service {
      */
     private void init() {
         bleManager = BaseBleManager.getInstance();
-        bleManager.setGattCallback(gattCallback);
+        bleManager.setEventListener(gattCallback);
         centralManager = MTCentralManager.getInstance(this);
     }
 

@@ -102,12 +102,12 @@ public class MTCentralManager extends Observable {
                             peripheral.mMTFrameHandler.setMac(device.getAddress());
                             long currTime = System.currentTimeMillis();
                             peripheral.mMTFrameHandler.setLastUpdate(currTime);
-                            peripheral.mMTFrameHandler.setUpdateInterval(10001);
+                            peripheral.mMTFrameHandler.setInterval(10001);
                             // The peripheral enters the map either way, but it joins the reported
                             // list only when this first parse returns true. Later advertisements
                             // take the else branch, so a device left out here stays out until
                             // clear().
-                            boolean isNew = peripheral.mMTFrameHandler.parseAdvertisement(scanRecord);
+                            boolean isNew = peripheral.mMTFrameHandler.parseAdvData(scanRecord);
                             if (isNew) {
                                 peripherals.add(peripheral);
                             }
@@ -145,7 +145,7 @@ public class MTCentralManager extends Observable {
                         case FrameDeviceInfo:
                             break;
                         case FrameConfig:
-                            peripheral.mMTFrameHandler.setConfigFrameReceived(true);
+                            peripheral.mMTFrameHandler.setConnectable(true);
                             break;
                         case FramePIRSensor:
                             break;
@@ -179,9 +179,9 @@ public class MTCentralManager extends Observable {
                     long lastUpdate = currentTimeMillis - peripheral.mMTFrameHandler.
                             getLastUpdate();
                     // Must come before setLastUpdate, which overwrites the timestamp this reads.
-                    peripheral.mMTFrameHandler.setUpdateInterval((int) lastUpdate);
+                    peripheral.mMTFrameHandler.setInterval((int) lastUpdate);
                     peripheral.mMTFrameHandler.setLastUpdate(currentTimeMillis);
-                    peripheral.mMTFrameHandler.parseAdvertisement(scanRecord);
+                    peripheral.mMTFrameHandler.parseAdvData(scanRecord);
                     if (peripheralListener == null || !scanning) return;
                 }
                         // The listener gets the live shared list, not a copy.
@@ -275,7 +275,7 @@ public class MTCentralManager extends Observable {
         if (systemId == null || this.connectService == null) {
             return null;
         }
-        return this.connectService.findPeripheral(systemId);
+        return this.connectService.getPeripheral(systemId);
     }
 
     public OnBluetoothStateChangedListener getOnBluetoothStateChangedListener() {

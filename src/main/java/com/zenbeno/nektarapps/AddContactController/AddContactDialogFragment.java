@@ -716,7 +716,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
             if (type == 0) {
                 SectionHeader cellObject = (SectionHeader) getItem(position);
                 TextView cellLabelTextView = convertView.findViewById(R.id.header_label);
-                cellLabelTextView.setText(cellObject.headerName);
+                cellLabelTextView.setText(cellObject.getHeaderName());
             }
             if (type == 1) {
                 TextEntryRow cellEntryRow = (TextEntryRow) getItem(position);

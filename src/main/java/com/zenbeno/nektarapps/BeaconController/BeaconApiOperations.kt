@@ -65,11 +65,11 @@ class BeaconApiOperations : BaseOperation<NektarResult, BeaconApiOperations> {
             path: String
         ): Call<NektarResult>
 
-        override val tAG: String?
+        override val TAG: String?
             get() = BeaconAssetServices::class.simpleName
     }
 
-    override val tAG: String?
+    override val TAG: String?
         get() = BeaconApiOperations::class.simpleName
 
     companion object {

@@ -99,7 +99,7 @@ object BeaconController : Observable(), MonitorNotifier, RangeNotifier {
             beaconManager?.stopMonitoring(it)
         }
 
-        BeaconRegion.beaconRegions1.forEach {
+        BeaconRegion.getBeaconRegions().forEach {
             beaconManager?.startMonitoring(it)
             beaconManager?.getRegionViewModel(it)
         }
@@ -120,7 +120,7 @@ object BeaconController : Observable(), MonitorNotifier, RangeNotifier {
         intialiseBeaconManager()
         setupScanningService()
 
-        for (region in BeaconRegion.beaconRegions1) {
+        for (region in BeaconRegion.getBeaconRegions()) {
             // Asks for the current inside or outside state so didDetermineStateForRegion fires
             // even when the device was already in range.
             beaconManager?.requestStateForRegion(region)
@@ -162,7 +162,7 @@ object BeaconController : Observable(), MonitorNotifier, RangeNotifier {
 
         // Only re-enters, and so restarts ranging, for known regions that already hold a ranged
         // beacon. A fresh INSIDE state with an empty map just logs and waits for didEnterRegion.
-        if (BeaconRegion.beaconRegions1.contains(region) && state == MonitorNotifier.INSIDE) {
+        if (BeaconRegion.getBeaconRegions().contains(region) && state == MonitorNotifier.INSIDE) {
             if (rangedBeacons.containsKey(region)) {
                 onBeaconDetected(BeaconObserverObject("Started within beacon range.", null))
                 didEnterRegion(region)
@@ -295,7 +295,7 @@ object BeaconController : Observable(), MonitorNotifier, RangeNotifier {
         if (rangedBeacons.containsKey(region)) {
 
             val lastRangedBeacon = rangedBeacons[region]
-            lastRangedBeacon?.let { rangedBeacon ->
+            lastRangedBeacon?.also { rangedBeacon ->
 
                 if (nektarBeacon.accuracy < rangedBeacon.accuracy) {
 
@@ -311,7 +311,7 @@ object BeaconController : Observable(), MonitorNotifier, RangeNotifier {
                         rangedBeacons[region] = nektarBeacon
                     }
 
-                } else if (nektarBeacon.beaconLocation.distanceTo(rangedBeacon.beaconLocation) > 100) {
+                } else if (nektarBeacon.getBeaconLocation().distanceTo(rangedBeacon.getBeaconLocation()) > 100) {
 
                     // The beacon must have moved a significant distance
                     nektarBeacon.message = "++++ REPLACED FOR LOCATION ++++"
@@ -338,16 +338,16 @@ object BeaconController : Observable(), MonitorNotifier, RangeNotifier {
 
         val currentLocation = MenuActivity.getCurrentLocation()
         return NektarBeacon(
-            beaconId1 = beacon.id1.toString(),
-            beaconId2 = beacon.id2.toInt(),
-            beaconId3 = beacon.id3.toInt(),
+            uuid = beacon.id1.toString(),
+            major = beacon.id2.toInt(),
+            minor = beacon.id3.toInt(),
             distance = beacon.distance,
-            uniqueId = region?.uniqueId.toString(),
+            name = region?.uniqueId.toString(),
             rssi = beacon.rssi,
-            assetLatitude = currentLocation.latitude,
-            assetLongitude = currentLocation.longitude,
+            latitude = currentLocation.latitude,
+            longitude = currentLocation.longitude,
             accuracy = estimateBeaconAccuracy(beacon.rssi, beacon.txPower),
-            timeString = DateTimeNow.getFormattedDateTime()
+            dateTime = DateTimeNow.getFormattedDateTime()
         )
     }
 

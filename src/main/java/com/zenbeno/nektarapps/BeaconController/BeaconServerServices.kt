@@ -64,11 +64,11 @@ class BeaconServerServices : BaseOperation<NektarResult, BeaconServerServices> {
             path: String
         ): Call<NektarResult>
 
-        override val tAG: String?
+        override val TAG: String?
             get() = BeaconAssetServices::class.simpleName
     }
 
-    override val tAG: String?
+    override val TAG: String?
         get() = BeaconServerServices::class.simpleName
 
     companion object {

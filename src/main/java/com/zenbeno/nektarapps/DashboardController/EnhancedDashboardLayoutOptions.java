@@ -348,12 +348,12 @@ public class EnhancedDashboardLayoutOptions extends NektarToolbarListFragment {
 
                 SectionHeader sectionHeader = (SectionHeader) getObjectAtPosition(position);
                 SectionHeaderViewHolder viewHolder = (SectionHeaderViewHolder) holder;
-                viewHolder.headerLabel.setFormattedText(sectionHeader.headerName);
+                viewHolder.headerLabel.setFormattedText(sectionHeader.getHeaderName());
 
                 // The description is only made visible here and never hidden again, so a recycled
                 // header holder may keep the visibility set by an earlier bind.
-                if (sectionHeader.headerDescription != null) {
-                    viewHolder.descriptionLabel.setText(sectionHeader.headerDescription);
+                if (sectionHeader.getHeaderDescription() != null) {
+                    viewHolder.descriptionLabel.setText(sectionHeader.getHeaderDescription());
                     viewHolder.setDescriptionVisibility(View.VISIBLE);
                 }
 

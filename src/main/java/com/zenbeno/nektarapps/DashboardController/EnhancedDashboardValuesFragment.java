@@ -345,7 +345,7 @@ public class EnhancedDashboardValuesFragment extends NektarToolbarListFragment {
             // would fail the cast.
             if (getItemViewType(position) == 100){
                 final SectionHeader sectionHeader = (SectionHeader) getObjectAtPosition(position);
-                ((SectionHeaderViewHolder) holder).headerLabel.setFormattedText(sectionHeader.headerName);
+                ((SectionHeaderViewHolder) holder).headerLabel.setFormattedText(sectionHeader.getHeaderName());
             }
             else {
 

@@ -214,7 +214,7 @@ public class CombinedScanningFragment extends NektarBottomToolbarListFragment im
         boolean mandatoryRequirementsSatisfied = true;
         for (WorkingTask workingTask : WorkingTask.getAllNonWorkOrderWorkingTasks())
         {
-            boolean isMandatoryRequirementsSatisfied = WorkingTaskElement.isMandatoryRequirementsSatisfied(workingTask.id);
+            boolean isMandatoryRequirementsSatisfied = WorkingTaskElement.isMandatoryRequirementsSatisfied(workingTask.id.intValue());
             mandatoryRequirementsSatisfied = mandatoryRequirementsSatisfied && isMandatoryRequirementsSatisfied;
         }
         return mandatoryRequirementsSatisfied;

@@ -368,12 +368,12 @@ public abstract class ZenbeNoCollectionFragment<T extends ZenbeNoCollectionFragm
       final SectionHeader sectionHeader = (SectionHeader) thisEntry;
       // Markup is stripped first so start and end index into the plain text. If the range is bad,
       // the label is left as plain text.
-      final String plainText = HtmlUtils.getPlainText(sectionHeader.headerName);
+      final String plainText = HtmlUtils.getPlainText(sectionHeader.getHeaderName());
       try {
-        sectionHeader.headerName = new StringBuilder(plainText).replace(start, end, getHtmlFormattedString(plainText.substring(start, end), true)).toString();
+        sectionHeader.setHeaderName(new StringBuilder(plainText).replace(start, end, getHtmlFormattedString(plainText.substring(start, end), true)).toString());
       } catch (Exception e) {
         e.printStackTrace();
-        sectionHeader.headerName = plainText;
+        sectionHeader.setHeaderName(plainText);
       }
     } else if (thisEntry instanceof GenericDataElement) {
       final GenericDataElement genericDataElement = ((GenericDataElement) thisEntry);
@@ -391,7 +391,7 @@ public abstract class ZenbeNoCollectionFragment<T extends ZenbeNoCollectionFragm
     final Object thisEntry = recyclerViewAdapter.getObjectAtPosition(position);
     if (thisEntry instanceof SectionHeader) {
       final SectionHeader sectionHeader = (SectionHeader) thisEntry;
-      sectionHeader.headerName = HtmlUtils.getPlainText(sectionHeader.headerName);
+      sectionHeader.setHeaderName(HtmlUtils.getPlainText(sectionHeader.getHeaderName()));
     } else if (thisEntry instanceof GenericDataElement) {
       final GenericDataElement genericDataElement = ((GenericDataElement) thisEntry);
       genericDataElement.mobileLabel = HtmlUtils.getPlainText(genericDataElement.mobileLabel);

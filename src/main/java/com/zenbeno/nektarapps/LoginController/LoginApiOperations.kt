@@ -29,7 +29,7 @@ class LoginApiOperations : BaseOperation<NektarResult, LoginApiOperations> {
      * Required Base class Methods
      */
 
-    override fun getTAG() = LoginApiOperations::class.simpleName
+    override val TAG get() = LoginApiOperations::class.simpleName
 
     /**
      * Builds the call for the given path; when async, enqueues it and logs the outcome.
@@ -222,7 +222,7 @@ class LoginApiOperations : BaseOperation<NektarResult, LoginApiOperations> {
         @GET("{path}")
         fun getClientSettings(@Path("path") path: String): Call<NektarResult>
 
-        override fun getTAG(): String? = LoginApiOperations::class.simpleName
+        override val TAG: String? get() = LoginApiOperations::class.simpleName
 
     }
 
@@ -231,7 +231,7 @@ class LoginApiOperations : BaseOperation<NektarResult, LoginApiOperations> {
     companion object {
         /**
          * Inside the companion, this::class refers to the companion object's class, so this TAG is
-         * the companion's simple name ("Companion"), not "LoginApiOperations". The getTAG()
+         * the companion's simple name ("Companion"), not "LoginApiOperations". The TAG
          * override returns the outer class name instead.
          */
         val TAG = this::class.simpleName

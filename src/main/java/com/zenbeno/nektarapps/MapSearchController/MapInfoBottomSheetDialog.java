@@ -105,7 +105,7 @@ public class MapInfoBottomSheetDialog<T extends MapInfoBottomSheetDialog> extend
         if (item instanceof SectionHeader && ((SectionHeader)item).isClickable) {
             // The header text with this literal removed is used as the asset number for the lookup
             // and the confirmation message.
-            String assetNumber = ((SectionHeader)item).headerName.replaceAll("QR0000ADFAB77", "");
+            String assetNumber = ((SectionHeader)item).getHeaderName().replaceAll("QR0000ADFAB77", "");
             String assetId = (String)AssetAsyncFunctions
                     .executeAssetAsync(AssetAsyncFunctions.TYPE_ASSET_ID, assetNumber);
             // The prompt appears only when the lookup returns a non-empty id; otherwise the click

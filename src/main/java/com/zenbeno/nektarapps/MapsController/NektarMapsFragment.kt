@@ -31,8 +31,8 @@ class NektarMapsFragment<T : FragmentMapViewBinding, E : NektarBaseClass> : Nekt
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The cast to T is unchecked; newInstance only creates this fragment with
         // FragmentMapViewBinding as T.
-        set_binding(FragmentMapViewBinding.inflate(inflater) as T)
-        return get_binding()?.root
+        _binding = FragmentMapViewBinding.inflate(inflater) as T
+        return _binding?.root
     }
 
     fun setupMapFragment() {

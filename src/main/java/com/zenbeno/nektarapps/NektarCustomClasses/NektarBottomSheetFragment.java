@@ -283,7 +283,7 @@ public abstract class NektarBottomSheetFragment<T extends NektarBottomSheetFragm
                 SectionHeaderViewHolder headerHolder = (SectionHeaderViewHolder) holder;
 
                 CustomLinkTextView textView = headerHolder.headerLabel;
-                textView.setFormattedText(sectionHeader.headerName);
+                textView.setFormattedText(sectionHeader.getHeaderName());
 
                 // Bound views are not reset, so a recycled row can keep the blue color or
                 // description from an earlier item. Rows with empty fields keep their previous
@@ -292,9 +292,9 @@ public abstract class NektarBottomSheetFragment<T extends NektarBottomSheetFragm
                     textView.setTextColor(ContextCompat.getColor(getContext(), R.color.blueHighlight));
                 }
 
-                if(sectionHeader.headerDescription != null && !sectionHeader.headerDescription.isEmpty()){
+                if(sectionHeader.getHeaderDescription() != null && !sectionHeader.getHeaderDescription().isEmpty()){
                     headerHolder.setDescriptionVisibility(View.VISIBLE);
-                    headerHolder.descriptionLabel.setText(sectionHeader.headerDescription);
+                    headerHolder.descriptionLabel.setText(sectionHeader.getHeaderDescription());
                 }
             } else  if(viewType == TYPE_TEXT)  {
                 TextItem textItem = (TextItem)mList.get(position);

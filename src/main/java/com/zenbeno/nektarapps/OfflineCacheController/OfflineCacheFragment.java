@@ -314,7 +314,7 @@ public class OfflineCacheFragment extends NektarBottomToolbarListFragment {
 
             if (viewType == 100) {
                 SectionHeader sectionHeader = (SectionHeader) arrayList.get(position);
-                ((SectionHeaderViewHolder) holder).headerLabel.setFormattedText(sectionHeader.headerName);
+                ((SectionHeaderViewHolder) holder).headerLabel.setFormattedText(sectionHeader.getHeaderName());
             } else if (viewType == 105) {
                 CachedItem cachedItem = (CachedItem) arrayList.get(position);
                 TitleDescDisclosureViewHolder vh = (TitleDescDisclosureViewHolder)holder;

@@ -235,7 +235,7 @@ public class OfflineCacheOccurrenceDataFragment extends NektarToolbarListFragmen
                 itemView = LayoutInflater.from(getContext())
                         .inflate(R.layout.cell_section_header, parent, false);
 
-                SectionHeaderViewHolder headerHolder = new SectionHeaderViewHolder<InfoItem, SectionHeaderViewHolder>(itemView);
+                SectionHeaderViewHolder headerHolder = new SectionHeaderViewHolder(itemView);
                 headerHolder.setItemViewBackground(R.color.darkGray);
 
                 headerHolder.setHeaderAllCaps(false);
@@ -252,14 +252,14 @@ public class OfflineCacheOccurrenceDataFragment extends NektarToolbarListFragmen
                 itemView = LayoutInflater.from(getContext())
                         .inflate(R.layout.cell_section_header, parent, false);
 
-                holder = new SectionHeaderViewHolder<SectionHeader, SectionHeaderViewHolder>(itemView);
+                holder = new SectionHeaderViewHolder(itemView);
                 ((SectionHeaderViewHolder) holder).setHeaderAllCaps(true);
             }
             else if (viewType == 105) {
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.cell_title_caption_disclosure, parent, false);
 
-                TitleDescDisclosureViewHolder cmvh = new TitleDescDisclosureViewHolder<CachedItem>(itemView);
+                TitleDescDisclosureViewHolder cmvh = new TitleDescDisclosureViewHolder(itemView);
                 cmvh.setValueIconText(getString(R.string.fa_exclamation));
                 cmvh.setValueIconTextColor(ContextCompat.getColor(getContext(), R.color.pureRed));
                 cmvh.useValueForCount(R.drawable.count_badge);
@@ -289,14 +289,14 @@ public class OfflineCacheOccurrenceDataFragment extends NektarToolbarListFragmen
                 InfoItem infoItem = (InfoItem)arrayList.get(position);
 
                 SectionHeaderViewHolder vh = (SectionHeaderViewHolder)holder;
-                vh.headerLabel.setFormattedText(infoItem.headerName);
-                vh.descriptionLabel.setText(infoItem.headerDescription);
+                vh.headerLabel.setFormattedText(infoItem.getHeaderName());
+                vh.descriptionLabel.setText(infoItem.getHeaderDescription());
             }
             else if (viewType == 100) {
                 SectionHeader header = (SectionHeader)arrayList.get(position);
 
                 SectionHeaderViewHolder vh = (SectionHeaderViewHolder)holder;
-                vh.headerLabel.setFormattedText(header.headerName);
+                vh.headerLabel.setFormattedText(header.getHeaderName());
             }
             else if (viewType == 105) {
                 final CachedItem cachedItem = (CachedItem)arrayList.get(position);

@@ -312,14 +312,14 @@ public class OfflineCacheOccurrencesFragment extends NektarToolbarListFragment {
                 InfoItem headerItem = (InfoItem) arrayList.get(position);
                 SectionHeaderViewHolder syncHolder = (SectionHeaderViewHolder) holder;
 
-                syncHolder.headerLabel.setFormattedText(headerItem.headerName);
-                syncHolder.descriptionLabel.setText(headerItem.headerDescription);
+                syncHolder.headerLabel.setFormattedText(headerItem.getHeaderName());
+                syncHolder.descriptionLabel.setText(headerItem.getHeaderDescription());
             }
             else if (type == 100) {
                 SectionHeader sectionHeader = (SectionHeader) arrayList.get(position);
                 SectionHeaderViewHolder recentTaskHolder = (SectionHeaderViewHolder) holder;
 
-                recentTaskHolder.headerLabel.setFormattedText(sectionHeader.headerName);
+                recentTaskHolder.headerLabel.setFormattedText(sectionHeader.getHeaderName());
             }
             else if (type == 105) {
                 CachedItem item = (CachedItem) arrayList.get(position);

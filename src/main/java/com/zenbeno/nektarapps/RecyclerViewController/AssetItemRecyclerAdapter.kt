@@ -31,9 +31,9 @@ class AssetItemRecyclerAdapter<T: BaseViewHolder>: FilterableBaseRecyclerAdapter
     internal var isMultiSelectAllowed  = false
     internal var isInMultiSelectMode = false
 
-    constructor(list: MutableList<NektarBaseClass?>): super(list)
+    constructor(list: MutableList<NektarBaseClass>): super(list)
 
-    constructor(context: Context?, list: MutableList<NektarBaseClass?>): super(context, list)
+    constructor(context: Context?, list: MutableList<NektarBaseClass>): super(context, list)
 
     /**
      * The ordinals serve as RecyclerView view types, so reordering these entries changes the ints
@@ -73,7 +73,7 @@ class AssetItemRecyclerAdapter<T: BaseViewHolder>: FilterableBaseRecyclerAdapter
                     val view = LayoutInflater.from(context).inflate(
                             R.layout.cell_title_caption_check_image, parent, false
                     )
-                    vh = TitleDescCheckImageViewHolder(view)
+                    vh = TitleDescCheckImageViewHolder<TitleDescCheckImageViewHolder<*>>(view)
                             .moveCheckboxBeforeImageLayout()
                             .shouldContainXInCheckCircle(false)
                             .shouldUseThinCheckCircle(true)
@@ -97,7 +97,7 @@ class AssetItemRecyclerAdapter<T: BaseViewHolder>: FilterableBaseRecyclerAdapter
                 val view = LayoutInflater.from(context).inflate(
                         R.layout.cell_section_header, parent, false
                 )
-                vh = SectionHeaderViewHolder(view)
+                vh = SectionHeaderViewHolder<BaseViewHolder>(view)
                         .useAsElementHeader(true)
                         .setHeaderAllCaps(true) as BaseViewHolder
             }
@@ -106,13 +106,13 @@ class AssetItemRecyclerAdapter<T: BaseViewHolder>: FilterableBaseRecyclerAdapter
                         R.layout.cell_section_footer, parent, false
                 )
                 val _binding = CellSectionFooterBinding.bind(view)
-                vh = SectionFooterViewHolder(_binding) as BaseViewHolder
+                vh = SectionFooterViewHolder<BaseViewHolder>(_binding) as BaseViewHolder
             }
             else -> {
                 val view = LayoutInflater.from(context).inflate(
                         R.layout.cell_section_spacer, parent, false
                 )
-                vh = SectionSpacerViewHolder(view)
+                vh = SectionSpacerViewHolder<BaseViewHolder>(view)
                         .useAsListEndPadding()
             }
         }

@@ -20,16 +20,16 @@ abstract class BaseRecyclerViewAdapter<T: BaseViewHolder>: RecyclerView.Adapter<
     /**
      * List to be used for display in the recycler view
      */
-    open var list: MutableList<NektarBaseClass?>  = mutableListOf()
+    open var list: MutableList<NektarBaseClass>  = mutableListOf()
 
     /**
      * The given list is kept, not copied, so outside changes to it show up in the adapter.
      */
-    constructor(list: MutableList<NektarBaseClass?>): this(){
+    constructor(list: MutableList<NektarBaseClass>): this(){
         this.list = list
     }
 
-    constructor(context: Context?, list: MutableList<NektarBaseClass?>): this(list) {
+    constructor(context: Context?, list: MutableList<NektarBaseClass>): this(list) {
         this.context = context
     }
 
@@ -99,7 +99,7 @@ abstract class BaseRecyclerViewAdapter<T: BaseViewHolder>: RecyclerView.Adapter<
     /**
      * Adds objects from a another list to the adapter's main backing list
      */
-    fun addItemsToListAndNotify(items: List<NektarBaseClass?>, position: Int): Any {
+    fun addItemsToListAndNotify(items: List<NektarBaseClass>, position: Int): Any {
         this.list.addAll(position, items)
         notifyItemRangeInserted(position, items.size)
         return items
@@ -182,7 +182,7 @@ abstract class BaseRecyclerViewAdapter<T: BaseViewHolder>: RecyclerView.Adapter<
      * the adapter accordingly
      * @param _newList The items to put in the visiting list
      */
-    fun updateListItemsAndNotify(_newList: List<NektarBaseClass?>) {
+    fun updateListItemsAndNotify(_newList: List<NektarBaseClass>) {
         val visitingList = list
 
         visitingList.clear()

@@ -12,9 +12,9 @@ import com.zenbeno.nektarapps.kotlin.ViewHolderClasses.BaseViewHolder
 abstract class FilterableBaseRecyclerAdapter<T: BaseViewHolder>
     :BaseRecyclerViewAdapter<BaseViewHolder>, Filterable{
 
-    constructor(list: MutableList<NektarBaseClass?>): super(list)
+    constructor(list: MutableList<NektarBaseClass>): super(list)
 
-    constructor(context: Context?, list: MutableList<NektarBaseClass?>): super(context, list)
+    constructor(context: Context?, list: MutableList<NektarBaseClass>): super(context, list)
 
     /**
      * Calling this always throws NotImplementedError.

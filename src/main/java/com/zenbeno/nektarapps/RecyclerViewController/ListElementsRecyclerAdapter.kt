@@ -10,6 +10,7 @@ import com.zenbeno.nektarapps.CustomClasses.NektarClasses.GenericTitleCaptionVal
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.CheckboxElement
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.DateElement
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.GenericDataElement
+import com.zenbeno.nektarapps.DataCollectionController.DataClasses.GenericTextElement
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.GenericPictureElement
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.ImageElement
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.ListboxElement
@@ -86,7 +87,7 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
             209
         }else if (item is SignatureElement){
             208
-        }else if (item is GenericDataElement && item.isHidden) {
+        }else if (item is GenericDataElement<*> && item.isHidden) {
             304
         }else if (item is GenericTitleCaptionValue) {
             105
@@ -113,7 +114,7 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
                 // The 40dp minimum height is converted to pixels for each screen density. It is
                 // lower than the 56dp used for the data element rows.
                 val view = LayoutInflater.from(context).inflate(R.layout.cell_title_caption_value, parent, false)
-                return TitleDescValueViewHolder(view)
+                return TitleDescValueViewHolder<TitleDescValueViewHolder<*>>(view)
                         .setItemViewMinHeight(dpToPixels(40))
                         .setItemViewBackground(R.drawable.cell_selector)
             }
@@ -123,20 +124,20 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
                 // The scan footer holder takes a view binding rather than a raw view, so the
                 // layout is bound right after inflation.
                 val viewBinding = CellFooterScanButtonBinding.bind(view)
-                return ScanRecordViewHolder(viewBinding)
+                return ScanRecordViewHolder<BaseViewHolder>(viewBinding)
                         .shouldButtonInitiateItemViewClick()
                         .setButtonColorResource(R.drawable.button_blue)
             }
             // switch
             205 -> {
                 val view = LayoutInflater.from(context).inflate(R.layout.cell_title_caption_switch, parent, false)
-                return TitleDescSwitchViewHolder(view)
+                return TitleDescSwitchViewHolder<TitleDescSwitchViewHolder<*>>(view)
                         .setItemViewMinHeight(dpToPixels(56))
             }
             // section header, 101 shows the header image
             100, 101 -> {
                 val view = LayoutInflater.from(context).inflate(R.layout.cell_section_header, parent, false)
-                val headerViewHolder = SectionHeaderViewHolder(view)
+                val headerViewHolder = SectionHeaderViewHolder<BaseViewHolder>(view)
                         .setHeaderAllCaps(true)
                         .findLinksInDescription()
                         .setDescriptionTextSize(12f)
@@ -155,7 +156,7 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
                 val view = LayoutInflater.from(context).inflate(R.layout.cell_title_caption_disclosure, parent, false)
                 // Image, signature and sketch share the disclosure layout with other element
                 // types. Only the icon settings chained here tell them apart.
-                return (TitleDescDisclosureViewHolder(view) as TitleDescDisclosureViewHolder)
+                return (TitleDescDisclosureViewHolder<TitleDescDisclosureViewHolder<*>>(view) as TitleDescDisclosureViewHolder<*>)
                         .setEndIconAlpha(1f)
                         .setStartIconVisibility(View.GONE)
                         .setItemViewMinHeight(dpToPixels(56))
@@ -165,7 +166,7 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
                 val view = LayoutInflater.from(context).inflate(R.layout.cell_title_caption_disclosure, parent, false)
                 // Text-like values are aligned to the end and vertically centred, and the end icon
                 // is hidden. The false argument is passed as given to the holder.
-                return (TitleDescDisclosureViewHolder(view) as TitleDescDisclosureViewHolder)
+                return (TitleDescDisclosureViewHolder<TitleDescDisclosureViewHolder<*>>(view) as TitleDescDisclosureViewHolder<*>)
                         .setEndIconVisibility(View.GONE)
                         .setStartIconVisibility(View.GONE)
                         .setValueViewGravity(Gravity.END or Gravity.CENTER_VERTICAL, false)
@@ -176,7 +177,7 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
                 val view = LayoutInflater.from(context).inflate(R.layout.cell_title_caption_disclosure, parent, false)
                 // Listbox, date, time and sequencer keep the end icon from the layout's default
                 // state.
-                return (TitleDescDisclosureViewHolder(view) as TitleDescDisclosureViewHolder)
+                return (TitleDescDisclosureViewHolder<TitleDescDisclosureViewHolder<*>>(view) as TitleDescDisclosureViewHolder<*>)
                         .setStartIconVisibility(View.GONE)
                         .setItemViewMinHeight(dpToPixels(56))
             }
@@ -185,7 +186,7 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
                 // Status uses the same settings as the picture types. The icon and its colour are
                 // set per item on bind instead.
                 val view = LayoutInflater.from(context).inflate(R.layout.cell_title_caption_disclosure, parent, false)
-                return (TitleDescDisclosureViewHolder(view) as TitleDescDisclosureViewHolder)
+                return (TitleDescDisclosureViewHolder<TitleDescDisclosureViewHolder<*>>(view) as TitleDescDisclosureViewHolder<*>)
                         .setEndIconAlpha(1f)
                         .setStartIconVisibility(View.GONE)
                         .setItemViewMinHeight(dpToPixels(56))
@@ -193,13 +194,13 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
             // checkbox
             206 -> {
                 val view = LayoutInflater.from(context).inflate(R.layout.cell_title_caption_checkbox, parent, false)
-                return (TitleDescCheckboxViewHolder(view) as TitleDescCheckboxViewHolder)
+                return (TitleDescCheckboxViewHolder<TitleDescCheckboxViewHolder<*>>(view) as TitleDescCheckboxViewHolder<*>)
                         .setItemViewMinHeight(dpToPixels(56))
             }
             // radio button
             212 -> {
                 val view = LayoutInflater.from(context).inflate(R.layout.cell_title_caption_radio, parent, false)
-                return (TitleDescRadioViewHolder(view) as TitleDescRadioViewHolder)
+                return (TitleDescRadioViewHolder<TitleDescRadioViewHolder<*>>(view) as TitleDescRadioViewHolder<*>)
                         .setItemViewMinHeight(dpToPixels(56))
             }
             // spacer and any other view type
@@ -207,7 +208,7 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
                 val view = LayoutInflater.from(context).inflate(R.layout.cell_section_spacer, parent, false)
                 // Every unknown code, including 102, 304 and 307, falls through to this spacer
                 // used as list end padding.
-                return SectionSpacerViewHolder(view).useAsListEndPadding()
+                return SectionSpacerViewHolder<BaseViewHolder>(view).useAsListEndPadding()
             }
         }
     }
@@ -233,9 +234,9 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
                 // TitleDescStartIconViewHolder is needed because a setter in the chain returns
                 // that type, and the caption setters are only reached through it.
                 val captionTitleValue = item as GenericTitleCaptionValue
-                (((holder as TitleDescValueViewHolder)
+                (((holder as TitleDescValueViewHolder<*>)
                         .setValueViewText(captionTitleValue.value, null)
-                        .setTitleViewText(captionTitleValue.title, null) as TitleDescStartIconViewHolder))
+                        .setTitleViewText(captionTitleValue.title, null) as TitleDescStartIconViewHolder<*>))
                         .setCaptionViewText(captionTitleValue.caption, null)
                         .setCaptionView2Text(captionTitleValue.caption2, null)
             }
@@ -244,13 +245,13 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
                 // This bare cast throws if the item is not a StatusElement, and otherwise
                 // smart-casts item for the rest of the branch.
                 item as StatusElement
-                val holderCast = holder as TitleDescDisclosureViewHolder
+                val holderCast = holder as TitleDescDisclosureViewHolder<*>
                 (holderCast
                         .setReadOnly(item.readOnly)
                         .setEndIcon(item.endFaIcon)
                         .setEndIconColor(item.endIconColor)
                         .setTitleViewText(item.mobileLabel, null)
-                        .setCaptionViewText(item.caption, null) as TitleDescStartIconViewHolder)
+                        .setCaptionViewText(item.caption, null) as TitleDescStartIconViewHolder<*>)
                         .setStartIconText(item.startIcon)
                         .setStartIconTextColor(item.startIconColor)
 
@@ -267,7 +268,7 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
                 // The button text and enabled state are set on every bind, since a recycled footer
                 // keeps its earlier state.
                 val footer = item as ScanFooter
-                (holder as ScanRecordViewHolder)
+                (holder as ScanRecordViewHolder<*>)
                         .setButtonText(footer.title)
                         .setIsButtonEnabled(footer.isEnabled)
             }
@@ -276,17 +277,17 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
                 // The toggle state is applied before read-only. Both are set on every bind so that
                 // recycled switches reflect the current element.
                 item as SwitchElement
-                val holderCast = holder as TitleDescSwitchViewHolder
+                val holderCast = holder as TitleDescSwitchViewHolder<*>
                 (holderCast
                         .setToggleState(item.isChecked)
                         .setReadOnly(item.readOnly)
-                        .setTitleViewText(item.mobileLabel, null) as TitleDescStartIconViewHolder)
+                        .setTitleViewText(item.mobileLabel, null) as TitleDescStartIconViewHolder<*>)
                         .setCaptionViewText(item.caption, null)
             }
             // section header
             100, 101 -> {
                 item as SectionHeader
-                val holderCast = holder as SectionHeaderViewHolder
+                val holderCast = holder as SectionHeaderViewHolder<*>
                 holderCast
                         .setHeaderText(item.headerName, null, false)
                         .setDescriptionText(item.headerDescription, null, true)
@@ -297,21 +298,21 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
                 // The star projection lets one branch serve image, signature and sketch elements,
                 // which all share the same picture base type.
                 item as GenericPictureElement<*>
-                val holderCast = holder as TitleDescDisclosureViewHolder
+                val holderCast = holder as TitleDescDisclosureViewHolder<*>
                 (holderCast
                         .setReadOnly(item.readOnly)
                         .setEndIcon(item.faIcon)
-                        .setTitleViewText(item.mobileLabel, null) as TitleDescStartIconViewHolder)
+                        .setTitleViewText(item.mobileLabel, null) as TitleDescStartIconViewHolder<*>)
                         .setCaptionViewText(item.caption, null)
             }
             // textbox, numeric, slider, listbox, date, time, sequencer
             201, 202, 213, 204, 203, 214, 210 -> {
-                item as ListboxElement
-                val holderCast = holder as TitleDescDisclosureViewHolder
+                item as GenericTextElement<*>
+                val holderCast = holder as TitleDescDisclosureViewHolder<*>
                 (holderCast
                         .setReadOnly(item.readOnly)
                         .setValueViewText(item.value)
-                        .setTitleViewText(item.mobileLabel, null) as TitleDescStartIconViewHolder)
+                        .setTitleViewText(item.mobileLabel, null) as TitleDescStartIconViewHolder<*>)
                         .setCaptionViewText(item.caption, null)
             }
             // checkbox
@@ -319,21 +320,21 @@ class ListElementsRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAd
                 // Checkbox binding mirrors the switch and radio branches, each with its own holder
                 // type.
                 item as CheckboxElement
-                val holderCast = holder as TitleDescCheckboxViewHolder
+                val holderCast = holder as TitleDescCheckboxViewHolder<*>
                 (holderCast
                         .setToggleState(item.isChecked)
                         .setReadOnly(item.readOnly)
-                        .setTitleViewText(item.mobileLabel, null) as TitleDescStartIconViewHolder)
+                        .setTitleViewText(item.mobileLabel, null) as TitleDescStartIconViewHolder<*>)
                         .setCaptionViewText(item.caption, null)
             }
             // radio button
             212 -> {
                 item as RadioElement
-                val holderCast = holder as TitleDescRadioViewHolder
+                val holderCast = holder as TitleDescRadioViewHolder<*>
                 (holderCast
                         .setToggleState(item.isChecked)
                         .setReadOnly(item.readOnly)
-                        .setTitleViewText(item.mobileLabel, null) as TitleDescStartIconViewHolder)
+                        .setTitleViewText(item.mobileLabel, null) as TitleDescStartIconViewHolder<*>)
                         .setCaptionViewText(item.caption, null)
             }
         }

@@ -42,9 +42,9 @@ class MessageListRecyclerAdapter<T : BaseViewHolder>: FilterableBaseRecyclerAdap
     internal var isInMultiSelectMode = false;
 
     //constructors
-    constructor(list: List<NektarBaseClass>) : super(list)
+    constructor(list: MutableList<NektarBaseClass>) : super(list)
 
-    constructor(context: Context?, list: List<NektarBaseClass>) : super(context, list)
+    constructor(context: Context?, list: MutableList<NektarBaseClass>) : super(context, list)
 
 
     /**
@@ -93,7 +93,7 @@ class MessageListRecyclerAdapter<T : BaseViewHolder>: FilterableBaseRecyclerAdap
             // The context must be non-null for message and folder rows. It is force-unwrapped
             // while configuring these holders.
             val view = LayoutInflater.from(context).inflate(R.layout.cell_title_caption_check_image, parent, false)
-            baseViewHolder = TitleDescCheckImageViewHolder(view)
+            baseViewHolder = TitleDescCheckImageViewHolder<TitleDescCheckImageViewHolder<*>>(view)
                 .moveCheckboxBeforeImageLayout()
                 .setCheckboxViewVisibility(View.GONE)
                 .shouldContainXInCheckCircle(false)
@@ -117,7 +117,7 @@ class MessageListRecyclerAdapter<T : BaseViewHolder>: FilterableBaseRecyclerAdap
                 .setCaptionView2MaxLines(2)
         } else if (viewType == ItemType.Folder.ordinal) {
             val view = LayoutInflater.from(context).inflate(R.layout.cell_title_caption_disclosure, parent, false)
-            baseViewHolder = TitleDescDisclosureViewHolder(view)
+            baseViewHolder = TitleDescDisclosureViewHolder<TitleDescDisclosureViewHolder<*>>(view)
                 .setEndIconVisibility(View.VISIBLE)
                 .setStartIconTextSize(24F, TypedValue.COMPLEX_UNIT_SP)
                 .setStartIconText(context?.getString(R.string.fa_folder))
@@ -125,16 +125,16 @@ class MessageListRecyclerAdapter<T : BaseViewHolder>: FilterableBaseRecyclerAdap
                 .setValueViewBackgroundResource(R.drawable.count_badge_red)
         } else if (viewType == ItemType.Header.ordinal) {
             val view = LayoutInflater.from(context).inflate(R.layout.cell_section_header, parent, false)
-            baseViewHolder = SectionHeaderViewHolder(view)
+            baseViewHolder = SectionHeaderViewHolder<BaseViewHolder>(view)
                 .setItemViewBackground(R.drawable.cell_enable_selected_selector)
         } else if (viewType == ItemType.Footer.ordinal) {
             val view = LayoutInflater.from(context).inflate(R.layout.cell_section_footer, parent, false)
             val sectionFooterBinding = CellSectionFooterBinding.bind(view)
-            baseViewHolder = SectionFooterViewHolder(sectionFooterBinding)
+            baseViewHolder = SectionFooterViewHolder<BaseViewHolder>(sectionFooterBinding)
                 .setItemViewBackground(R.drawable.cell_enable_selected_selector)
         } else {
             val view = LayoutInflater.from(context).inflate(R.layout.cell_section_spacer, parent, false)
-            baseViewHolder = SectionSpacerViewHolder(view)
+            baseViewHolder = SectionSpacerViewHolder<SectionSpacerViewHolder<*>>(view)
                 .setItemViewBackground(R.drawable.cell_enable_selected_selector)
                 .useAsListEndPadding()
         }
@@ -151,13 +151,13 @@ class MessageListRecyclerAdapter<T : BaseViewHolder>: FilterableBaseRecyclerAdap
 
         if (viewType == ItemType.Message.ordinal || viewType == ItemType.Notification.ordinal) {
             val message = item as Message
-            val messageViewHolder = holder as TitleDescCheckImageViewHolder
+            val messageViewHolder = holder as TitleDescCheckImageViewHolder<*>
 
             // Sets the title to an HTML formatted string.
             messageViewHolder.titleView.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(message.messageTitle, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(message.messageTitle)
 
             //set the display date and time
-            messageViewHolder.valueView.text = message.displayDateTime
+            messageViewHolder.valueView.text = message.getDisplayDateTime()
 
             //get the subject or if empty or null use the no-subject text
             val subject = if ((message.subject.isNullOrBlank())) context?.getString(R.string.no_subject_text) else {message.subject}
@@ -177,7 +177,7 @@ class MessageListRecyclerAdapter<T : BaseViewHolder>: FilterableBaseRecyclerAdap
                 // The size comes from the view itself, so the circle crop is decoded at the image
                 // view's laid-out size, which is bounded by the 48–50 dp limits set at creation.
                 val request = ImageRequest.Builder(context)
-                    .data(MessageFunctions.checkForProfilePicChangesForUserID(message.userIdForMessagePic))
+                    .data(MessageFunctions.checkForProfilePicChangesForUserID(message.getUserIdForMessagePic()))
                     .size(ViewSizeResolver(profileImageView))
                     .memoryCachePolicy(CachePolicy.ENABLED)
                     .transformations(CircleCropTransformation())
@@ -209,7 +209,7 @@ class MessageListRecyclerAdapter<T : BaseViewHolder>: FilterableBaseRecyclerAdap
             currentHolder.itemView.isSelected = message.isSelected
         } else if (viewType == ItemType.Folder.ordinal) {
             val messageFolder = item as MessageFolder
-            val messageFolderHolder = holder as TitleDescDisclosureViewHolder
+            val messageFolderHolder = holder as TitleDescDisclosureViewHolder<*>
 
             //set folder title
             messageFolderHolder.titleView.text = messageFolder.folderName
@@ -228,11 +228,11 @@ class MessageListRecyclerAdapter<T : BaseViewHolder>: FilterableBaseRecyclerAdap
             }
         } else if (viewType == ItemType.Footer.ordinal) {
             val footer = item as SectionFooter
-            val footerViewHolder = holder as SectionFooterViewHolder
+            val footerViewHolder = holder as SectionFooterViewHolder<*>
             footerViewHolder.footerText.text = footer.footerDescription
         } else if (viewType == ItemType.Header.ordinal) {
             val header = item as SectionHeader
-            val headerViewHolder = holder as SectionHeaderViewHolder
+            val headerViewHolder = holder as SectionHeaderViewHolder<*>
             headerViewHolder.headerLabel.text = header.headerName
         }
     }

@@ -49,7 +49,7 @@ class TaskItemRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAdapte
         // sizes and caption settings configured here are never mixed up on recycled holders.
         if(viewType == Types.TYPE_TASK_ITEM.ordinal) {
             view = LayoutInflater.from(context).inflate(R.layout.cell_title_caption_check_image, parent, false)
-            holder = TitleDescCheckImageViewHolder<T>(view)
+            holder = TitleDescCheckImageViewHolder<TitleDescCheckImageViewHolder<*>>(view)
                 .moveCheckboxBeforeImageLayout()
                 .shouldContainXInCheckCircle(false)
                 .shouldUseThinCheckCircle(true)
@@ -65,7 +65,7 @@ class TaskItemRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAdapte
                 .setItemViewBackground(R.drawable.cell_enable_selected_selector)
         } else if(viewType == Types.TYPE_ASSET_ITEM_LOADED.ordinal) {
             view = LayoutInflater.from(context).inflate(R.layout.cell_title_caption_check_image, parent, false)
-            holder = TitleDescCheckImageViewHolder<T>(view)
+            holder = TitleDescCheckImageViewHolder<TitleDescCheckImageViewHolder<*>>(view)
                 .moveCheckboxBeforeImageLayout()
                 .shouldContainXInCheckCircle(false)
                 .shouldUseThinCheckCircle(true)
@@ -96,9 +96,9 @@ class TaskItemRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAdapte
         return holder
     }
 
-    constructor(list: List<NektarBaseClass>) : super(list)
+    constructor(list: MutableList<NektarBaseClass>) : super(list)
 
-    constructor(context: Context?, list: List<NektarBaseClass>) : super(context, list)
+    constructor(context: Context?, list: MutableList<NektarBaseClass>) : super(context, list)
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         // The view type is recomputed from the item at this position, so the casts below rely on
@@ -108,7 +108,7 @@ class TaskItemRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAdapte
         val itemAtPosition = getItemAtPosition(position)
         if (viewType == Types.TYPE_TASK_ITEM.ordinal) {
             val item = itemAtPosition as WorkingTask
-            val recordItemViewHolder = holder as TitleDescCheckImageViewHolder<T>
+            val recordItemViewHolder = holder as TitleDescCheckImageViewHolder<*>
             recordItemViewHolder.titleView.text = item.taskName
             val userName = item.user
             // Null and blank user names both fall back to the date alone, avoiding an empty "()"
@@ -149,7 +149,7 @@ class TaskItemRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAdapte
             }
         } else if (viewType == Types.TYPE_ASSET_ITEM_LOADED.ordinal) {
             val item = itemAtPosition as AssetRecordItem
-            val recordItemViewHolder = holder as TitleDescCheckImageViewHolder<T>
+            val recordItemViewHolder = holder as TitleDescCheckImageViewHolder<*>
             recordItemViewHolder.titleView.text = item.assetNumber
             val identifier = item.assetIdentifier
             if(!identifier.isNullOrBlank()) {

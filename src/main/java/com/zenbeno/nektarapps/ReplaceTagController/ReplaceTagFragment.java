@@ -444,7 +444,7 @@ public class ReplaceTagFragment extends NektarToolbarListFragment {
 
             if (viewType == 100) {
                 SectionHeader sectionHeader = (SectionHeader) object;
-                ((SectionHeaderViewHolder) holder).headerLabel.setFormattedText(sectionHeader.headerName);
+                ((SectionHeaderViewHolder) holder).headerLabel.setFormattedText(sectionHeader.getHeaderName());
 
             } else if (viewType == 215) {
                 RowItem locationRowItem = (RowItem) object;

@@ -80,7 +80,7 @@ class ScanRecordDialogFragment : NektarBeaconDialogFragment(), BarcodeTextDialog
 
     private lateinit var resultTypes: Array<String> //The different types of results that the tab layout can handle
 
-    override fun getTAG(): String {
+    override val TAG: String get() {
         return ScanRecordDialogFragment::class.java.name
     }
 
@@ -529,7 +529,7 @@ class ScanRecordDialogFragment : NektarBeaconDialogFragment(), BarcodeTextDialog
             processAssetNumber(_query)
         } else {
             if(forceScanTag) {
-                Log.i(getTAG(), "Force scan enabled for user. The scanned tag $_query is not a valid asset number")
+                Log.i(TAG, "Force scan enabled for user. The scanned tag $_query is not a valid asset number")
 
                 val noAssetTitle = getString(R.string.scan_tag_text)
                 val noAssetMsg = getString(R.string.scanned_tag_invalid_msg)
@@ -609,7 +609,7 @@ class ScanRecordDialogFragment : NektarBeaconDialogFragment(), BarcodeTextDialog
                         if (_query != null) {
                             // A null query is ignored, and the current page is not a
                             // SearchFragment nothing happens.
-                            resultsFramgment.setQuery(_query)
+                            resultsFramgment.query = _query
                             resultsFramgment.fetchSearchResults(_query)
                         }
                     }
@@ -618,7 +618,7 @@ class ScanRecordDialogFragment : NektarBeaconDialogFragment(), BarcodeTextDialog
                 }
             }
         } catch (e: Exception) {
-            Log.e(getTAG(), "Unable to fetch search results. The exception was ", e)
+            Log.e(TAG, "Unable to fetch search results. The exception was ", e)
         }
     }
 
@@ -700,7 +700,7 @@ class ScanRecordDialogFragment : NektarBeaconDialogFragment(), BarcodeTextDialog
      */
     private fun showMapView() {
         // The map opens only when isListEmpty is true; otherwise the no-results alert is shown.
-        if(resultsFragmentInstance?.isListEmpty == true) {
+        if(resultsFragmentInstance?.isListEmpty() == true) {
             val _mapFragment:BaseMultiMapFragment = if (UserConstants.allowV2Functions()) {
                 MultiLocationMapsFragment_T()
             } else {
@@ -868,11 +868,11 @@ class ScanRecordDialogFragment : NektarBeaconDialogFragment(), BarcodeTextDialog
      */
     override fun processPostPermissionVerification() {
         val beaconFragment = NektarBeaconScanningFragment.newInstance(true, true)
-        beaconFragment.nektarBeaconListener = object: NektarBeaconScanningFragment.OnBeaconDetected {
+        beaconFragment.setNektarBeaconListener(object: NektarBeaconScanningFragment.OnBeaconDetected {
             override fun beaconRanged(nektarBeacon: NektarBeacon) {
                 getAssetForBeacon(beaconFragment, nektarBeacon)
             }
-        }
+        })
 
         beaconFragment.show(childFragmentManager, "NektarBeaconScanningFragment")
     }
@@ -898,7 +898,7 @@ class ScanRecordDialogFragment : NektarBeaconDialogFragment(), BarcodeTextDialog
 
                         fragment.processSuccess(getString(R.string.success_text), "", true)
                     } else {
-                        Log.v(getTAG(), "Call to $relativePath was not successful. The message was '${result?.message}'.Check http log for more info.")
+                        Log.v(TAG, "Call to $relativePath was not successful. The message was '${result?.message}'.Check http log for more info.")
 
                         val errorTitle = getString(R.string.unknown_beacon_title)
                         val errorMsg = getString(R.string.unable_to_find_beacon_msg)
@@ -908,7 +908,7 @@ class ScanRecordDialogFragment : NektarBeaconDialogFragment(), BarcodeTextDialog
                 }
 
                 override fun onFailure(call: Call<NektarResult>, t: Throwable) {
-                    Log.v(getTAG(), "Call to${relativePath}failed. Check http log for more info.")
+                    Log.v(TAG, "Call to${relativePath}failed. Check http log for more info.")
 
                     val errorTitle = getString(R.string.unknown_beacon_title)
                     val errorMessage = getString(R.string.unable_to_find_beacon_msg)
@@ -920,8 +920,8 @@ class ScanRecordDialogFragment : NektarBeaconDialogFragment(), BarcodeTextDialog
 
     fun syncDefinitions(checkForSync: Boolean, menuItem: MenuItem) {
         val syncDialog = SynchronizeDialog.newInstance(true, false)
-        syncDialog.setShouldCheckSync(checkForSync)
-        syncDialog.setSyncType(SynchronizeOperations.SyncType.Assets)
+        syncDialog.shouldCheckSync = checkForSync
+        syncDialog.syncType = SynchronizeOperations.SyncType.Assets
         syncDialog.isCancelable = false
         syncDialog.setOnSyncCompleteListener(object : SynchronizeDialog.OnSyncCompleteListener {
             override fun onSyncComplete(wasCancelled: Boolean) {
@@ -941,7 +941,7 @@ class ScanRecordDialogFragment : NektarBeaconDialogFragment(), BarcodeTextDialog
      */
     private fun showSortPopupMenu(menuItem: MenuItem) {
         // The popup is anchored to the menu item's action view.
-        val popupMenu = PopupMenu(requireContext(), menuItem.actionView)
+        val popupMenu = PopupMenu(requireContext(), menuItem.actionView!!)
         popupMenu.menuInflater.inflate(R.menu.menu_scan_record_sort_options, popupMenu.menu)
 
         // Only the group that matches the current list type is shown. If the page is neither type,

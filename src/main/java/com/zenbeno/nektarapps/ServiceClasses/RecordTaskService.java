@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.ListIterator;
 import java.util.Set;
 
@@ -437,7 +438,7 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
                 // even if adding an individual task fails.
                 wasCached = true;
                 if (isMultiTasks) {
-                    ArrayList<WorkingTask> workingTaskList;
+                    List<WorkingTask> workingTaskList;
                     Log.d(TAG, "Caching multiple tasks for tag id " + s);
                     workingTaskList = WorkingTask.getAllNonWorkOrderWorkingTasks();
                     for (WorkingTask task : workingTaskList) {
@@ -469,7 +470,7 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
             ArrayList<AssetExistence> validAssetIds = getValidAssetIds(assetIds);
 
             if (validAssetIds != null && !validAssetIds.isEmpty()) {
-                ArrayList<WorkingTask> workingTaskList;
+                List<WorkingTask> workingTaskList;
                 ListIterator<WorkingTask> listIterator;
                 // The cached path replays the tasks stored under the occurrence id. It needs both
                 // fromCache and an id other than the -1 value that checkUploadStatus sets as "none

@@ -272,7 +272,7 @@ public class CustomizeMenuFragment extends NektarToolbarListFragment {
             if (viewType == 100) {
                 SectionHeader sectionHeader = (SectionHeader) mList.get(position);
                 SectionHeaderViewHolder rowHolder = (SectionHeaderViewHolder) holder;
-                rowHolder.headerLabel.setFormattedText(sectionHeader.headerName);
+                rowHolder.headerLabel.setFormattedText(sectionHeader.getHeaderName());
             } else if (viewType == 205) {
                 TitleDescSwitchViewHolder rowHolder = (TitleDescSwitchViewHolder) holder;
                 MenuSetting setting = (MenuSetting) mList.get(position);

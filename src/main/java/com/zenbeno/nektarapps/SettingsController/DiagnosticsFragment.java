@@ -479,12 +479,12 @@ public class DiagnosticsFragment extends NektarToolbarListFragment
 				SectionHeader sectionHeader = (SectionHeader) mList.get(position);
 
 				SectionHeaderViewHolder sectionHeaderViewHolder = (SectionHeaderViewHolder)holder;
-				sectionHeaderViewHolder.headerLabel.setFormattedText(sectionHeader.headerName);
+				sectionHeaderViewHolder.headerLabel.setFormattedText(sectionHeader.getHeaderName());
 
-				if(sectionHeader.headerDescription != null)
+				if(sectionHeader.getHeaderDescription() != null)
 				{
 					sectionHeaderViewHolder.setDescriptionVisibility(View.VISIBLE)
-							.descriptionLabel.setFormattedText(sectionHeader.headerDescription);
+							.descriptionLabel.setFormattedText(sectionHeader.getHeaderDescription());
 				}
 			}
 			else if(objectViewType == TYPE_SWITCH_ITEM)

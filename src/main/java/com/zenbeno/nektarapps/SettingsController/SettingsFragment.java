@@ -1184,7 +1184,7 @@ public class SettingsFragment extends NektarToolbarListFragment {
                 SectionHeaderViewHolder headerHolder = (SectionHeaderViewHolder) viewHolder;
 
                 //  Set the title
-                headerHolder.headerLabel.setFormattedText(headerObject.headerName);
+                headerHolder.headerLabel.setFormattedText(headerObject.getHeaderName());
             } else if (type == TYPE_SWITCH_ITEM) {
 
                 //  Cast the view holder

@@ -308,7 +308,7 @@ public class SynchronizeFragment extends NektarToolbarListFragment {
                 SectionHeaderViewHolder headerHolder = (SectionHeaderViewHolder) holder;
 
                 // Initialize the section header
-                headerHolder.headerLabel.setFormattedText(sectionHeader.headerName);
+                headerHolder.headerLabel.setFormattedText(sectionHeader.getHeaderName());
             } else if (viewType == 105) {
                 GenericTitleCaptionValue titleDesc = (GenericTitleCaptionValue) mList.get(position);
 

@@ -38,11 +38,11 @@ class GridRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAdapter<T>
 
     // <editor-fold desc="Class Constructors">
 
-    constructor(list: List<NektarBaseClass>, columnWidth: Int) : super(list) {
+    constructor(list: MutableList<NektarBaseClass>, columnWidth: Int) : super(list) {
         this.columnWidth = columnWidth
     }
 
-    constructor(context: Context, list: List<NektarBaseClass>, columnWidth: Int) : super(
+    constructor(context: Context, list: MutableList<NektarBaseClass>, columnWidth: Int) : super(
         context,
         list
     ) {
@@ -112,7 +112,7 @@ class GridRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAdapter<T>
                     parent,
                     false
                 )
-                viewHolder = SectionSpacerViewHolder(itemView).useAsListEndPadding()
+                viewHolder = SectionSpacerViewHolder<BaseViewHolder>(itemView).useAsListEndPadding()
             }
         }
         // Unchecked cast; T must be a supertype of both holder classes created here or binding
@@ -120,7 +120,7 @@ class GridRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAdapter<T>
         return viewHolder as T
     }
 
-    override fun onBindViewHolder(holder: T, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         // Spacer items need no binding, so only device types are handled.
         when (val item = getItemAtPosition(position)) {
             is TelematicsDeviceType -> {

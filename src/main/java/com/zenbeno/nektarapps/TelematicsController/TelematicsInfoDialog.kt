@@ -23,6 +23,7 @@ import com.zenbeno.nektarapps.RecyclerViewController.ListElementsRecyclerAdapter
 import com.zenbeno.nektarapps.databinding.CellRecyclerViewBinding
 import com.zenbeno.nektarapps.kotlin.Classes.NektarBaseClass
 import com.zenbeno.nektarapps.kotlin.NektarListFragmentController.NektarListDialogFragment
+import com.zenbeno.nektarapps.kotlin.ViewHolderClasses.BaseViewHolder
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -110,15 +111,15 @@ class TelematicsInfoDialog
 
             list.add(
                 GenericTitleCaptionValue(
-                    title = "Device Type",
-                    value = nektarTelematics?.deviceTypeName
+                    "Device Type", null,
+                    nektarTelematics?.deviceTypeName
                 )
             )
 
             list.add(
                 GenericTitleCaptionValue(
-                    title = "Serial Number",
-                    value = nektarTelematics?.serialNumber
+                    "Serial Number", null,
+                    nektarTelematics?.serialNumber
                 )
             )
 
@@ -128,8 +129,8 @@ class TelematicsInfoDialog
                 if (it.isNotBlank()) {
                     list.add(
                         GenericTitleCaptionValue(
-                            title = "Vehicle Id Number",
-                            value = it
+                            "Vehicle Id Number", null,
+                            it
                         )
                     )
                 }
@@ -137,15 +138,15 @@ class TelematicsInfoDialog
 
             list.add(
                 GenericTitleCaptionValue(
-                    title = "Date Installed",
-                    value = DateTimeNow.getFormattedDateTimeWithoutSeconds(nektarTelematics?.dateInstalled)
+                    "Date Installed", null,
+                    DateTimeNow.getFormattedDateTimeWithoutSeconds(nektarTelematics?.dateInstalled)
                 )
             )
 
             list.add(
                 GenericTitleCaptionValue(
-                    title = "Last Update",
-                    value = DateTimeNow.getFormattedDateTimeWithoutSeconds(nektarTelematics?.lastUpdate)
+                    "Last Update", null,
+                    DateTimeNow.getFormattedDateTimeWithoutSeconds(nektarTelematics?.lastUpdate)
                 )
             )
 
@@ -203,7 +204,7 @@ class TelematicsInfoDialog
     }
 
     override fun initRecyclerViewAdapter(): BaseRecyclerViewAdapter<*> {
-        adapter = ListElementsRecyclerAdapter(requireContext(), list)
+        adapter = ListElementsRecyclerAdapter<BaseViewHolder>(requireContext(), list)
         return adapter
     }
 

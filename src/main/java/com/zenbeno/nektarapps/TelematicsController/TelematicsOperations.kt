@@ -18,7 +18,7 @@ import retrofit2.http.Path
 class TelematicsOperations
     : BaseOperation<NektarResult, TelematicsOperations>  {
 
-    override fun getTAG(): String? {
+    override val TAG: String? get() {
         return this::class.simpleName
     }
 
@@ -55,7 +55,7 @@ class TelematicsOperations
     interface TelematicsService
         : BaseRetrofitService  {
 
-        override fun getTAG(): String? {
+        override val TAG: String? get() {
             return this::class.simpleName
         }
 

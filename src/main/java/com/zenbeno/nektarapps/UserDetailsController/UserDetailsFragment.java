@@ -864,7 +864,7 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
             int viewType=getItemViewType(position);
             if (viewType== 100) {
                 SectionHeader headerItem = (SectionHeader) mList.get(position);
-                ((SectionHeaderViewHolder) holder).headerLabel.setFormattedText(headerItem.headerName);
+                ((SectionHeaderViewHolder) holder).headerLabel.setFormattedText(headerItem.getHeaderName());
             }else if(viewType==TYPE_TEXT_BOX_ITEM){
                 FloatingEditTextViewHolder editTextHolder = (FloatingEditTextViewHolder) holder;
                 TextItem item = (TextItem) mList.get(position);

@@ -301,7 +301,7 @@ public void showAssetSummary()
         Bundle assetPhotoBundle = new Bundle();
         // Requires currentAsset to be non-null; it is only called from onPostExecute after that
         // check.
-        assetPhotoBundle.putInt("currentAssetId", currentAsset.id);
+        assetPhotoBundle.putInt("currentAssetId", currentAsset.id.intValue());
         assetPhotoBundle.putString("assetID", currentAsset.getAssetId());
         assetPhotoBundle.putInt("preDefinedPosition",0);
         PhotoViewFragment photoViewFragment = new PhotoViewFragment();

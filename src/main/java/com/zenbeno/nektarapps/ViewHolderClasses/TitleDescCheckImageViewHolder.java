@@ -93,10 +93,10 @@ public class TitleDescCheckImageViewHolder<T extends TitleDescCheckImageViewHold
         checkboxParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // Clearing the left/start anchoring is needed because a RelativeLayout view anchored to
         // both sides would stretch across the row.
-        checkboxParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.FALSE);
+        checkboxParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             checkboxParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
-            checkboxParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.FALSE);
+            checkboxParams.addRule(RelativeLayout.ALIGN_PARENT_START, 0);
         }
 
         final View captionImageLayout = itemView.findViewById(R.id.title_caption_image_layout);

@@ -94,7 +94,7 @@ class NektarBeaconScanningFragment : NektarBeaconProcessFragment() {
                 try {
                     // Looks up the views that setupMiddleLayout inflated; if that inflation failed
                     // they are missing, and the catch turns the whole update into a no-op.
-                    this.findViewById<PulsatorLayout>(R.id.main_image_layout).stop()
+                    this.findViewById<PulsatorLayout>(R.id.main_image_layout)!!.stop()
                     this.findViewById<FontAwesomeTextView>(R.id.cell_fa_icon_view)
                         ?.apply {
                             text = getString(R.string.fa_check)
@@ -116,7 +116,7 @@ class NektarBeaconScanningFragment : NektarBeaconProcessFragment() {
         setupSecondaryText(message)
         binding?.middleLayout?.apply {
             try {
-                this.findViewById<PulsatorLayout>(R.id.main_image_layout).stop()
+                this.findViewById<PulsatorLayout>(R.id.main_image_layout)!!.stop()
                 this.findViewById<FontAwesomeTextView>(R.id.cell_fa_icon_view)
                     ?.apply {
                         text = getString(R.string.fa_times)

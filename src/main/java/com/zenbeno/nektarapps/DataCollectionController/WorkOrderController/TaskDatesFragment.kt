@@ -6,7 +6,7 @@ import com.zenbeno.nektarapps.kotlin.Classes.NektarBaseClass
 import com.zenbeno.nektarapps.kotlin.ListControllers.TaskResultControllerFragment
 
 class TaskDatesFragment: TaskResultControllerFragment() {
-    override fun getTAG(): String {
+    override val TAG: String get() {
         return javaClass.name
     }
 
@@ -20,7 +20,7 @@ class TaskDatesFragment: TaskResultControllerFragment() {
      * Only resets the list; taskList is not read here, so the list starts empty.
      */
     override fun buildData() {
-        setList(initOrClearList())
+        list = initOrClearList()
 
     }
 
@@ -32,7 +32,7 @@ class TaskDatesFragment: TaskResultControllerFragment() {
         TODO("Not yet implemented")
     }
 
-    override fun onItemLongClick(item: NektarBaseClass?, view: View?, position: Int): Boolean {
+    override fun onItemLongClick(item: NektarBaseClass, view: View, position: Int): Boolean {
         TODO("Not yet implemented")
     }
 

@@ -1344,7 +1344,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
             if (viewType == 100) {
                 View sectionHeaderView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_section_header, parent, false);
 
-                holder = new SectionHeaderViewHolder<SectionHeader>(sectionHeaderView)
+                holder = new SectionHeaderViewHolder(sectionHeaderView)
                         .setHeaderAllCaps(true);
             } else if (viewType == TYPE_WORK_ORDER_INFO_ITEM) {
                 View titleCaptionValueView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_title_caption_value, parent, false);
@@ -1353,7 +1353,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
                 int smallPadding = HelperFunctions.dpToPixels(8);
                 titleCaptionValueView.setPadding(padding, padding, padding, padding);
 
-                holder = new TitleDescValueViewHolder<WorkOrderInfo>(titleCaptionValueView)
+                holder = new TitleDescValueViewHolder(titleCaptionValueView)
                         .setValueViewTextSize(12f)
                         .setValueViewTextColor(ContextCompat.getColor(requireContext(), R.color.white))
                         .setValueViewMultiline(true)
@@ -1377,7 +1377,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
                 int assetImageMaxHeight = HelperFunctions.dpToPixels(60);
                 int assetImageMaxWidth = HelperFunctions.dpToPixels(60);
 
-                holder = new TitleDescImageViewHolder<WorkOrderAsset>(titleCaptionImageView)
+                holder = new TitleDescImageViewHolder(titleCaptionImageView)
                         .setStartImageRoundedEdges(0)
                         .setStartImageMinHeight(assetImageMinHeight)
                         .setStartImageMinWidth(assetImageMinWidth)
@@ -1391,32 +1391,32 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
 
                 titleCaptionValueView.setBackgroundColor(Color.WHITE);
 
-                holder = new TitleDescValueViewHolder<CustomTextBoxItem>(titleCaptionValueView);
+                holder = new TitleDescValueViewHolder(titleCaptionValueView);
             } else if (viewType == TYPE_CUSTOM_CHECK_BOX_ITEM) {
                 View titleCaptionCheckboxView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_title_caption_checkbox, parent, false);
 
                 titleCaptionCheckboxView.setBackgroundColor(Color.WHITE);
 
-                holder = new TitleDescCheckboxViewHolder<CustomTextBoxItem>(titleCaptionCheckboxView)
+                holder = new TitleDescCheckboxViewHolder(titleCaptionCheckboxView)
                         .setToggleEnabled(false);
             } else if (viewType == TYPE_CUSTOM_LIST_BOX_ITEM) {
                 View titleCaptionDisclosureView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_title_caption_disclosure, parent, false);
 
                 int minHeight = HelperFunctions.dpToPixels(56);
 
-                holder = new TitleDescDisclosureViewHolder<CustomTextBoxItem>(titleCaptionDisclosureView)
+                holder = new TitleDescDisclosureViewHolder(titleCaptionDisclosureView)
                         .setStartIconVisibility(View.GONE)
                         .setItemViewMinHeight(minHeight);
             } else if (viewType == TYPE_WORK_ORDER_ASSIGNED_ITEM) {
                 View titleCaptionDisclosureView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_title_caption_disclosure, parent, false);
 
-                holder = new TitleDescDisclosureViewHolder<UsersAssignedItem>(titleCaptionDisclosureView)
+                holder = new TitleDescDisclosureViewHolder(titleCaptionDisclosureView)
                         .setValueIconVisibility(View.VISIBLE)
                         .setStartIconVisibility(View.GONE);
             } else if (viewType == TYPE_TASK_REFS_ITEM) {
                 View titleCaptionDisclosureView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_title_caption_disclosure, parent, false);
 
-                holder = new TitleDescDisclosureViewHolder<WorkOrderTaskRefs>(titleCaptionDisclosureView)
+                holder = new TitleDescDisclosureViewHolder(titleCaptionDisclosureView)
                         .setStartIconVisibility(View.GONE);
 
                 ((TitleDescDisclosureViewHolder) holder)
@@ -1431,7 +1431,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
                 int autoResizeMaxWidth = HelperFunctions.dpToPixels(400);
                 float setValueViewTextSize = valueIconTextSize;
 
-                holder = new TitleDescDisclosureViewHolder<WorkOrderItemFragment.LineItem>(valueIconCaptionDisclosure)
+                holder = new TitleDescDisclosureViewHolder(valueIconCaptionDisclosure)
                         .setValueViewTypeface(FontManager.getTypeface(requireContext(), "font/fontawesome-webfont2.ttf"))
                         .setValueIconVisibility(View.VISIBLE)
                         .setValueViewTextSize(setValueViewTextSize)
@@ -1495,7 +1495,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
             } else if (viewType == 102){
                 View sectionSpacerView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_section_spacer, parent, false);
 
-                holder = new SectionSpacerViewHolder<SectionSpacer>(sectionSpacerView);
+                holder = new SectionSpacerViewHolder(sectionSpacerView);
             }
 
             return holder;
@@ -1510,7 +1510,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
 
             if (type == 100) {
                 SectionHeader headerCell = (SectionHeader)getObjectAtPosition(position);
-                ((SectionHeaderViewHolder)holder).headerLabel.setFormattedText(headerCell.headerName);
+                ((SectionHeaderViewHolder)holder).headerLabel.setFormattedText(headerCell.getHeaderName());
             } else if (type == TYPE_WORK_ORDER_INFO_ITEM) {
                 WorkOrder workOrderInfo = (WorkOrder)getObjectAtPosition(position);
                 TitleDescValueViewHolder viewHolder = ((TitleDescValueViewHolder)holder);

@@ -771,12 +771,12 @@ public class WorkOrderLineItemFragment extends NektarToolbarRefreshListFragment 
                 SectionHeader header = (SectionHeader) getObjectAtPosition(position);
                 SectionHeaderViewHolder headerViewHolder = (SectionHeaderViewHolder) viewHolder;
 
-                headerViewHolder.headerLabel.setFormattedText(header.headerName);
+                headerViewHolder.headerLabel.setFormattedText(header.getHeaderName());
 
-                if (header.headerDescription == null || header.headerDescription.isEmpty()) {
+                if (header.getHeaderDescription() == null || header.getHeaderDescription().isEmpty()) {
                     headerViewHolder.setDescriptionVisibility(View.GONE);
                 } else {
-                    headerViewHolder.descriptionLabel.setFormattedText(header.headerDescription);
+                    headerViewHolder.descriptionLabel.setFormattedText(header.getHeaderDescription());
                     headerViewHolder.setDescriptionVisibility(View.VISIBLE);
                 }
             } else if (itemViewType == TYPE_WORK_ORDER_LINE_ITEM_STATUS_ITEM) {

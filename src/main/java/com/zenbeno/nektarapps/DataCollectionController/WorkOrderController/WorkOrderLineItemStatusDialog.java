@@ -373,7 +373,7 @@ public class WorkOrderLineItemStatusDialog extends NektarToolbarListFragment {
         String statusURI = new Uri.Builder().scheme("https").authority(UserConstants.getApiHostname())
                 .appendPath(getString(R.string.fetch_work_order_line_item_status_defs_get_beta))
                 .build().toString();
-        String statusDefsJSONResult = CoreDataFunctions.makeGetJsonRequest(statusURI);
+        JsonElement statusDefsJSONResult = CoreDataFunctions.makeGetJsonRequest(statusURI);
 
         Gson gson = new GsonBuilder().serializeNulls().create();
         JsonElement statusJSONElement = gson.fromJson(statusDefsJSONResult, JsonElement.class);

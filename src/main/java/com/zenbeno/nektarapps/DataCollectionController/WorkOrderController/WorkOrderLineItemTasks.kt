@@ -24,7 +24,7 @@ import com.zenbeno.nektarapps.kotlin.SyncController.SynchronizeOperations
 import java.util.Locale
 
 class WorkOrderLineItemTasks: TaskResultControllerFragment() {
-    override fun getTAG(): String = this.javaClass.name
+    override val TAG: String get() = this.javaClass.name
 
     private var workOrderId: Int = -1
     private var lineItemId: Int = -1
@@ -212,8 +212,8 @@ class WorkOrderLineItemTasks: TaskResultControllerFragment() {
 
     fun syncDefinitions(checkForSync: Boolean, taskDefId: Int) {
         val dialog = SynchronizeDialog.newInstance(true, false)
-        dialog.setShouldCheckSync(checkForSync)
-        dialog.setSyncType(SynchronizeOperations.SyncType.All)
+        dialog.shouldCheckSync = checkForSync
+        dialog.syncType = SynchronizeOperations.SyncType.All
         // The dialog cannot be dismissed by back or outside taps, so the flow ends only through
         // the sync-complete callback.
         dialog.isCancelable = false

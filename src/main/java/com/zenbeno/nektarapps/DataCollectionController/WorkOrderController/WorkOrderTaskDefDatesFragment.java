@@ -497,7 +497,7 @@ public class WorkOrderTaskDefDatesFragment extends NektarBottomToolbarRefreshLis
         // Integer.valueOf throws on the "-1" default-free path if the ids are null or not numeric.
         // Missing arguments give "-1", which parses.
         WorkingTask createdTask = WorkingTask.insertWorkingTaskForWorkOrder(taskDefID, true, Integer.valueOf(workOrderID), Integer.valueOf(lineItemID));
-        currentTaskId = createdTask.id;
+        currentTaskId = createdTask.id.intValue();
 
         //if no working task was created
         if(currentTaskId < 0) return;
@@ -631,13 +631,13 @@ public class WorkOrderTaskDefDatesFragment extends NektarBottomToolbarRefreshLis
             if(viewType == 100){
                 //inflate cell section header item layout
                 View sectionHeaderView = LayoutInflater.from(context).inflate(R.layout.cell_section_header, parent, false);
-                SectionHeaderViewHolder<Object> sectionHeaderViewHolder = new SectionHeaderViewHolder<>(sectionHeaderView);
+                SectionHeaderViewHolder sectionHeaderViewHolder = new SectionHeaderViewHolder<>(sectionHeaderView);
                 sectionHeaderViewHolder.setHeaderAllCaps(true);
                 baseViewHolder = sectionHeaderViewHolder;
             } else if(viewType == TYPE_WORK_ORDER_TASK_DEF_DATE_ITEM) {
                 //inflate the title caption image layout
                 View titleImageCaption = LayoutInflater.from(context).inflate(R.layout.cell_title_caption_image, parent, false);
-                TitleDescImageViewHolder<Object> itemViewHolder = new TitleDescImageViewHolder<>(titleImageCaption);
+                TitleDescImageViewHolder itemViewHolder = new TitleDescImageViewHolder<>(titleImageCaption);
                 itemViewHolder.setValueViewVisibility(View.GONE);
                 itemViewHolder.setTitleViewTextSize(14);
                 itemViewHolder.setCaptionViewVisibility(View.VISIBLE);
@@ -647,7 +647,7 @@ public class WorkOrderTaskDefDatesFragment extends NektarBottomToolbarRefreshLis
             }else {
                 //inflate the section divider view
                 View sectionSpacer = LayoutInflater.from(context).inflate(R.layout.cell_section_spacer, parent, false);
-                SectionSpacerViewHolder<Object> sectionSpacerViewHolder = new SectionSpacerViewHolder<>(sectionSpacer);
+                SectionSpacerViewHolder sectionSpacerViewHolder = new SectionSpacerViewHolder<>(sectionSpacer);
                 baseViewHolder = sectionSpacerViewHolder;
             }
 
@@ -665,7 +665,7 @@ public class WorkOrderTaskDefDatesFragment extends NektarBottomToolbarRefreshLis
                 SectionHeader sectionHeader = (SectionHeader) getObjectAtPosition(position);
 
                 //initialize custom holder
-                ((SectionHeaderViewHolder) holder).headerLabel.setFormattedText(sectionHeader.headerName);
+                ((SectionHeaderViewHolder) holder).headerLabel.setFormattedText(sectionHeader.getHeaderName());
             } else if(viewType == TYPE_WORK_ORDER_TASK_DEF_DATE_ITEM) {
                 //get current object
                 TaskDefDateItem currentObject = (TaskDefDateItem) getObjectAtPosition(position);

@@ -81,7 +81,7 @@ public class AssetExistence
         return validTaskDefIds != null && validTaskDefIds.length == 0;
     }
 
-    public boolean isTaskDefValid(Long taskDefId)
+    public boolean isTaskDefValid(long taskDefId)
     {
         // Without V2 functions, task definitions are ignored and only existence counts.
         if(!UserConstants.allowV2Functions())

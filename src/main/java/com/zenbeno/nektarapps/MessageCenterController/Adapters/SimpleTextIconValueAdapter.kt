@@ -19,8 +19,8 @@ import com.zenbeno.nektarapps.kotlin.ViewHolderClasses.BaseViewHolder
 
 class SimpleTextIconValueAdapter<T : BaseViewHolder?> : BaseRecyclerViewAdapter<BaseViewHolder> {
 
-    constructor(list: List<NektarBaseClass>) : super(list)
-    constructor(context: Context?, list: List<NektarBaseClass>) : super(context, list)
+    constructor(list: MutableList<NektarBaseClass>) : super(list)
+    constructor(context: Context?, list: MutableList<NektarBaseClass>) : super(context, list)
 
     override fun getItemViewType(position: Int): Int {
         val dataItemAtPosition = getItemAtPosition(position)
@@ -37,7 +37,7 @@ class SimpleTextIconValueAdapter<T : BaseViewHolder?> : BaseRecyclerViewAdapter<
         val viewHolder: BaseViewHolder
         if (viewType == Types.TYPE_ALL_LOADED.ordinal) {
             viewHolder =
-                TitleDescDisclosureViewHolder(LayoutInflater.from(context)
+                TitleDescDisclosureViewHolder<TitleDescDisclosureViewHolder<*>>(LayoutInflater.from(context)
                     .inflate(R.layout.cell_title_caption_disclosure, parent, false))
                     .setEndIconVisibility(View.VISIBLE)
                     .setValueViewTextColor(ContextCompat.getColor(context!!, R.color.white))
@@ -45,12 +45,12 @@ class SimpleTextIconValueAdapter<T : BaseViewHolder?> : BaseRecyclerViewAdapter<
                     .setItemViewBackground(R.drawable.cell_enable_selected_selector)
         } else if (viewType == Types.TYPE_HEADER.ordinal) {
             viewHolder =
-                SectionHeaderViewHolder(LayoutInflater.from(context)
+                SectionHeaderViewHolder<BaseViewHolder>(LayoutInflater.from(context)
                     .inflate(R.layout.cell_section_header, parent, false))
                     .setItemViewBackground(R.drawable.cell_enable_selected_selector)
         } else {
             viewHolder =
-                SectionSpacerViewHolder(LayoutInflater.from(context)
+                SectionSpacerViewHolder<BaseViewHolder>(LayoutInflater.from(context)
                     .inflate(R.layout.cell_section_spacer, parent, false)).useAsListEndPadding()
         }
         return viewHolder
@@ -62,7 +62,7 @@ class SimpleTextIconValueAdapter<T : BaseViewHolder?> : BaseRecyclerViewAdapter<
 
         if (type == Types.TYPE_ALL_LOADED.ordinal) {
             nbc as SimpleTextValueIcon
-            val viewHolder = (holder as TitleDescDisclosureViewHolder)
+            val viewHolder = (holder as TitleDescDisclosureViewHolder<*>)
             with(viewHolder) {
                 titleView.text = nbc.title
 
@@ -84,7 +84,7 @@ class SimpleTextIconValueAdapter<T : BaseViewHolder?> : BaseRecyclerViewAdapter<
         } else if (type == Types.TYPE_HEADER.ordinal) {
             val header =
                 nbc as SectionHeader
-            val viewHolder = (holder as SectionHeaderViewHolder)
+            val viewHolder = (holder as SectionHeaderViewHolder<*>)
             viewHolder.headerLabel.text = header.headerName
         }
     }

@@ -101,7 +101,7 @@ class MessageDetailsDialog : NektarDialogFragment(),
     }
     //***************************************************************************
             
-    override fun onMenuCreated(context: Context?, menu: Menu?) {
+    override fun onMenuCreated(context: Context?, menu: Menu) {
         super.onMenuCreated(context, menu)
     }
     //***************************************************************************
@@ -184,7 +184,7 @@ class MessageDetailsDialog : NektarDialogFragment(),
         // A fromUserId of -1 marks a system message. It gets the bell icon on a gray circle. Any
         // other sender passes -1 for the icon and tint, and the profile picture loaded below fills
         // the circle instead.
-        val holder = TitleDescImageViewHolder(binding.root.findViewById<View>(R.id.user_details_layout))
+        val holder = TitleDescImageViewHolder<TitleDescImageViewHolder<*>>(binding.root.findViewById<View>(R.id.user_details_layout))
             .setStartImageFaIcon(
                 if (messageItem.fromUserId == -1) R.string.fa_bell_o else -1,
                 20f,
@@ -228,7 +228,7 @@ class MessageDetailsDialog : NektarDialogFragment(),
     }
 
     fun setupSubjectDetails() {
-        val holder = TitleDescViewHolder(binding.root!!.findViewById<View>(R.id.subject_layout))
+        val holder = TitleDescViewHolder<TitleDescViewHolder<*>>(binding.root!!.findViewById<View>(R.id.subject_layout))
             .setTitleViewTypeface(Typeface.DEFAULT_BOLD)
             .setCaptionViewVisibility(View.VISIBLE)
         // A null, empty or whitespace-only subject falls back to the no-subject string. The null
@@ -238,7 +238,7 @@ class MessageDetailsDialog : NektarDialogFragment(),
     }
 
     fun setupMessageBody() {
-        WebViewViewHolder(binding.cellWebview.root)
+        WebViewViewHolder<WebViewViewHolder<*>>(binding.cellWebview.root)
             .setItemViewPadding(
                 HelperFunctions.dpToPixels(8),
                 HelperFunctions.dpToPixels(8),
@@ -355,7 +355,7 @@ class MessageDetailsDialog : NektarDialogFragment(),
 
         val moveDialogFragment   =   MoveMessageListDialog.newInstance(true)
         isCancelable = true
-        moveDialogFragment.setOnDoneListener(object : DialogFunctions {
+        moveDialogFragment.onDoneListener = object : DialogFunctions {
             override fun onDone(payload: Any?) {
                 // Only a String payload, the chosen container name, starts a move. Any other
                 // payload is ignored without a message.
@@ -375,9 +375,9 @@ class MessageDetailsDialog : NektarDialogFragment(),
 
                 }
             }
-        })
+        }
 
-        moveDialogFragment.show(childFragmentManager,  MoveMessageListDialog._TAG)
+        moveDialogFragment.show(childFragmentManager,  MoveMessageListDialog.get_TAG())
     }
 
     private fun deleteMessage() {

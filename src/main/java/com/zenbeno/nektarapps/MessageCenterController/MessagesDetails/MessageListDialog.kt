@@ -30,6 +30,7 @@ import com.zenbeno.nektarapps.kotlin.Interfaces.DialogFunctions
 import com.zenbeno.nektarapps.kotlin.NektarListFragmentController.NektarDialogFragment
 import com.zenbeno.nektarapps.kotlin.NektarListFragmentController.NektarRecyclerViewFragment
 
+import com.zenbeno.nektarapps.kotlin.ViewHolderClasses.BaseViewHolder
 import java.util.Locale
 
 open class MessageListDialog : NektarRecyclerViewFragment<NektarBaseClass, MessageListRecyclerAdapter<*>, CellRecyclerViewLoadingBinding>(),
@@ -232,7 +233,7 @@ open class MessageListDialog : NektarRecyclerViewFragment<NektarBaseClass, Messa
                         val actionView = item.actionView
                         // Every action except select-all is enabled only while at least one
                         // message is selected.
-                        actionView.isEnabled = itemCount > 0
+                        actionView!!.isEnabled = itemCount > 0
                     }
                 }
             }
@@ -336,7 +337,7 @@ open class MessageListDialog : NektarRecyclerViewFragment<NektarBaseClass, Messa
     }
 
     override fun initRecyclerViewAdapter(): BaseRecyclerViewAdapter<*> {
-        adapter = MessageListRecyclerAdapter(context, list)
+        adapter = MessageListRecyclerAdapter<BaseViewHolder>(context, list)
         return adapter
     }
 
@@ -371,7 +372,7 @@ open class MessageListDialog : NektarRecyclerViewFragment<NektarBaseClass, Messa
         }
     }
 
-    override fun onItemLongClick(item: NektarBaseClass?, view: View?, position: Int): Boolean {
+    override fun onItemLongClick(item: NektarBaseClass, view: View, position: Int): Boolean {
         // Sent messages never enter multi-select; the menus for Sent leave out the select actions
         // too.
         if (item is Message && messageType != Message.MessageType_.Sent) {
@@ -540,7 +541,7 @@ open class MessageListDialog : NektarRecyclerViewFragment<NektarBaseClass, Messa
         adapter.apply {
             // The adapter is told the new mode and every row is rebound so that selection markers
             // appear or disappear.
-            setInMultiSelectMode(_isInMultiSelectMode)
+            isInMultiSelectMode = _isInMultiSelectMode
             notifyItemRangeChanged(0, adapter.itemCount)
         }
         toggleBottomMenuVisibility(_isInMultiSelectMode)
@@ -625,13 +626,13 @@ open class MessageListDialog : NektarRecyclerViewFragment<NektarBaseClass, Messa
 
         val moveListDialog = MoveMessageListDialog.newInstance(true)
         moveListDialog.isCancelable = false
-        moveListDialog.setOnDoneListener(object: DialogFunctions {
+        moveListDialog.onDoneListener = object: DialogFunctions {
             override fun onDone(payload: Any?) {
                 (payload as? String)?.let { newFolderId ->
                     moveMessages(messages, newFolderId)
                 }
             }
-        })
+        }
         moveListDialog.show(childFragmentManager, "MoveMessageDialog")
     }
 

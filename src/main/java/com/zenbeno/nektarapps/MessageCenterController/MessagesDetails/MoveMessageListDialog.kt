@@ -35,7 +35,7 @@ class MoveMessageListDialog : MessageListDialog() {
      *
      * @return The TAG for this dialog.
      */
-    override fun getTAG(): String? {
+    override val TAG: String? get() {
         return get_TAG()
     }
 
@@ -124,14 +124,14 @@ class MoveMessageListDialog : MessageListDialog() {
      *
      * @param _folderId The folder id.
      */
-    fun buildFolderData(_folderId: String) {
+    fun buildFolderData(_folderId: String?) {
         // The adapter is set in updateRecyclerView; until then there is nothing to fill.
         if (this.adapter == null) {
             return
         }
 
         // Creates the data list.
-        val recyclerAdapter = this.adapter as MessageListRecyclerAdapter
+        val recyclerAdapter = this.adapter as MessageListRecyclerAdapter<*>
         val dataList = recyclerAdapter.list
         // The adapter's own list is cleared and refilled in place, so the adapter sees the new
         // folder contents without being replaced.
@@ -209,7 +209,7 @@ class MoveMessageListDialog : MessageListDialog() {
         // Sets up the recycler view adapter.
         val recyclerAdapter = recyclerView.adapter
         // Any other adapter type is left alone and the list is not rebuilt.
-        if (recyclerAdapter == null || recyclerAdapter !is MessageListRecyclerAdapter) {
+        if (recyclerAdapter == null || recyclerAdapter !is MessageListRecyclerAdapter<*>) {
             return
         }
 
@@ -233,7 +233,7 @@ class MoveMessageListDialog : MessageListDialog() {
 
         // The cast assumes adapter is a MessageListRecyclerAdapter, which buildFolderData also
         // requires.
-        if ((this.adapter as MessageListRecyclerAdapter).itemCount == 0) {
+        if ((this.adapter as MessageListRecyclerAdapter<*>).itemCount == 0) {
             emptyView.visibility = View.VISIBLE
         }
     }

@@ -17,7 +17,7 @@ import retrofit2.http.Query
  * The messages operations. This class should be used to fetch the messages from the server.
  *
  */
-class MessageCenterServices : BaseOperation<NektarResult?, MessageCenterServices?>
+class MessageCenterServices : BaseOperation<NektarResult, MessageCenterServices?>
 {
     /**
      * The retrofit interface for fetching the message center data.
@@ -27,40 +27,40 @@ class MessageCenterServices : BaseOperation<NektarResult?, MessageCenterServices
         // Every endpoint takes its whole relative URL through the {path} segment, so callers build
         // the full path, including ids, themselves.
         @GET("{path}")
-        fun getCount(@Path("path") _path: String?): Call<NektarResult?>?
+        fun getCount(@Path("path") _path: String?): Call<NektarResult>
 
         @GET("{path}")
-        fun getMessagesSinceDate(@Path("path") _path: String?, @Query("sinceDate") _sinceDate: String?): Call<NektarResult?>?
+        fun getMessagesSinceDate(@Path("path") _path: String?, @Query("sinceDate") _sinceDate: String?): Call<NektarResult>
 
         @GET("{path}")
-        fun getStatusChangesSinceDate(@Path("path") _path: String?, @Query("sinceDate") _sinceDate: String?): Call<NektarResult?>?
+        fun getStatusChangesSinceDate(@Path("path") _path: String?, @Query("sinceDate") _sinceDate: String?): Call<NektarResult>
 
         @GET("{path}")
-        fun getMessageContacts(@Path("path") _path: String?): Call<NektarResult?>?
+        fun getMessageContacts(@Path("path") _path: String?): Call<NektarResult>
 
         @GET("{path}")
-        fun getFolders(@Path("path") _path: String?): Call<NektarResult?>?
+        fun getFolders(@Path("path") _path: String?): Call<NektarResult>
 
         @PUT("{path}")
-        fun markMessageAsRead(@Path("path") _path: String?): Call<NektarResult?>
+        fun markMessageAsRead(@Path("path") _path: String?): Call<NektarResult>
 
         // The JSON body is sent as given; its shape is decided by the caller.
         @PUT("{path}")
-        fun moveMessage(@Path("path") _path: String?, @Body _json: JsonElement?): Call<NektarResult?>
+        fun moveMessage(@Path("path") _path: String?, @Body _json: JsonElement?): Call<NektarResult>
 
         // Restore is a PUT with no body; the path alone identifies the message.
         @PUT("{path}")
-        fun restoreMessage(@Path("path") _path: String?):Call<NektarResult?>?
+        fun restoreMessage(@Path("path") _path: String?):Call<NektarResult>
 
         @DELETE("{path}")
-        fun deleteMessage(@Path("path") _path: String?): Call<NektarResult?>
+        fun deleteMessage(@Path("path") _path: String?): Call<NektarResult>
 
         // Used as the log tag for the service interface.
-        override val tAG: String?
+        override val TAG: String?
             get() = MessageCenterServices::class.simpleName
     }
 
-    override fun getTAG(): String?
+    override val TAG: String? get()
     {
         return MessageCenterServices::class.simpleName
     }
@@ -90,7 +90,7 @@ class MessageCenterServices : BaseOperation<NektarResult?, MessageCenterServices
          *
          * @param _path The path.
          */
-        fun getMessagesCount(_path: String): Call<NektarResult?>?
+        fun getMessagesCount(_path: String): Call<NektarResult>
         {
             // The path is set in the {path} placeholder. Retrofit URL-encodes path values, so a
             // '/' inside it becomes %2F unless the annotation sets encoded = true.
@@ -104,7 +104,7 @@ class MessageCenterServices : BaseOperation<NektarResult?, MessageCenterServices
          * @param _path The path.
          * @return The call.
          */
-        fun getMessagesFolders(_path: String):Call<NektarResult?>?
+        fun getMessagesFolders(_path: String):Call<NektarResult>
         {
             return getMessageCenterService().getFolders(_path)
         }
@@ -117,7 +117,7 @@ class MessageCenterServices : BaseOperation<NektarResult?, MessageCenterServices
          * @param _sinceDate The date.
          * @return The call.
          */
-        fun getMessagesSinceDate(_path:String, _sinceDate: String): Call<NektarResult?>?
+        fun getMessagesSinceDate(_path:String, _sinceDate: String): Call<NektarResult>
         {
             // sinceDate is added as a query parameter in the format the caller passes; it is not
             // formatted here.
@@ -131,7 +131,7 @@ class MessageCenterServices : BaseOperation<NektarResult?, MessageCenterServices
          * @param _path The path.
          * @param _sinceDate The date.
          */
-        fun getChangesSinceDate(_path:String, _sinceDate: String): Call<NektarResult?>?
+        fun getChangesSinceDate(_path:String, _sinceDate: String): Call<NektarResult>
         {
             // Returns status changes after the given date, in the same query form as
             // getMessagesSinceDate.
@@ -145,7 +145,7 @@ class MessageCenterServices : BaseOperation<NektarResult?, MessageCenterServices
          * @param _path The path.
          * @return The call.
          */
-        fun getMessagesContacts(_path: String): Call<NektarResult?>?
+        fun getMessagesContacts(_path: String): Call<NektarResult>
         {
             return getMessageCenterService().getMessageContacts(_path)
         }
@@ -157,7 +157,7 @@ class MessageCenterServices : BaseOperation<NektarResult?, MessageCenterServices
          * @param _path The path.
          * @return The call.
          */
-        fun markMessageAsRead(_path: String): Call<NektarResult?>?
+        fun markMessageAsRead(_path: String): Call<NektarResult>
         {
             return getMessageCenterService().markMessageAsRead(_path)
         }
@@ -170,7 +170,7 @@ class MessageCenterServices : BaseOperation<NektarResult?, MessageCenterServices
          *
          * @return The call.
          */
-        fun deleteMessage(_path: String): Call<NektarResult?>?
+        fun deleteMessage(_path: String): Call<NektarResult>
         {
             // HTTP DELETE on the given path; restoreMessage is the separate PUT for undoing it.
             return getMessageCenterService().deleteMessage(_path)
@@ -184,7 +184,7 @@ class MessageCenterServices : BaseOperation<NektarResult?, MessageCenterServices
          *
          * @return The call.
          */
-        fun restoreMessage(_path: String): Call<NektarResult?>?
+        fun restoreMessage(_path: String): Call<NektarResult>
         {
             return getMessageCenterService().restoreMessage(_path)
         }
@@ -196,7 +196,7 @@ class MessageCenterServices : BaseOperation<NektarResult?, MessageCenterServices
          * @param _body The body of the move operation.
          * @return The call.
          */
-        fun moveMessage(_path: String, _body: JsonElement): Call<NektarResult?>?
+        fun moveMessage(_path: String, _body: JsonElement): Call<NektarResult>
         {
             return getMessageCenterService().moveMessage(_path, _body)
         }

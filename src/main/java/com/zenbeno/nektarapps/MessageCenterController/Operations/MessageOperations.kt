@@ -235,7 +235,7 @@ class MessageOperations : BaseOperation<NektarResult, MessageListDialog> {
                         if (jsonArray.size() > 0) {
                             val messageType: Type = object : TypeToken<Collection<Message>?>() {}.type
 
-                            val messageBoxInstance = Message.getMessageBoxInstance()
+                            val messageBoxInstance = Message.messageBoxInstance
 
                             // If the box is null, nothing is saved and the last fetch date stays
                             // unchanged, so the same range is requested again next time.
@@ -319,7 +319,7 @@ class MessageOperations : BaseOperation<NektarResult, MessageListDialog> {
 
                         if (jsonArray.size() > 0) {
                             val messageType: Type = object : TypeToken<Collection<Message>?>() {}.type
-                            val messageBoxInstance = Message.getMessageBoxInstance()
+                            val messageBoxInstance = Message.messageBoxInstance
 
                             if (messageBoxInstance != null) {
 
@@ -410,7 +410,7 @@ class MessageOperations : BaseOperation<NektarResult, MessageListDialog> {
                             // updated flag.
                             message.messageTitle = Message.getMessageTitle(message)
 
-                            val messageBoxInstance = Message.getMessageBoxInstance()
+                            val messageBoxInstance = Message.messageBoxInstance
                             messageBoxInstance.put(message) // Update the message in local DB
 
                             sparseArrayMessageChanges.put(position, message)
@@ -470,7 +470,7 @@ class MessageOperations : BaseOperation<NektarResult, MessageListDialog> {
                             message.isDeleted = true
                             message.messageType = Message.MessageType_.Trash
 
-                            val messageBoxInstance = Message.getMessageBoxInstance()
+                            val messageBoxInstance = Message.messageBoxInstance
                             messageBoxInstance.put(message) // Update the message in local DB
                         }
                         else {
@@ -533,7 +533,7 @@ class MessageOperations : BaseOperation<NektarResult, MessageListDialog> {
                             // message keeps its old folder.
                             message.folderId = newFolderId
 
-                            val messageBoxInstance = Message.getMessageBoxInstance()
+                            val messageBoxInstance = Message.messageBoxInstance
 
                             messageBoxInstance.put(message) // Update the message in local DB
                         }
@@ -590,7 +590,7 @@ class MessageOperations : BaseOperation<NektarResult, MessageListDialog> {
                             // Only the deleted flag is cleared here; messageType is not changed.
                             message.isDeleted = false
 
-                            val messageBoxInstance = Message.getMessageBoxInstance()
+                            val messageBoxInstance = Message.messageBoxInstance
 
                             messageBoxInstance.put(message) // Update the message in local DB
                         }

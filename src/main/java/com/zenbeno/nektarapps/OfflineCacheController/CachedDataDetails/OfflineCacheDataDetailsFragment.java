@@ -724,10 +724,10 @@ public class OfflineCacheDataDetailsFragment extends NektarToolbarListFragment {
             if(viewType == 100) {
                 SectionHeader sectionHeader = (SectionHeader)getObjectAtPosition(position);
                 SectionHeaderViewHolder viewHolder = (SectionHeaderViewHolder) holder;
-                viewHolder.headerLabel.setFormattedText(sectionHeader.headerName);
+                viewHolder.headerLabel.setFormattedText(sectionHeader.getHeaderName());
                 CustomLinkTextView descriptionLabel = viewHolder.descriptionLabel;
 
-                String description = sectionHeader.headerDescription;
+                String description = sectionHeader.getHeaderDescription();
                 if (description != null && !description.isEmpty()) {
                     descriptionLabel.gatherLinksForText(description);
                     descriptionLabel.setVisibility(View.VISIBLE);

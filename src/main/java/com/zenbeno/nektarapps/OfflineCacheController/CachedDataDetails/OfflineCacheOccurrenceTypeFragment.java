@@ -298,8 +298,8 @@ public class OfflineCacheOccurrenceTypeFragment extends NektarToolbarListFragmen
                 InfoItem headerItem = (InfoItem) arrayList.get(position);
                 SectionHeaderViewHolder syncHolder = (SectionHeaderViewHolder) holder;
 
-                syncHolder.headerLabel.setFormattedText(headerItem.headerName);
-                syncHolder.descriptionLabel.setText(headerItem.headerDescription);
+                syncHolder.headerLabel.setFormattedText(headerItem.getHeaderName());
+                syncHolder.descriptionLabel.setText(headerItem.getHeaderDescription());
             }
             else if (type == 100) {
                 SectionHeader sectionHeader = (SectionHeader) arrayList.get(position);
@@ -307,7 +307,7 @@ public class OfflineCacheOccurrenceTypeFragment extends NektarToolbarListFragmen
 
                 // This uses plain setText, while the occurrences list sets section headers with
                 // setFormattedText.
-                recentTaskHolder.headerLabel.setText(sectionHeader.headerName);
+                recentTaskHolder.headerLabel.setText(sectionHeader.getHeaderName());
             }
             else if (type == 105) {
                 CachedItem item = (CachedItem) arrayList.get(position);

@@ -177,13 +177,13 @@ public class AddNewDeviceFragment extends NektarToolbarListFragment
             if (viewType == TYPE_HEADER_ITEM)
             {
                 SectionHeader sectionHeader = (SectionHeader) arrayList.get(position);
-                ((SectionHeaderViewHolder) holder).headerLabel.setFormattedText(sectionHeader.headerName);
+                ((SectionHeaderViewHolder) holder).headerLabel.setFormattedText(sectionHeader.getHeaderName());
                 // The description label is only shown and filled when the header has a
                 // description; otherwise the layout's default visibility is kept.
-                if (sectionHeader.headerDescription != null)
+                if (sectionHeader.getHeaderDescription() != null)
                 {
                     ((SectionHeaderViewHolder) holder).setDescriptionVisibility(View.VISIBLE)
-                            .descriptionLabel.setFormattedText(sectionHeader.headerDescription);
+                            .descriptionLabel.setFormattedText(sectionHeader.getHeaderDescription());
                 }
             }
             else if (viewType == TYPE_DEVICE_TYPE_ITEM)

@@ -1965,11 +1965,11 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
                 SectionHeader headerContainer = (SectionHeader) getObjectAtPosition(position);
                 SectionHeaderViewHolder holder = ((SectionHeaderViewHolder) viewHolder);
 
-                holder.headerLabel.setFormattedText(headerContainer.headerName);
+                holder.headerLabel.setFormattedText(headerContainer.getHeaderName());
 
                 // A description is shown only when it is non-empty.
                 if (!headerContainer.getHeaderDescription().isEmpty()) {
-                    holder.descriptionLabel.gatherLinksForText(headerContainer.headerDescription);
+                    holder.descriptionLabel.gatherLinksForText(headerContainer.getHeaderDescription());
                     holder.setDescriptionVisibility(View.VISIBLE);
                 } else
                     holder.setDescriptionVisibility(View.GONE);

@@ -395,11 +395,11 @@ public class EmailDataInfoDialogFragment extends NektarActivityResultFragment im
                 main_layout_view.setVisibility(View.VISIBLE);
 
                 TextView header_label = (TextView) convertView.findViewById(R.id.header_label);
-                header_label.setText(mSectionHeader.headerName);
+                header_label.setText(mSectionHeader.getHeaderName());
 
                 TextView description_label = (TextView) convertView.findViewById(R.id.description_label);
-                if (mSectionHeader.headerDescription != null && !mSectionHeader.headerDescription.isEmpty()) {
-                    description_label.setText(mSectionHeader.headerDescription);
+                if (mSectionHeader.getHeaderDescription() != null && !mSectionHeader.getHeaderDescription().isEmpty()) {
+                    description_label.setText(mSectionHeader.getHeaderDescription());
                     description_label.setVisibility(View.VISIBLE);
                 } else {
                     description_label.setVisibility(View.GONE);

@@ -1202,10 +1202,10 @@ public class TaskElementsFragment extends NektarToolbarRefreshListFragment imple
             if (type == 100) {
                 SectionHeader sectionHeader = (SectionHeader) getObjectAtPosition(position);
                 SectionHeaderViewHolder headerViewHolder = ((SectionHeaderViewHolder) holder);
-                headerViewHolder.headerLabel.setFormattedText(sectionHeader.headerName); //default caption
+                headerViewHolder.headerLabel.setFormattedText(sectionHeader.getHeaderName()); //default caption
                 CustomLinkTextView menuDescriptionView = headerViewHolder.descriptionLabel;
-                if (sectionHeader.headerDescription != null && !sectionHeader.headerDescription.isEmpty()) {
-                    menuDescriptionView.gatherLinksForText(sectionHeader.headerDescription);
+                if (sectionHeader.getHeaderDescription() != null && !sectionHeader.getHeaderDescription().isEmpty()) {
+                    menuDescriptionView.gatherLinksForText(sectionHeader.getHeaderDescription());
                     menuDescriptionView.setVisibility(View.VISIBLE);
                 } else {
                     menuDescriptionView.setVisibility(View.GONE);

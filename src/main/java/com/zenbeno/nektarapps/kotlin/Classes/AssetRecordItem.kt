@@ -58,7 +58,7 @@ sealed class AssetRecordItem(_assetNumber : String?) : NektarBaseClass() {
 				// Non-numeric or null distances show as empty; values of 1 or more show as km
 				// (1500 gives "~1.5 km"), below 1 as metres (0.25 gives "~250.0 m"). The value 1.0
 				// matches the km range first.
-				return when (field?.toFloatOrNull()) {
+				return when (val f = field?.toFloatOrNull()) {
 					null -> {""}
 					in (1.0f..Float.POSITIVE_INFINITY) -> {
 						"~" + String.format("%.1f", (field!!.toFloat() / 1000f)) + " km"
@@ -96,7 +96,7 @@ sealed class AssetRecordItem(_assetNumber : String?) : NektarBaseClass() {
 			get() = field ?:""
 		var distance :String? = null
 			get() {
-				return when (field?.toFloatOrNull()) {
+				return when (val f = field?.toFloatOrNull()) {
 					null -> {""}
 					in (1.0f..Float.POSITIVE_INFINITY) -> {
 						"~" + String.format("%.1f", (field!!.toFloat() / 1000f)) + " km"

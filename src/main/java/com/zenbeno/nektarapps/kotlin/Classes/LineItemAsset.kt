@@ -62,7 +62,7 @@ data class LineItemAsset (
 	  workOrderTaskDefId = parcel.readString()
    }
 
-   fun getAssignedTaskCount(): Int {
+   val assignedTaskCount: Int get() {
 	  if (assignedTaskDefs.isNullOrEmpty()) {
 		 return 0
 	  }

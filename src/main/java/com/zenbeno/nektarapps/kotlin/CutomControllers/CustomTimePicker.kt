@@ -35,7 +35,7 @@ class CustomTimePicker : NektarListenerDialogFragment<CustomTimePickerLayoutBind
 
 
     // region Properties
-    override fun getTAG(): String {
+    override val TAG: String get() {
         return CustomTimePicker::class.java.name
     }
 
@@ -146,7 +146,7 @@ class CustomTimePicker : NektarListenerDialogFragment<CustomTimePickerLayoutBind
         } catch (e : Exception) {
             // Falling back to 1 makes onTimeSet treat the spinner value as the real minute again.
             minuteInterval = 1
-            Log.e(getTAG(), "An exception occurred processing minute interval of $minuteInterval", e)
+            Log.e(TAG, "An exception occurred processing minute interval of $minuteInterval", e)
         }
     }
 

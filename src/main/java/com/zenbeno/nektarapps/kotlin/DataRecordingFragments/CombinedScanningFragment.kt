@@ -50,7 +50,7 @@ class CombinedScanningFragment : DataCollectionFragment() {
     var recordTaskSwitch: Boolean = false
     var taskCount: Int = 0
 
-    override val tAG: String
+    override val TAG: String
         get() = javaClass.simpleName
 
     /*************************************************************************************
@@ -259,24 +259,24 @@ class CombinedScanningFragment : DataCollectionFragment() {
                 ) // Do not load this fragment from the menu
                 // Items are told apart by the ordinal stored as their type in buildData, so
                 // reordering the enum would change which dialog opens.
-                if (item.getType() == RecordingType.Asset.ordinal) { // Asset
+                if (item.type == RecordingType.Asset.ordinal) { // Asset
                     val cafrag = CreateAssetFragment.newInstance()
-                    cafrag.isShowAsDialog = true // Show CreateAsset fragment as a non-fullscreen dialog
+                    cafrag.setShowAsDialog(true) // Show CreateAsset fragment as a non-fullscreen dialog
                     cafrag.setArguments(arguments) // Set arguments i.e. whether fragment is loaded from menu or not
                     // On dismiss the switch is read back from preferences, since the dialog is
                     // where the user changes it; the item and button are then recoloured to match.
-                    cafrag.onDismissListener = {
+                    cafrag.setOnDismissListener {
                         val preferences = sharedPreferences
                         createAssetSwitch = preferences?.getBoolean("CombinedScanning_CreateAssetEnabled", false) ?: false
                         modifyCreateAssetItem(item, true)
                     }
                     cafrag.show(childFragmentManager, "CombinedScanning_CreateAssetEnabled") // Launch fragment dialog
-                } else if (item.getType() == RecordingType.Task.ordinal) { // Tasks
+                } else if (item.type == RecordingType.Task.ordinal) { // Tasks
                     val rtfrag: RecordTasksFragment = RecordTasksFragment.newInstance(true)
                     rtfrag.setArguments(arguments)
                     // The queued task count is re-read too, because recording can change it and
                     // the button's enabled state depends on it.
-                    rtfrag.onDismissListener = {
+                    rtfrag.setOnDismissListener {
                         val preferences = sharedPreferences
                         recordTaskSwitch = preferences?.getBoolean("CombinedScanning_RecordTasksEnabled", false) ?: false
                         taskCount = WorkingTask.getNonWorkOrderWorkingTasksCount().toInt()
@@ -326,7 +326,7 @@ class CombinedScanningFragment : DataCollectionFragment() {
 
     internal fun modifyCreateAssetItem(item: StatusElement, shouldUpdateButton: Boolean) {
         synchronized(adapter) {
-            item.setStartIconColor(ContextCompat.getColor(requireContext(), if (createAssetSwitch) R.color.acceptedGreen else R.color.lightGray)) // Start Icon Theme Color
+            item.startIconColor = ContextCompat.getColor(requireContext(), if (createAssetSwitch) R.color.acceptedGreen else R.color.lightGray) // Start Icon Theme Color
                 // Position 0 matches the create-asset item's place in buildData; passing the item
                 // as payload lets the adapter update that row only.
                 adapter.notifyItemChanged(0, item)
@@ -338,7 +338,7 @@ class CombinedScanningFragment : DataCollectionFragment() {
 
     internal fun modifyRecordTaskItem(item: StatusElement, shouldUpdateButton: Boolean) {
         synchronized(adapter) {
-            item.setStartIconColor(ContextCompat.getColor(requireContext(), if (recordTaskSwitch) R.color.acceptedGreen else R.color.lightGray)) // Start Icon Theme Color
+            item.startIconColor = ContextCompat.getColor(requireContext(), if (recordTaskSwitch) R.color.acceptedGreen else R.color.lightGray) // Start Icon Theme Color
             // Position 1 matches the record-tasks item's place in buildData.
             adapter.notifyItemChanged(1, item)
             if (shouldUpdateButton) {
@@ -352,8 +352,8 @@ class CombinedScanningFragment : DataCollectionFragment() {
         // button untouched if the list has not been rebuilt yet.
         val footerItem = adapter.getItemAtPosition(2)
         if (footerItem is ScanFooter) {
-            footerItem.setTitle(getRecordButtonTitle())
-            footerItem.setEnabled(isRecordButtonEnabled())
+            footerItem.title = getRecordButtonTitle()
+            footerItem.isEnabled = isRecordButtonEnabled()
             adapter.notifyItemChanged(2, footerItem)
         }
     }
@@ -365,7 +365,7 @@ class CombinedScanningFragment : DataCollectionFragment() {
     }
 
     override fun clearAllOperations() {
-        Log.v(tAG,"Clearing all asset and task data")
+        Log.v(TAG,"Clearing all asset and task data")
 
         // Reset switch settings
         val preferenceEditor = sharedPreferences?.edit()

@@ -13,14 +13,15 @@ import com.zenbeno.nektarapps.RecyclerViewController.ListElementsRecyclerAdapter
 import com.zenbeno.nektarapps.kotlin.Classes.NektarBaseClass
 import com.zenbeno.nektarapps.kotlin.NektarListFragmentController.NektarListDialogFragment
 import com.zenbeno.nektarapps.kotlin.SyncController.SynchronizeDialog
+import com.zenbeno.nektarapps.kotlin.ViewHolderClasses.BaseViewHolder
 
 /**
  * Subclasses supply the mandatory-check, scan, clear-all and post-sync steps; this base wires sync
  * completion to the post-sync step.
  */
-abstract class DataCollectionFragment : NektarListDialogFragment<NektarBaseClass?>(), SynchronizeDialog.OnSyncCompleteListener {
+abstract class DataCollectionFragment : NektarListDialogFragment<NektarBaseClass>(), SynchronizeDialog.OnSyncCompleteListener {
     
-    override lateinit var list: MutableList<NektarBaseClass?>
+    override lateinit var list: MutableList<NektarBaseClass>
     override lateinit var adapter: BaseRecyclerViewAdapter<*>
     var sharedPreferences: SharedPreferences? = null
         get() = field ?: requireContext().getSharedPreferences("NEKTAR", Context.MODE_PRIVATE)
@@ -50,7 +51,7 @@ abstract class DataCollectionFragment : NektarListDialogFragment<NektarBaseClass
     
     fun syncOperations(checkForSync: Boolean) {
         val syncFrag = SynchronizeDialog.newInstance(true, false)
-        syncFrag.setShouldCheckSync(checkForSync)
+        syncFrag.shouldCheckSync = checkForSync
         // Not cancelable, so onSyncComplete is reached through the dialog's own flow rather than a
         // back press.
         syncFrag.isCancelable = false
@@ -77,7 +78,7 @@ abstract class DataCollectionFragment : NektarListDialogFragment<NektarBaseClass
      * Clears and reuses the existing list only when it is initialised and non-empty; otherwise a
      * new empty ArrayList is returned.
      */
-    override fun initOrClearList(): MutableList<NektarBaseClass?> {
+    override fun initOrClearList(): MutableList<NektarBaseClass> {
         if (isListInitialised() && list.isNotEmpty()) {
             this.list.clear()
             return this.list
@@ -92,7 +93,7 @@ abstract class DataCollectionFragment : NektarListDialogFragment<NektarBaseClass
     }
     
     override fun initRecyclerViewAdapter(): BaseRecyclerViewAdapter<*> {
-        this.adapter = ListElementsRecyclerAdapter(requireContext(), this.list)
+        this.adapter = ListElementsRecyclerAdapter<BaseViewHolder>(requireContext(), this.list)
         return this.adapter
     }
 }

@@ -18,12 +18,12 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 class TaskService : BaseOperation<NektarResult, TaskService>  {
-    override fun getTAG(): String? {
+    override val TAG: String? get() {
         return TaskService::class.simpleName;
     }
 
     interface FetchTaskDataService : com.zenbeno.nektarapps.kotlin.Interfaces.BaseRetrofitService {
-        override fun getTAG(): String? {
+        override val TAG: String? get() {
             return FetchTaskDataService::class.simpleName
         }
 

@@ -19,7 +19,7 @@ interface ToolbarFunctions {
                 if (actionView != null) {
                     // Every action view is expected to contain an R.id.fa_icon
                     // FontAwesomeTextView; the cast fails otherwise.
-                    val tvMenuIcon = actionView.findViewById(R.id.fa_icon) as FontAwesomeTextView;
+                    val tvMenuIcon = actionView.findViewById<View>(R.id.fa_icon) as FontAwesomeTextView;
                     // The condensed title holds the icon glyph shown by the Font Awesome view.
                     tvMenuIcon.setText(menuItem.getTitleCondensed());
                     if (menuItem.getItemId() == R.id.delete) {

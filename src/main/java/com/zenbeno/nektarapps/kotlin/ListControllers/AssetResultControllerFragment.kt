@@ -6,6 +6,7 @@ import com.zenbeno.nektarapps.RecyclerViewController.AssetItemRecyclerAdapter
 import com.zenbeno.nektarapps.kotlin.Classes.AssetRecordItem
 import com.zenbeno.nektarapps.kotlin.Classes.NektarBaseClass
 import com.zenbeno.nektarapps.kotlin.ScanController.SelectedAssets
+import com.zenbeno.nektarapps.kotlin.ViewHolderClasses.BaseViewHolder
 
 abstract class AssetResultControllerFragment : ResultsControllerFragment() {
     /**
@@ -29,7 +30,7 @@ abstract class AssetResultControllerFragment : ResultsControllerFragment() {
     /**
      * Returned as a set, so duplicate asset numbers collapse into one entry.
      */
-    open fun getSelectedAssets(): MutableSet<String> {
+    open fun getSelectedAssets(): MutableSet<String?> {
         return list
             .filter { it is AssetRecordItem && it.isSelected }
             .map { (it as AssetRecordItem).assetNumber }
@@ -82,7 +83,7 @@ abstract class AssetResultControllerFragment : ResultsControllerFragment() {
     }
 
     override fun initRecyclerViewAdapter(): AssetItemRecyclerAdapter<*> {
-        adapter = AssetItemRecyclerAdapter(context,list)
+        adapter = AssetItemRecyclerAdapter<BaseViewHolder>(context,list)
         // Copied once at creation; later changes to isMultiSelectAllowed do not reach this
         // adapter.
         adapter.isMultiSelectAllowed = isMultiSelectAllowed

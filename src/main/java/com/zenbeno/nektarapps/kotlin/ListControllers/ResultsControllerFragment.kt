@@ -33,16 +33,16 @@ abstract class ResultsControllerFragment :
     protected val binding get() = _binding!!
 
     protected var _binding: CellTopToolbarRecyclerViewBinding? = null
-    private var isInMultiSelectMode: Boolean = false
+    @JvmField protected var isInMultiSelectMode: Boolean = false
     override lateinit var list: MutableList<NektarBaseClass>
 
-    override val isListInitialised: Boolean
-        get() = this::list.isInitialized
+    override fun isListInitialised(): Boolean =
+        this::list.isInitialized
 
     override fun isListEmpty(): Boolean {
         // Returns true when the list is initialised and has items, so callers get the opposite of
         // what the name says.
-        return isListInitialised && list.isNotEmpty()
+        return isListInitialised() && list.isNotEmpty()
     }
 
     fun isInMultiSelectMode(): Boolean {
@@ -72,7 +72,7 @@ abstract class ResultsControllerFragment :
      * Reuses the existing list instance when it has items, so an adapter already holding that
      * reference sees the cleared contents; otherwise a fresh list is returned.
      */
-    override fun initOrClearList(): MutableList<NektarBaseClass> = if (isListInitialised && list.isNotEmpty()) {
+    override fun initOrClearList(): MutableList<NektarBaseClass> = if (isListInitialised() && list.isNotEmpty()) {
         list.clear()
         list
     } else {
@@ -123,7 +123,7 @@ abstract class ResultsControllerFragment :
         if (!isMultiSelectAllowed) {
             return
         }
-        if (isMultiSelectAllowed && isListInitialised && list.size > 1) {
+        if (isMultiSelectAllowed && isListInitialised() && list.size > 1) {
             val recyclerView = binding.recyclerView
             recyclerView.setOnTouchListener(object : SwipeGestureListener(context) {
                 override fun onSwipeRight() {
@@ -139,18 +139,18 @@ abstract class ResultsControllerFragment :
                 fun processSwipe() {
                     try {
                         // Swipes act only when at least one selectable asset record is shown.
-                        val filteredList = getAdapter().list.map { it as NektarBaseClass }.filter { it is AssetRecordItem && (it as AssetRecordItem).isSelectable }
+                        val filteredList = adapter.list.map { it as NektarBaseClass }.filter { it is AssetRecordItem && (it as AssetRecordItem).isSelectable }
                         if (filteredList.isNotEmpty()) {
                             if (list.indexOf(filteredList[0]) > -1) {
-                                // Always long-clicks position 0, not the matched item; the view
-                                // holder may be null when row 0 is off screen.
-                                onItemLongClick(getAdapter().getItemAtPosition(0), binding.recyclerView.findViewHolderForLayoutPosition(0)?.itemView, 0)
+                                // Always long-clicks position 0, not the matched item; when row 0
+                                // is off screen its view holder is null and the swipe is only logged.
+                                onItemLongClick(adapter.getItemAtPosition(0)!!, binding.recyclerView.findViewHolderForLayoutPosition(0)?.itemView!!, 0)
                             }
                         }
                     } catch (e: Exception) {
                         // Swipe failures are logged and swallowed so a gesture never crashes the
                         // list.
-                        Log.d(getTAG(), "Exception occurred while swiping recyclerview.", e)
+                        Log.d(TAG, "Exception occurred while swiping recyclerview.", e)
                     }
                 }
             })
@@ -184,7 +184,7 @@ abstract class ResultsControllerFragment :
                 title,
                 msg,
                 posButtonTxt,
-                posClickDialogListener = DialogInterface.OnClickListener { _, _ ->
+                positiveListener = DialogInterface.OnClickListener { _, _ ->
                     NektarURLHandler.showAssetSummary(childFragmentManager, item.assetId, item.assetNumber)
                 },
                 negButtonTxt,

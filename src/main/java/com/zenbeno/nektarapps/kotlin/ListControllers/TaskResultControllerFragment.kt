@@ -5,25 +5,18 @@ import android.view.View
 
 import com.zenbeno.nektarapps.R
 import com.zenbeno.nektarapps.RecyclerViewController.TaskItemRecyclerAdapter
+import com.zenbeno.nektarapps.kotlin.ViewHolderClasses.BaseViewHolder
 
 abstract class TaskResultControllerFragment : ResultsControllerFragment() {
 
     /**
-     * Set only by initRecyclerViewAdapter; calling getAdapter earlier throws because the property
+     * Set only by initRecyclerViewAdapter; reading adapter earlier throws because the property
      * is uninitialised.
      */
-    private lateinit var adapter: TaskItemRecyclerAdapter<*>
+    override lateinit var adapter: TaskItemRecyclerAdapter<*>
 
-    override fun getTAG(): String {
+    override val TAG: String get() {
         return this.javaClass.name
-    }
-
-    override fun getAdapter(): TaskItemRecyclerAdapter<*> {
-        return adapter
-    }
-
-    open fun setAdapter(adapter: TaskItemRecyclerAdapter<*>) {
-        this.adapter = adapter
     }
 
     val isAdapterInitialised: Boolean
@@ -37,11 +30,11 @@ abstract class TaskResultControllerFragment : ResultsControllerFragment() {
 
     override fun initRecyclerViewAdapter(): TaskItemRecyclerAdapter<*> {
         // The adapter gets the fragment's list reference, so list changes show up after a notify.
-        setAdapter(TaskItemRecyclerAdapter(context, list))
+        adapter = TaskItemRecyclerAdapter<BaseViewHolder>(context, list)
         // Copies the shared companion flag at creation time; changes made later do not reach this
         // adapter.
-        getAdapter().setMultiSelectAllowed(getIsMultiSelectAllowed())
-        return getAdapter()
+        adapter.isMultiSelectAllowed = getIsMultiSelectAllowed()
+        return adapter
     }
 
     private fun setupBottomButton() {

@@ -24,10 +24,10 @@ abstract class NektarListDialogFragment<E: NektarBaseClass> : NektarDialogFragme
     open lateinit var list: MutableList<E>
     protected abstract val adapter:BaseRecyclerViewAdapter<*>
 
-    fun isListInitialised() = this::list.isInitialized
+    open fun isListInitialised() = this::list.isInitialized
     /**
      * Despite the name, this returns true only when the list is initialised and has at least one
      * item.
      */
-    fun isListEmpty() = isListInitialised() && !list.isEmpty()
+    open fun isListEmpty() = isListInitialised() && !list.isEmpty()
 }

@@ -42,7 +42,7 @@ abstract class NektarRecyclerViewFragment<E: NektarBaseClass, T: BaseRecyclerVie
      * Reuses and clears the existing list when it has items, so references held elsewhere, such as
      * an adapter, see the cleared list; otherwise returns a new empty list.
      */
-    override fun initOrClearList():List<E> {
+    override fun initOrClearList():MutableList<E> {
         return if (isListInitialised() && !list.isEmpty()) {
             list.clear()
             list

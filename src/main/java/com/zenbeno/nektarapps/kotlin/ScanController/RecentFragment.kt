@@ -69,7 +69,7 @@ class RecentFragment : ScanResultsControllerFragment()
                 list.add(queryItem) // Adds this query item from the previous query list from the database to the Controller list of items
             }
 
-            if(isAdapterInitialised) { // Accessing isAdapterInitialised value from generic results controller activity. In certain situations we need to know if the adapter is initiailized or not
+            if(isAdapterInitialised()) { // Accessing isAdapterInitialised value from generic results controller activity. In certain situations we need to know if the adapter is initiailized or not
                 // The adapter receives the raw PreviousAssets list, not the QueryItems added to
                 // list.
                 adapter.updateListItemsAndNotify(dataElements.toMutableList()) // Notify the UI that we have changes (if changes have in fact happened)
@@ -153,7 +153,7 @@ class RecentFragment : ScanResultsControllerFragment()
     }
 
     // Enters into MultiSelectMode from single select mode and vice versa
-    override fun onItemLongClick(item: NektarBaseClass?, view: View?, position: Int): Boolean
+    override fun onItemLongClick(item: NektarBaseClass, view: View, position: Int): Boolean
     {
         item.run {
             // Returning true on every path means a long click is always consumed and never falls

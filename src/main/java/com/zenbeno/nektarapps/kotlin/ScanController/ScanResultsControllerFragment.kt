@@ -66,6 +66,6 @@ abstract class ScanResultsControllerFragment : AssetResultControllerFragment()
     // Passes the list of selected elements back to the parent fragment
     override fun submitSelectedItems()
     {
-        (parentFragment as ScanRecordDialogFragment).submitSelected(selectedAssets)
+        (parentFragment as ScanRecordDialogFragment).submitSelected(getSelectedAssets())
     }
 }

@@ -25,7 +25,7 @@ class SearchFragment : ScanResultsControllerFragment() {
 
     var query = ""
 
-    override fun getTAG(): String {
+    override val TAG: String get() {
         return SearchFragment::class.java.name
     }
 
@@ -55,7 +55,7 @@ class SearchFragment : ScanResultsControllerFragment() {
 
             // Rows come only from the database; all stored assets share the search query, so the
             // first one supplies the toolbar text.
-            val asssets = SearchAsset.getAllSearchAssets()
+            val asssets = SearchAsset.allSearchAssets
 
             if (asssets.isNotEmpty()) {
                 query = asssets[0].query
@@ -103,7 +103,7 @@ class SearchFragment : ScanResultsControllerFragment() {
             override fun onFailure(call: Call<NektarResult>, t: Throwable) {
                 // A transport failure leaves the list cleared and the stored results untouched;
                 // only the loading view is toggled back.
-                Log.v(getTAG(), "Call to $path failed. Check http log for more info.")
+                Log.v(TAG, "Call to $path failed. Check http log for more info.")
                 showSimpleAlertDialog(
                     getString(R.string.no_search_results_title_text),
                     getString(R.string.no_search_results_response_msg)
@@ -190,7 +190,7 @@ class SearchFragment : ScanResultsControllerFragment() {
         }
     }
 
-    override fun onItemLongClick(item: NektarBaseClass?, view: View?, position: Int): Boolean {
+    override fun onItemLongClick(item: NektarBaseClass, view: View, position: Int): Boolean {
         if (item is AssetRecordItem) {
             if (ResultsControllerFragment.getIsMultiSelectAllowed()) {
                 toggleMultiSelectView()

@@ -15,7 +15,7 @@ import com.zenbeno.nektarapps.kotlin.ListControllers.ResultsControllerFragment
 import com.zenbeno.nektarapps.kotlin.ListViewCells.SectionFooter
 
 class SelectedAssets : ScanResultsControllerFragment() {
-    override fun getTAG(): String? {
+    override val TAG: String? get() {
         return this::class.qualifiedName
     }
 
@@ -49,7 +49,7 @@ class SelectedAssets : ScanResultsControllerFragment() {
 
         // A list passed to newInstance is kept; a new empty list is created only when none was
         // supplied.
-        if (!isListInitialised) {
+        if (!isListInitialised()) {
             list = initOrClearList()
         }
 
@@ -72,17 +72,17 @@ class SelectedAssets : ScanResultsControllerFragment() {
             showSimpleAlertDialog(
                 title = getString(R.string.menu_title_asset_summary),
                 message = getString(R.string.view_asset_summary_confirmation_msg, item.assetNumber),
-                positiveBtnTxt = getString(R.string.yes_button_text),
-                positiveClickListener = { _: DialogInterface, _: Int ->
+                positiveText = getString(R.string.yes_button_text),
+                positiveListener = { _: DialogInterface, _: Int ->
                     NektarURLHandler.showAssetSummary(childFragmentManager, item.assetId, item.assetNumber)
                 },
-                negativeBtnTxt = getString(R.string.negative_button_text),
+                negativeText = getString(R.string.negative_button_text),
                 null
             )
         }
     }
 
-    override fun onItemLongClick(item: NektarBaseClass?, view: View?, position: Int): Boolean {
+    override fun onItemLongClick(item: NektarBaseClass, view: View, position: Int): Boolean {
         // Long presses are consumed with no action, so multi-select cannot be entered from this
         // list.
         return true

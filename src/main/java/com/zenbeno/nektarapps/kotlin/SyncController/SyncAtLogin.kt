@@ -19,7 +19,7 @@ fun syncAtLogin(
     // A null call skips the request and the handler receives a null response.
     val listResponse = listItemsCall?.execute()
     SynchronizeOperations.handleListSyncRequest(
-        endPoint = fetchListPath,
+        _path = fetchListPath,
         response = listResponse
     )
 
@@ -27,11 +27,11 @@ fun syncAtLogin(
     // Later steps start only after the previous handler returns, so the sync order is lists, asset
     // types, task definitions, contacts, contact types, companies, projects.
     val fetchATypePath = context.getString(R.string.fetch_asset_type_defs_t_get_beta)
-    val atypeCall = SynchronizeOperations.performAssetSync(endPoint = fetchATypePath, force = false)
+    val atypeCall = SynchronizeOperations.performAssetSync(_path = fetchATypePath, startAsyncService = false)
 
     val atypeResponse = atypeCall?.execute()
     SynchronizeOperations.handleAssetSyncRequest(
-        endPoint = fetchATypePath,
+        _path = fetchATypePath,
         response = atypeResponse
     )
 
@@ -39,52 +39,52 @@ fun syncAtLogin(
     val fetchTaskDefsPath = context.getString(R.string.fetch_task_definitions_get_beta)
     // Task definitions, contacts, contact types, companies and projects are all built with
     // performAssetSync; only the handler differs per endpoint.
-    val taskDefsCall = SynchronizeOperations.performAssetSync(endPoint = fetchTaskDefsPath, force = false)
+    val taskDefsCall = SynchronizeOperations.performAssetSync(_path = fetchTaskDefsPath, startAsyncService = false)
 
     val taskDefsResponse = taskDefsCall?.execute()
-    SynchronizeOperations.handleTaskSyncRequest(endPoint = fetchTaskDefsPath, response = taskDefsResponse)
+    SynchronizeOperations.handleTaskSyncRequest(_path = fetchTaskDefsPath, response = taskDefsResponse)
 
 
 
     val contactPath = context.getString(R.string.fetch_contacts_get_beta)
-    val contactCall = SynchronizeOperations.performAssetSync(endPoint = contactPath, force = false)
+    val contactCall = SynchronizeOperations.performAssetSync(_path = contactPath, startAsyncService = false)
 
 
 
     val contactResponse = contactCall?.execute()
-    SynchronizeOperations.handleContactSyncRequest(endPoint = contactPath, response = contactResponse)
+    SynchronizeOperations.handleContactSyncRequest(_path = contactPath, response = contactResponse)
 
 
 
     val contactTypePath = context.getString(R.string.fetch_contact_types_get_beta)
-    val contactTypeCall = SynchronizeOperations.performAssetSync(endPoint = contactTypePath, force = false)
+    val contactTypeCall = SynchronizeOperations.performAssetSync(_path = contactTypePath, startAsyncService = false)
 
 
 
     val contactTypeResponse = contactTypeCall?.execute()
-    SynchronizeOperations.handleContactTypeSyncRequest(endPoint = contactTypePath, response = contactTypeResponse)
+    SynchronizeOperations.handleContactTypeSyncRequest(_path = contactTypePath, response = contactTypeResponse)
 
 
 
 
     val contactCompanyPath = context.getString(R.string.fetch_contact_companies_get_beta)
-    val contactCompanyCall = SynchronizeOperations.performAssetSync(endPoint = contactCompanyPath, force = false)
+    val contactCompanyCall = SynchronizeOperations.performAssetSync(_path = contactCompanyPath, startAsyncService = false)
 
 
 
     val contactCompanyResponse = contactCompanyCall?.execute()
-    SynchronizeOperations.handleContactCompanySyncRequest(endPoint = contactCompanyPath, response = contactCompanyResponse)
+    SynchronizeOperations.handleContactCompanySyncRequest(_path = contactCompanyPath, response = contactCompanyResponse)
 
 
 
 
     val fetchProjectsPath = context.getString(R.string.fetch_projects_get_beta)
-    val projectCall = SynchronizeOperations.performAssetSync(endPoint = fetchProjectsPath, force = false)
+    val projectCall = SynchronizeOperations.performAssetSync(_path = fetchProjectsPath, startAsyncService = false)
 
 
 
     val projectResponse = projectCall?.execute()
-    SynchronizeOperations.handleProjectSyncRequest(endPoint = fetchProjectsPath, response = projectResponse)
+    SynchronizeOperations.handleProjectSyncRequest(_path = fetchProjectsPath, response = projectResponse)
 
 
     return fetchProjectsPath

@@ -23,6 +23,7 @@ import com.zenbeno.nektarapps.RecyclerViewController.ListElementsRecyclerAdapter
 import com.zenbeno.nektarapps.databinding.FragmentRefreshListToolbarTopBinding
 import com.zenbeno.nektarapps.kotlin.Classes.NektarBaseClass
 import com.zenbeno.nektarapps.kotlin.NektarListFragmentController.NektarListDialogFragment
+import com.zenbeno.nektarapps.kotlin.ViewHolderClasses.BaseViewHolder
 import java.util.Locale
 
 /**
@@ -42,11 +43,11 @@ open class SynchronizeDialog : NektarListDialogFragment<NektarBaseClass>(), Sync
 
     private var progressMessage = ""
 
-    override fun getTAG(): String = this::class.java.simpleName
+    override val TAG: String get() = this::class.java.simpleName
 
     companion object {
         fun newInstance(_isDialog: Boolean, _isFullScreen: Boolean): SynchronizeDialog {
-            return SynchronizeDialog().init(_isDialog, _isFullScreen)
+            return SynchronizeDialog().apply { init(_isDialog, _isFullScreen) }
         }
     }
 
@@ -69,7 +70,7 @@ open class SynchronizeDialog : NektarListDialogFragment<NektarBaseClass>(), Sync
 
         // The check happens before any view exists, so this instance is dismissed without starting
         // a second sync.
-        if (SyncWorker.isSyncInProgress()) {
+        if (SyncWorker.isSyncInProgress) {
             val title = getString(R.string.synchronize_title_text)
             val msg = getString(R.string.sync_in_progress_operation_unavailable_msg)
             showSimpleAlertDialog(title, msg)
@@ -86,7 +87,7 @@ open class SynchronizeDialog : NektarListDialogFragment<NektarBaseClass>(), Sync
             .setCancelable(false)
             .setPositiveButton(getString(R.string.sync_button_text).uppercase(Locale.getDefault()), null)
             .setNegativeButton(getString(R.string.later_button_text)) { _, _ ->
-                Log.i(getTAG(), "User refused to sync right now. Dismissing dialog")
+                Log.i(TAG, "User refused to sync right now. Dismissing dialog")
                 dismissSync(true)
             }
 
@@ -202,7 +203,7 @@ open class SynchronizeDialog : NektarListDialogFragment<NektarBaseClass>(), Sync
     }
 
     override fun initRecyclerViewAdapter(): BaseRecyclerViewAdapter<*> {
-        adapter = ListElementsRecyclerAdapter(requireContext(), list)
+        adapter = ListElementsRecyclerAdapter<BaseViewHolder>(requireContext(), list)
         return adapter
     }
 
@@ -222,11 +223,11 @@ open class SynchronizeDialog : NektarListDialogFragment<NektarBaseClass>(), Sync
     private fun doPostSyncCheckStuff(syncInfo: SynchronizeOperations.SyncInfo?) {
         // A null syncInfo or no further action closes the dialog as not cancelled. shouldCheckSync
         // is cleared so that a later buildData syncs directly instead of checking again.
-        if (syncInfo?.isFurtherActionRequired() == true) {
+        if (syncInfo?.isFurtherActionRequired == true) {
             shouldCheckSync = false
 
             val title = getString(R.string.synchronize_title_text)
-            showSyncConfirmationDialog(title, syncInfo.getSyncMessage())
+            showSyncConfirmationDialog(title, syncInfo.syncMessage)
         } else {
             dismissSync(false)
         }
@@ -245,7 +246,7 @@ open class SynchronizeDialog : NektarListDialogFragment<NektarBaseClass>(), Sync
                 val syncBtn = getButton(AlertDialog.BUTTON_POSITIVE)
                 syncBtn.apply {
                     setOnClickListener {
-                        Log.i(getTAG(), "User initiated sync selected. Commencing syncing")
+                        Log.i(TAG, "User initiated sync selected. Commencing syncing")
                         // initiateSync returns early while isSyncing is true, so the flag is set
                         // only after the call. A second tap then hits the guard, and the button is
                         // also hidden by initiateSync.
@@ -326,7 +327,7 @@ open class SynchronizeDialog : NektarListDialogFragment<NektarBaseClass>(), Sync
             return
         }
 
-        markSyncItemAsStarted(syncType, syncStatus, syncInfo?.isActionSuccess())
+        markSyncItemAsStarted(syncType, syncStatus, syncInfo?.isActionSuccess)
     }
 
     override fun onActionCompleted(
@@ -339,7 +340,7 @@ open class SynchronizeDialog : NektarListDialogFragment<NektarBaseClass>(), Sync
             return
         }
 
-        markSyncItemAsCompleted(syncType, syncStatus, syncInfo?.isActionSuccess() ?: false)
+        markSyncItemAsCompleted(syncType, syncStatus, syncInfo?.isActionSuccess ?: false)
         // This counter is never reset, so reusing the same instance for a second sync would
         // overshoot totalSyncItems.
         processedSyncItems++
@@ -377,19 +378,19 @@ open class SynchronizeDialog : NektarListDialogFragment<NektarBaseClass>(), Sync
             for ((index, nbc) in list.withIndex()) {
                 if (nbc is StatusElement && nbc.mobileLabel == getSyncItemTitle(_syncType)) {
                     nbc.apply {
-                        setCompleted(true)
+                        isCompleted = true
 
                         if (_isActionSuccess) {
-                            setEndFaIcon(getString(R.string.fa_check))
-                            setEndIconColor(ContextCompat.getColor(requireContext(), R.color.acceptedGreen))
+                            endFaIcon = getString(R.string.fa_check)
+                            endIconColor = ContextCompat.getColor(requireContext(), R.color.acceptedGreen)
                         } else {
-                            setEndFaIcon(getString(R.string.fa_times))
-                            setEndIconColor(ContextCompat.getColor(requireContext(), R.color.dangerRed))
+                            endFaIcon = getString(R.string.fa_times)
+                            endIconColor = ContextCompat.getColor(requireContext(), R.color.dangerRed)
                         }
 
                         // The row type follows the status enum's ordinal, so reordering that enum
                         // changes how rows render.
-                        setType(_syncStatus.ordinal)
+                        type = _syncStatus.ordinal
                     }
 
                     adapter.notifyItemChanged(index, nbc)

@@ -24,7 +24,7 @@ class WorkOrderLineItemServices: BaseOperation<NektarResult, WorkOrderLineItemSe
      */
     interface FetchLineItemItems : BaseRetrofitService {
 
-        override fun getTAG() = FetchLineItemItems::class.simpleName
+        override val TAG get() = FetchLineItemItems::class.simpleName
 
         @GET("{path}")
         fun getLineItemTaskDefs(@Path(value = "path") path: String) : Call<NektarResult>
@@ -55,7 +55,7 @@ class WorkOrderLineItemServices: BaseOperation<NektarResult, WorkOrderLineItemSe
         if (retrofitInstance == null)
             return null
 
-        Log.i(getTAG(),"Getting task defs for line item...")
+        Log.i(TAG,"Getting task defs for line item...")
 
 
         // The service is built from a new Retrofit instance, not from retrofitInstance.
@@ -86,7 +86,7 @@ class WorkOrderLineItemServices: BaseOperation<NektarResult, WorkOrderLineItemSe
         return retrofitCall
     }
 
-    override fun getTAG(): String? {
+    override val TAG: String? get() {
         return WorkOrderLineItemServices::class.simpleName
     }
 

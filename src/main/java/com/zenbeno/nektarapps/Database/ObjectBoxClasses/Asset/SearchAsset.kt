@@ -26,6 +26,8 @@ data class SearchAsset(@Id(assignable = true) var id: Long = 0) : NektarBaseClas
 
     var assetInfo: ToOne< AssetInfo >? = ToOne(this, SearchAsset_.assetInfo )
 
+    @JvmField @Transient var __boxStore: io.objectbox.BoxStore? = null
+
     @SerializedName("AssetInfo")
     var assetData: AssetInfo? = null
 

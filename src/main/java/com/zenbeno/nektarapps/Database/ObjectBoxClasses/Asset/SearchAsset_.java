@@ -91,7 +91,7 @@ public final class SearchAsset_ implements EntityInfo<SearchAsset> {
    */
   public static final RelationInfo<SearchAsset, AssetInfo> assetInfo =
       new RelationInfo<>(__INSTANCE, AssetInfo_.__INSTANCE, assetInfoId,
-          new ToOneGetter<SearchAsset>() {
+          new ToOneGetter<SearchAsset, AssetInfo>() {
             @Override
             public ToOne<AssetInfo> getToOne(SearchAsset entity) {
               return entity.getAssetInfo();

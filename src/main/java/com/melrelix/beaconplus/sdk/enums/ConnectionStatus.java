@@ -1,0 +1,10 @@
+package com.melrelix.beaconplus.sdk.enums;
+
+/**
+ * <p>类概述: 连接过程中的各个步骤, in the order ConnectService reports them</p>
+ */
+public enum ConnectionStatus {
+    CONNECTING, CONNECTED, READINGINFO, DEVICEVALIDATING, PASSWORDVALIDATING, SYNCHRONIZINGTIME,
+    READINGCONNECTABLE, READINGFEATURE, READINGFRAMES, READINGTRIGGERS, READINGSENSORS, COMPLETED,
+    CONNECTFAILED, DISCONNECTED
+}

@@ -1,0 +1,29 @@
+package com.zenbeno.nektarapps.ChromeCustomTabsController;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+
+/**
+ * Hands a page to the fallback when no installed browser supports Custom Tabs (for example on a
+ * device without Chrome, or under Robolectric). The caller has already launched the Custom Tabs
+ * intent, so nothing more is done when such a browser exists.
+ */
+public class CustomTabFallbackHelper {
+
+    /**
+     * Opens a page some other way when Custom Tabs cannot show it.
+     */
+    public interface CustomTabFallback {
+        void openUri(Context context, Uri uri);
+    }
+
+    public static void openCustomTab(Context context, CustomTabsIntent customTabsIntent, Uri uri, CustomTabFallback fallback) {
+        String packageName = CustomTabsClient.getPackageName(context, null);
+        if (packageName == null && fallback != null) {
+            fallback.openUri(context, uri);
+        }
+    }
+}

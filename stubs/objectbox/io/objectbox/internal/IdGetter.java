@@ -1,0 +1,6 @@
+// In-memory stand-in for ObjectBox (io.objectbox 4.0.3) on Arm, where no native library is served; not the real library.
+package io.objectbox.internal;
+
+public interface IdGetter<T> {
+    long getId(T object);
+}
