@@ -1,23 +1,36 @@
 package nektar.start;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.zenbeno.nektarapps.LocationServicesController.LocationService;
 import com.zenbeno.nektarapps.LoginController.LoginActivity;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
 import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.kotlin.SyncController.SyncWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -51,6 +64,17 @@ public class StartApp {
         ApiServer.trustStubCertificate();
         ApiServer server = ApiServer.start(Integer.getInteger("nektar.stub.port", 443));
         AndroidKeyStoreStandIn.install();
+        Application app = RuntimeEnvironment.getApplication();
+        // A device always has an ANDROID_ID (the app sends it with each request); Robolectric's has none.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e1f0b7d2468");
+        // A device's app runs in the process named after its package (WorkManager runs work only there); Robolectric leaves the name unset.
+        app.getApplicationInfo().processName = app.getPackageName();
+        // The user grants the permissions the login screen asks for.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // The platform creates the manifest's content providers at process start (WorkManager's among them); Robolectric only on first use.
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
+        }
         try {
             Activity loginScreen = Robolectric.buildActivity(LoginActivity.class).setup().get();
             show("login", loginScreen);
@@ -64,19 +88,34 @@ public class StartApp {
             }
             if (next == null) {
                 show("login-failed", loginScreen);
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (d != null) { StringBuilder t = new StringBuilder(); collect(d.getWindow().getDecorView(), t); System.out.println("DEBUG dialog: " + t); }
                 throw new AssertionError("The login did not open the menu");
             }
+            // The menu starts and binds the location service; Robolectric runs no services, so it is run here.
+            LocationService location = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), location.onBind(null));
             MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
             idle();
             show("menu", menu);
+            // The menu starts the first sync in WorkManager: wait for it (at most 60 s).
+            WorkInfo sync = null;
+            for (int i = 0; i < 600 && (sync == null || !sync.getState().isFinished()); i++) {
+                idle();
+                Thread.sleep(100);
+                sync = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncWorker.Companion.getTAG()).get().get(0);
+            }
+            idle();
+            System.out.println("=== first sync: " + sync.getState());
             String open = System.getProperty("start.open", "0,1,2,3,4,5,6,7,8,9,10,11");
             for (String id : open.split(",")) {
                 if (id.trim().isEmpty()) continue;
                 menu.onNavigationDrawerItemSelected(0, Integer.parseInt(id.trim()), "entry " + id.trim());
-                idle();
+                settle();
                 show("entry-" + id.trim(), menu);
             }
         } finally {
+            System.out.println("DEBUG log: " + new String(java.nio.file.Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "log.txt").toPath())));
             server.stop();
         }
     }
@@ -93,6 +132,15 @@ public class StartApp {
             Thread.sleep(100);
         }
         return null;
+    }
+
+    /** Lets a screen's background loads finish: runs the main looper for 3 s. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        idle();
     }
 
     private static void idle() {
@@ -116,6 +164,7 @@ public class StartApp {
 
     private static void collect(View view, StringBuilder texts) {
         if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof WebView) texts.append("\n  [web page] ").append(((WebView) view).getUrl());
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) texts.append("\n  ").append(text.toString().trim());

@@ -266,6 +266,9 @@ public final class ApiServer
 		kmf.init(load(ensureKeyStore()), PASS.toCharArray());
 		SSLContext ctx = SSLContext.getInstance("TLS");
 		ctx.init(kmf.getKeyManagers(), null, null);
+		// Robolectric puts Conscrypt first among the providers at each test's start; the JDK's TLS
+		// cannot set up its named groups after that, so an engine is made now, while it still can.
+		ctx.createSSLEngine();
 		return ctx;
 	}
 

@@ -1,0 +1,230 @@
+package com.zenbeno.nektarapps.DataCollectionController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.zenbeno.nektarapps.CustomClasses.NektarClasses.GenericTitleCaptionValue;
+import com.zenbeno.nektarapps.CustomClasses.NektarResult;
+import com.zenbeno.nektarapps.DataCollectionController.DataClasses.CheckboxElement;
+import com.zenbeno.nektarapps.DataCollectionController.WorkOrderController.WorkOrdersListFragment;
+import com.zenbeno.nektarapps.Database.Constants.ElementTypes;
+import com.zenbeno.nektarapps.Database.DaoClasses.Assets.DaoMaster;
+import com.zenbeno.nektarapps.Database.DaoClasses.Assets.WorkingAsset;
+import com.zenbeno.nektarapps.Database.DaoClasses.Assets.WorkingAssetDao;
+import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTask;
+import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTaskElement;
+import com.zenbeno.nektarapps.Database.DaoClasses.WorkOrders.WorkOrder;
+import com.zenbeno.nektarapps.Database.NektarOpenHelper;
+import com.zenbeno.nektarapps.Functions.AssetAsyncFunctions;
+import com.zenbeno.nektarapps.Functions.CoreDataFunctions;
+import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
+import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.kotlin.Interfaces.TaskService;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.security.Provider;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.List;
+
+import nektar.stub.AndroidKeyStoreStandIn;
+import nektar.stub.ApiServer;
+
+/**
+ * The data-collection screens against the stand-in API server (stubs/server): each takes the
+ * user's input and hands it to the app's own services; forced offline, the item is cached instead.
+ * The services' AsyncTasks run in line, so idling the main looper delivers their results.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DataCollectionScreensTest {
+
+    private static ApiServer server;
+    private AppCompatActivity activity;
+    private SharedPreferences prefs;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.trustStubCertificate();
+        server = ApiServer.start(443);
+        AndroidKeyStoreStandIn.install();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        Security.removeProvider("AndroidKeyStore");
+    }
+
+    @Before
+    public void openApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric's device has no ANDROID_ID, which the login sends (upper-cased) as device_udid.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Field context = NektarApplication.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
+        SQLiteDatabase db = new NektarOpenHelper(app, "nektar-db").getWritableDatabase();
+        Field session = NektarApplication.class.getDeclaredField("daoSession");
+        session.setAccessible(true);
+        session.set(null, new DaoMaster(db).newSession());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        assertFalse(CoreDataFunctions.authenticateUser("jdoe", "Field#2024", "password", null, false).hasError());
+        // Offline while the screens open, so they build from local data without a definitions sync.
+        prefs = app.getSharedPreferences("NEKTAR", 0);
+        setOffline(true);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        activity = controller.setup().get();
+    }
+
+    @After
+    public void resetTasks() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private void setOffline(boolean offline) {
+        prefs.edit().putBoolean("Input_ForceOfflineEnabled", offline).commit();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen as the drawer does. */
+    private <T extends Fragment> T fromDrawer(T screen) {
+        Bundle args = new Bundle();
+        args.putBoolean("loadedFromMenu", true);
+        screen.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        idle();
+        return screen;
+    }
+
+    /** A working task of definition 501 with its "flushed" checkbox (element 701). */
+    private static WorkingTask task(String serverTaskId, boolean forEdit) {
+        WorkingTask task = new WorkingTask();
+        task.taskDefId = 501;
+        task.taskId = serverTaskId;
+        task.isForEdit = forEdit;
+        WorkingTask.getWorkingTaskDaoInstance().insert(task);
+        WorkingTaskElement flushed = new WorkingTaskElement();
+        flushed.parentTaskId = task.id;
+        flushed.elementId = 701;
+        flushed.elementType = ElementTypes.ElementType_T.CheckBox;
+        flushed.value = "0";
+        WorkingTaskElement.getWorkingTaskElementDaoInstance().insert(flushed);
+        return task;
+    }
+
+    @Test
+    public void createAssetCreatesTheTypedTagAndCachesItOffline() {
+        CreateAssetFragment screen = fromDrawer(CreateAssetFragment.newInstance());
+
+        setOffline(false);
+        screen.processResult("10000000099");
+        idle();
+        assertFalse(AssetAsyncFunctions.fetchAssetIDByAssetNumber("10000000099").isEmpty());
+
+        setOffline(true);
+        screen.processResult("10000000098");
+        idle();
+        assertEquals(1, WorkingAsset.getWorkingAssetDaoInstance().queryBuilder().where(WorkingAssetDao.Properties.IsCached.eq(true)).count());
+        assertTrue(AssetAsyncFunctions.fetchAssetIDByAssetNumber("10000000098").isEmpty());
+    }
+
+    @Test
+    public void recordTasksRecordsTheQueueToTheScannedAssetAndCachesItOffline() {
+        task("", false);
+        RecordTasksFragment screen = fromDrawer(RecordTasksFragment.newInstance());
+        assertEquals(1, screen.arrayList.stream().filter(row -> row instanceof GenericTitleCaptionValue).count());
+        boolean[] recorded = {false};
+        screen.setOnOperationDoneListener(() -> recorded[0] = true);
+
+        setOffline(false);
+        screen.processResult("QR0000ADFAB7710000000001");
+        idle();
+        assertTrue(recorded[0]);
+
+        setOffline(true);
+        screen.processResult("QR0000ADFAB7710000000002");
+        idle();
+        assertEquals(1, WorkingTask.getAllCachedTasks().size());
+    }
+
+    @Test
+    public void taskEntrySavesTheEditedTask() throws Exception {
+        WorkingTask copy = task("2", true);
+        Bundle args = new Bundle();
+        args.putInt("id", copy.id.intValue());
+        args.putString("taskID", "2");
+        args.putBoolean("isInEditMode", true);
+        TaskEntryFragment screen = TaskEntryFragment.newInstance(args);
+        boolean[] saved = {false};
+        screen.setOnOperationDoneListener(() -> saved[0] = true);
+        setOffline(false);
+        screen.show(activity.getSupportFragmentManager(), "TaskEntryFragment");
+        idle();
+
+        // The user ticks the checkbox and saves.
+        int row = 0;
+        while (!(screen.arrayList.get(row) instanceof CheckboxElement)) row++;
+        screen.onItemClick(screen.arrayList.get(row), null, row);
+        screen.submit();
+        for (int i = 0; i < 100 && !saved[0]; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(saved[0]);
+
+        String path = NektarApplication.getResourceString(R.string.fetch_task_details_get_beta, "2");
+        NektarResult details = new TaskService().fetchTaskDetailsByTaskId(path, "2").execute().body();
+        assertEquals("1", details.getValueAsJsonObject().getAsJsonArray("ElementValues").get(0).getAsJsonObject().get("Value").getAsString());
+    }
+
+    @Test
+    public void workOrdersAreListedInTheChosenOrder() {
+        prefs.edit().putString("WorkOrders_SortValue", activity.getString(R.string.sort_by_name_title_text))
+                .putString("WorkOrders_SortOrderValue", activity.getString(R.string.sort_descending_title_text)).commit();
+        WorkOrdersListFragment screen = fromDrawer(WorkOrdersListFragment.newInstance().setShowAsDialog(false));
+
+        List<WorkOrder> orders = new ArrayList<>();
+        for (String name : new String[]{"Spring hydrant flushing", "Truck 7 service", "Bridge survey"}) {
+            WorkOrder order = new WorkOrder();
+            order.workOrderName = name;
+            orders.add(order);
+        }
+        screen.workOrders = new ArrayList<>(orders);
+        screen.buildDataSource();
+
+        List<String> shown = new ArrayList<>();
+        for (Object row : screen.arrayList) shown.add(((GenericTitleCaptionValue) row).title);
+        assertEquals(List.of("Truck 7 service", "Spring hydrant flushing", "Bridge survey"), shown);
+    }
+}
