@@ -2,6 +2,7 @@ package nektar.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -17,6 +20,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -33,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,50 +70,20 @@ public class StartApp {
         }
         ApiServer.trustStubCertificate();
         ApiServer server = ApiServer.start(Integer.getInteger("nektar.stub.port", 443));
-        AndroidKeyStoreStandIn.install();
-        Application app = RuntimeEnvironment.getApplication();
-        // A device always has an ANDROID_ID (the app sends it with each request); Robolectric's has none.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e1f0b7d2468");
-        // A device's app runs in the process named after its package (WorkManager runs work only there); Robolectric leaves the name unset.
-        app.getApplicationInfo().processName = app.getPackageName();
-        // The user grants the permissions the login screen asks for.
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        // The platform creates the manifest's content providers at process start (WorkManager's among them); Robolectric only on first use.
-        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
-            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
-        }
         try {
-            Activity loginScreen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            prepareDevice();
+            Intent next = signIn(login.getProperty("user"), login.getProperty("password"), login.getProperty("code", ""));
             show("login", loginScreen);
-            ((EditText) loginScreen.findViewById(R.id.login_username)).setText(login.getProperty("user"));
-            ((EditText) loginScreen.findViewById(R.id.login_password)).setText(login.getProperty("password"));
-            ((LoginActivity) loginScreen).loginClicked(null);
-            Intent next = waitForStart(loginScreen);
-            if (next == null && !login.getProperty("code", "").isEmpty()) {
-                ((LoginActivity) loginScreen).processLogin(login.getProperty("code"));
-                next = waitForStart(loginScreen);
-            }
             if (next == null) {
                 show("login-failed", loginScreen);
-                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                if (d != null) { StringBuilder t = new StringBuilder(); collect(d.getWindow().getDecorView(), t); System.out.println("DEBUG dialog: " + t); }
                 throw new AssertionError("The login did not open the menu");
             }
-            // The menu starts and binds the location service; Robolectric runs no services, so it is run here.
-            LocationService location = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), location.onBind(null));
-            MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+            MenuActivity menu = openMenu(next);
+            DrawerLayout drawer = menu.findViewById(R.id.drawer_layout);
+            drawer.openDrawer(GravityCompat.START, false);
             idle();
             show("menu", menu);
-            // The menu starts the first sync in WorkManager: wait for it (at most 60 s).
-            WorkInfo sync = null;
-            for (int i = 0; i < 600 && (sync == null || !sync.getState().isFinished()); i++) {
-                idle();
-                Thread.sleep(100);
-                sync = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncWorker.Companion.getTAG()).get().get(0);
-            }
-            idle();
-            System.out.println("=== first sync: " + sync.getState());
+            drawer.closeDrawer(GravityCompat.START, false);
             String open = System.getProperty("start.open", "0,1,2,3,4,5,6,7,8,9,10,11");
             for (String id : open.split(",")) {
                 if (id.trim().isEmpty()) continue;
@@ -115,9 +92,72 @@ public class StartApp {
                 show("entry-" + id.trim(), menu);
             }
         } finally {
-            System.out.println("DEBUG log: " + new String(java.nio.file.Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "log.txt").toPath())));
             server.stop();
         }
+    }
+
+    static LoginActivity loginScreen;
+
+    /** Makes Robolectric's device behave like a phone where the app's start needs it. */
+    public static void prepareDevice() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        Application app = RuntimeEnvironment.getApplication();
+        // A device always has an ANDROID_ID (the app sends it with each request); Robolectric's has none.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e1f0b7d2468");
+        // A device's app runs in the process named after its package (WorkManager runs work only there); Robolectric leaves the name unset.
+        app.getApplicationInfo().processName = app.getPackageName();
+        // A device's network with internet access is validated (WorkManager's CONNECTED constraint needs that).
+        ConnectivityManager net = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(net).setNetworkCapabilities(net.getActiveNetwork(), online);
+        // On Android, Retrofit calls back on the main thread; it decides so by the VM's name.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, StartApp.class.getClassLoader());
+        System.setProperty("java.vm.name", vm);
+        // The user grants the permissions the login screen asks for.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // The platform creates the manifest's content providers at process start (WorkManager's among them); Robolectric only on first use.
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
+        }
+    }
+
+    /**
+     * Types the user and password on the launcher and signs in (with the two-factor code when one is given and
+     * asked for); returns the intent that opens the menu, or null when the login stays on its screen.
+     */
+    public static Intent signIn(String user, String password, String code) throws Exception {
+        loginScreen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) loginScreen.findViewById(R.id.login_username)).setText(user);
+        ((EditText) loginScreen.findViewById(R.id.login_password)).setText(password);
+        loginScreen.loginClicked(null);
+        Intent next = waitForStart(loginScreen);
+        if (next == null && code != null && !code.isEmpty()) {
+            loginScreen.processLogin(code);
+            next = waitForStart(loginScreen);
+        }
+        return next;
+    }
+
+    /** Opens the menu as the login does and waits for its first sync (at most 60 s). */
+    public static MenuActivity openMenu(Intent next) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The menu starts and binds the location service; Robolectric runs no services, so it is run here.
+        LocationService location = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), location.onBind(null));
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+        WorkInfo sync = null;
+        for (int i = 0; i < 600 && (sync == null || !sync.getState().isFinished()); i++) {
+            idle();
+            Thread.sleep(100);
+            sync = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncWorker.Companion.getTAG()).get().get(0);
+        }
+        idle();
+        System.out.println("=== first sync: " + sync.getState());
+        return menu;
     }
 
     /** Lets the app's threads and main looper run until an activity is started, for at most 30 s. */
@@ -135,7 +175,7 @@ public class StartApp {
     }
 
     /** Lets a screen's background loads finish: runs the main looper for 3 s. */
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             idle();
             Thread.sleep(100);
@@ -151,6 +191,11 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.append("\n  [dialog]");
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
         System.out.println("=== " + name + " (" + activity.getClass().getSimpleName() + ")" + texts);
         int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
