@@ -12,38 +12,54 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.zenbeno.nektarapps.LocationServicesController.LocationService;
 import com.zenbeno.nektarapps.LoginController.LoginActivity;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
+import com.zenbeno.nektarapps.MessageCenterController.ComposeMessage.ComposeMessage;
+import com.zenbeno.nektarapps.MessageCenterController.MessageCenterMainActivity;
 import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.UserDetailsController.UserDetailsFragment;
 import com.zenbeno.nektarapps.kotlin.SyncController.SyncWorker;
+import com.zenbeno.nektarapps.kotlin.SyncController.SynchronizeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import nektar.stub.AndroidKeyStoreStandIn;
@@ -53,9 +69,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program the way its users do: the stand-in server, then the manifest's application and launcher
- * under Robolectric. It logs in with the user in start/login.properties (-Dstart.login=FILE), opens the drawer
- * entries named in -Dstart.open (ids, default: all), and prints each screen's visible texts and writes a PNG
- * of it to target/start/.
+ * under Robolectric. It logs in with the user in start/login.properties (-Dstart.login=FILE), opens what
+ * -Dstart.open names (see {@link #open}; default: every drawer entry, the message center, the profile, compose
+ * message and two nektar:// links, then logout), and prints each screen's visible texts and writes a PNG of it
+ * to target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,15 +98,14 @@ public class StartApp {
             MenuActivity menu = openMenu(next);
             DrawerLayout drawer = menu.findViewById(R.id.drawer_layout);
             drawer.openDrawer(GravityCompat.START, false);
-            idle();
+            settle();
             show("menu", menu);
             drawer.closeDrawer(GravityCompat.START, false);
-            String open = System.getProperty("start.open", "0,1,2,3,4,5,6,7,8,9,10,11");
-            for (String id : open.split(",")) {
-                if (id.trim().isEmpty()) continue;
-                menu.onNavigationDrawerItemSelected(0, Integer.parseInt(id.trim()), "entry " + id.trim());
-                settle();
-                show("entry-" + id.trim(), menu);
+            String open = System.getProperty("start.open", "0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,messages,profile,compose,"
+                    + "nektar://assetNumber=10000000001,nektar://workOrderID=801,16");
+            for (String entry : open.split(",")) {
+                if (entry.trim().isEmpty()) continue;
+                show("entry-" + entry.trim().replaceAll("[^A-Za-z0-9=]+", "_"), open(menu, entry.trim()));
             }
         } finally {
             server.stop();
@@ -101,6 +117,8 @@ public class StartApp {
     /** Makes Robolectric's device behave like a phone where the app's start needs it. */
     public static void prepareDevice() throws Exception {
         AndroidKeyStoreStandIn.install();
+        // A new process starts with no menu choice remembered.
+        MenuActivity.selectedMenuChoiceId = -1;
         Application app = RuntimeEnvironment.getApplication();
         // A device always has an ANDROID_ID (the app sends it with each request); Robolectric's has none.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e1f0b7d2468");
@@ -136,7 +154,10 @@ public class StartApp {
         loginScreen.loginClicked(null);
         Intent next = waitForStart(loginScreen);
         if (next == null && code != null && !code.isEmpty()) {
-            loginScreen.processLogin(code);
+            // The login asks for the code in its two-factor dialog; the user types it and confirms.
+            AlertDialog ask = (AlertDialog) ((DialogFragment) loginScreen.getSupportFragmentManager().findFragmentByTag("TwoFactorAuth")).getDialog();
+            ((EditText) ask.findViewById(R.id.edit_text)).setText(code);
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             next = waitForStart(loginScreen);
         }
         return next;
@@ -148,7 +169,9 @@ public class StartApp {
         // The menu starts and binds the location service; Robolectric runs no services, so it is run here.
         LocationService location = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), location.onBind(null));
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+        closeMenu();
+        menuController = Robolectric.buildActivity(MenuActivity.class, next).setup();
+        MenuActivity menu = menuController.get();
         WorkInfo sync = null;
         for (int i = 0; i < 600 && (sync == null || !sync.getState().isFinished()); i++) {
             idle();
@@ -158,6 +181,71 @@ public class StartApp {
         idle();
         System.out.println("=== first sync: " + sync.getState());
         return menu;
+    }
+
+    /**
+     * Opens what the user reaches from the menu: a drawer entry by its id, "messages" (the drawer's message button,
+     * then the inbox), "profile" (the drawer's user header), "compose" (the message button of the user's profile)
+     * or a nektar:// link tapped on the dashboard's page; returns the activity that shows it.
+     */
+    public static Activity open(MenuActivity menu, String entry) throws Exception {
+        Activity shown = menu;
+        if (entry.equals("messages")) {
+            menu.findViewById(R.id.nav_message_center).performClick();
+            shown = Robolectric.buildActivity(MessageCenterMainActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+            settle();
+            ((RecyclerView) shown.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        } else if (entry.equals("profile") || entry.equals("compose")) {
+            menu.findViewById(R.id.nav_user_layout).performClick();
+            settle();
+            if (entry.equals("compose")) {
+                ((UserDetailsFragment) menu.getSupportFragmentManager().findFragmentByTag("userDetails")).sendMessageToUser();
+                shown = Robolectric.buildActivity(ComposeMessage.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+            }
+        } else if (entry.startsWith("nektar://")) {
+            menu.onNavigationDrawerItemSelected(0, 1, menu.getString(R.string.menu_title_dashboard));
+            settle();
+            WebView page = find(menu.getWindow().getDecorView(), WebView.class);
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+                public Uri getUrl() { return Uri.parse(entry); }
+                public boolean isForMainFrame() { return true; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return true; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+            });
+        } else {
+            menu.onNavigationDrawerItemSelected(0, Integer.parseInt(entry), "entry " + entry);
+        }
+        settle();
+        // A data-collection page first syncs the definitions in a dialog (at most 60 s).
+        for (int i = 0; i < 20 && find(menu.getSupportFragmentManager().getFragments(), SynchronizeDialog.class) != null; i++) settle();
+        return shown;
+    }
+
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            T found = type.isInstance(fragment) ? type.cast(fragment) : find(fragment.getChildFragmentManager().getFragments(), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static ActivityController<MenuActivity> menuController;
+
+    /** Closes the menu that openMenu opened, as leaving it does (a menu observes the sync while it lives). */
+    public static void closeMenu() {
+        if (menuController != null) menuController.pause().stop().destroy();
+        menuController = null;
     }
 
     /** Lets the app's threads and main looper run until an activity is started, for at most 30 s. */
@@ -187,6 +275,8 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static Toast lastToast;
+
     private static void show(String name, Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
@@ -196,6 +286,10 @@ public class StartApp {
             texts.append("\n  [dialog]");
             collect(dialog.getWindow().getDecorView(), texts);
         }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) texts.append("\n  [toast] ").append(ShadowToast.getTextOfLatestToast());
+        lastToast = ShadowToast.getLatestToast();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started != null) texts.append("\n  [starts] ").append(started.getComponent() != null ? started.getComponent().getShortClassName() : started.getData());
         System.out.println("=== " + name + " (" + activity.getClass().getSimpleName() + ")" + texts);
         int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -207,7 +301,7 @@ public class StartApp {
         }
     }
 
-    private static void collect(View view, StringBuilder texts) {
+    static void collect(View view, StringBuilder texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof WebView) texts.append("\n  [web page] ").append(((WebView) view).getUrl());
         if (view instanceof TextView) {

@@ -6,17 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 
 import com.zenbeno.nektarapps.LoginController.LoginActivity;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
+import com.zenbeno.nektarapps.MessageCenterController.ComposeMessage.MessageTokenizer;
 import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTabControllerFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import io.intercom.android.sdk.Intercom;
 
 import nektar.stub.ApiServer;
 
@@ -45,19 +58,130 @@ public class StartJobsTest {
         server.stop();
     }
 
+    @After
+    public void leaveTheMenu() {
+        StartApp.closeMenu();
+    }
+
     @Test
     public void signingInOpensTheMenuAndEachEntryOpensItsScreen() throws Exception {
-        StartApp.prepareDevice();
-        Intent menuIntent = StartApp.signIn("jdoe", "Field#2024", null);
-        assertNotNull("the login opens the menu", menuIntent);
-        MenuActivity menu = StartApp.openMenu(menuIntent);
-        for (int id : new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11}) {
-            menu.onNavigationDrawerItemSelected(0, id, "entry " + id);
-            StartApp.settle();
+        MenuActivity menu = signedIn("jdoe", "Field#2024", null);
+        for (int id = 0; id <= 11; id++) {
+            StartApp.open(menu, String.valueOf(id));
             Fragment page = menu.getSupportFragmentManager().findFragmentById(R.id.container);
             assertNotNull("entry " + id + " shows a screen", page);
             assertTrue("entry " + id, page.isAdded());
         }
+    }
+
+    /** Signs the user in from the launcher and opens the menu after its first sync. */
+    private static MenuActivity signedIn(String user, String password, String code) throws Exception {
+        StartApp.prepareDevice();
+        Intent menuIntent = StartApp.signIn(user, password, code);
+        assertNotNull("the login opens the menu", menuIntent);
+        return StartApp.openMenu(menuIntent);
+    }
+
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        StartApp.collect(view, texts);
+        return texts.toString();
+    }
+
+    @Test
+    public void theTwoFactorUserNeedsTheCodeAndSeesTheEntriesHerPermissionsGrant() throws Exception {
+        StartApp.prepareDevice();
+        assertNull("a wrong code is refused", StartApp.signIn("asmith", "Secure#2024", "000000"));
+        assertNotNull("the login asks for the code", StartApp.loginScreen.getSupportFragmentManager().findFragmentByTag("TwoFactorAuth"));
+        MenuActivity menu = StartApp.openMenu(StartApp.signIn("asmith", "Secure#2024", "482913"));
+        String drawer = texts(menu.findViewById(R.id.nav_menu_list));
+        assertTrue(drawer, drawer.contains("Work Orders") && drawer.contains("Map Search") && drawer.contains("Clone Tag"));
+
+        // The field user's permissions leave those entries out.
+        drawer = texts(signedIn("jdoe", "Field#2024", null).findViewById(R.id.nav_menu_list));
+        assertTrue(drawer, drawer.contains("Create Asset") && !drawer.contains("Work Orders") && !drawer.contains("Clone Tag"));
+    }
+
+    @Test
+    public void theWorkOrderListShowsTheUsersWorkOrders() throws Exception {
+        MenuActivity menu = signedIn("asmith", "Secure#2024", "482913");
+        StartApp.open(menu, "5");
+        String page = texts(menu.findViewById(R.id.container));
+        // Her own work order is listed; WO-802 is assigned to another user only.
+        assertTrue(page, page.contains("Spring hydrant flushing") && !page.contains("Truck 7 service"));
+    }
+
+    @Test
+    public void createAssetOffersTheAssetTypesAfterTheDefinitionsSync() throws Exception {
+        MenuActivity menu = signedIn("jdoe", "Field#2024", null);
+        StartApp.open(menu, "2");
+        String page = texts(menu.findViewById(R.id.container));
+        assertTrue(page, page.contains("Scan tag") && !page.contains("Definitions need to be synced."));
+    }
+
+    @Test
+    public void theSupportEntriesOpenTheHelpPageTheChatAndTheBugReport() throws Exception {
+        MenuActivity menu = signedIn("jdoe", "Field#2024", null);
+        StartApp.open(menu, "12");
+        assertEquals("https://localhost/help/crew", shadowOf(menu).getNextStartedActivity().getDataString());
+        int help = intercomCount("helpCenterShown"), messenger = intercomCount("messengerShown");
+        StartApp.open(menu, "13");
+        StartApp.open(menu, "14");
+        assertEquals(menu.getString(R.string.bug_report_desc_msg), ShadowToast.getTextOfLatestToast());
+        StartApp.open(menu, "15");
+        assertEquals(help + 1, intercomCount("helpCenterShown"));
+        assertEquals(messenger + 2, intercomCount("messengerShown"));
+    }
+
+    private static int intercomCount(String name) throws Exception {
+        Field count = Intercom.class.getDeclaredField(name);
+        count.setAccessible(true);
+        return (int) count.get(Intercom.client());
+    }
+
+    @Test
+    public void logoutAfterConfirmationReturnsToTheLoginScreen() throws Exception {
+        MenuActivity menu = signedIn("jdoe", "Field#2024", null);
+        StartApp.open(menu, "16");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(menu.isFinishing());
+        assertEquals(-1, MenuActivity.selectedMenuChoiceId);
+    }
+
+    @Test
+    public void theMessageCenterShowsTheInboxFromTheServer() throws Exception {
+        Activity center = StartApp.open(signedIn("jdoe", "Field#2024", null), "messages");
+        String inbox = texts(center.getWindow().getDecorView());
+        assertTrue(inbox, inbox.contains("Hydrant flushing") && inbox.contains("Work order assigned") && !inbox.contains("Re: Hydrant flushing"));
+    }
+
+    @Test
+    public void aMessageComposedFromTheProfileIsSentToItsUser() throws Exception {
+        MenuActivity menu = signedIn("jdoe", "Field#2024", null);
+        StartApp.open(menu, "profile");
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("jdoe@riverton.example"));
+        Activity compose = StartApp.open(menu, "compose");
+        MessageTokenizer recipients = compose.findViewById(R.id.compose_users);
+        assertEquals("jdoe", recipients.getObjects().get(0).username);
+        ((EditText) compose.findViewById(R.id.compose_subject)).setText("Valve 12");
+        ((EditText) compose.findViewById(R.id.compose_message)).setText("Closed for the night.");
+        shadowOf(compose).clickMenuItem(R.id.send);
+        StartApp.settle();
+        TextView result = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(compose.getString(R.string.send_message_success_msg), result.getText().toString());
+    }
+
+    @Test
+    public void nektarLinksOnTheDashboardOpenTheAssetAndTheWorkOrder() throws Exception {
+        MenuActivity menu = signedIn("jdoe", "Field#2024", null);
+        StartApp.open(menu, "nektar://assetNumber=10000000001");
+        Fragment summary = StartApp.find(menu.getSupportFragmentManager().getFragments(), AssetSummaryTabControllerFragment.class);
+        assertNotNull("the asset link opens the asset summary", summary);
+        assertEquals("10000000001", summary.requireArguments().getString("assetNumber"));
+        StartApp.open(menu, "nektar://workOrderID=801");
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Spring hydrant flushing"));
     }
 
     @Test

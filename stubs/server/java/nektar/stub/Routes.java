@@ -851,6 +851,13 @@ final class Routes
 
 		// 5.8 work orders
 		Handler wo = r -> { JsonObject w = workOrder(r.arg(0)); return w == null ? fail("Work order not found.") : ok(workOrderView(w, r.user)); };
+		// The work-order list: the user's own, or the company's; for one asset when its number is given.
+		on("GET", "fetch_work_orders_get_beta", r -> {
+			JsonObject a = assetByNumber(r.q("assetNumber"));
+			return ok(arr(db.where("workOrders", w -> (r.q("companyWorkOrders").equals("true") || assignedTo(w, r.user))
+					&& (r.q("assetNumber").isEmpty() || a != null && str(w, "AssetID").equals(str(a, "AssetID"))))
+					.stream().map(w -> workOrderView(w, r.user)).collect(Collectors.toList())));
+		});
 		on("GET", "fetch_work_order_t_get_beta", wo);
 		on("GET", "fetch_work_order_get_beta", wo);
 		on("GET", "fetch_work_order_assigned_to_info_get_beta", r -> ok(arr(assignees(r.arg(0)))));

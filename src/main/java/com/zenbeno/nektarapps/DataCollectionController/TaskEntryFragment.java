@@ -107,6 +107,7 @@ public class TaskEntryFragment extends ZenbeNoEntryFragment<TaskEntryFragment> {
         arrayList.clear();
         addRows();
         super.buildDataSource();
+        checkIfEmptyViewNeeded();
     }
 
     /**

@@ -310,8 +310,8 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
         }
         Intent intent = new Intent(getActivity(), ComposeMessage.class);
         Bundle args = new Bundle();
-        args.putString("fromUserName", userInfo.username);
-        args.putInt("fromUserID", userInfo.userId);
+        args.putString(ComposeMessage.BundleArgumentKeys.ReplyToUsername.name(), userInfo.username);
+        args.putInt(ComposeMessage.BundleArgumentKeys.ReplyToUserId.name(), userInfo.userId);
         intent.putExtras(args);
         startActivity(intent);
     }
