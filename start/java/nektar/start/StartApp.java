@@ -101,7 +101,8 @@ public class StartApp {
             settle();
             show("menu", menu);
             drawer.closeDrawer(GravityCompat.START, false);
-            String open = System.getProperty("start.open", "0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,messages,profile,compose,"
+            String open = System.getProperty("start.open", "0,1,2,3,4,5,6,7,8,9,10,11,customize,synchronize,diagnostics,about,"
+                    + "12,13,14,15,messages,profile,compose,"
                     + "nektar://assetNumber=10000000001,nektar://workOrderID=801,16");
             for (String entry : open.split(",")) {
                 if (entry.trim().isEmpty()) continue;
@@ -184,7 +185,8 @@ public class StartApp {
     }
 
     /**
-     * Opens what the user reaches from the menu: a drawer entry by its id, "messages" (the drawer's message button,
+     * Opens what the user reaches from the menu: a drawer entry by its id, a settings page ("customize",
+     * "synchronize", "diagnostics", "about": its row on the settings screen), "messages" (the drawer's message button,
      * then the inbox), "profile" (the drawer's user header), "compose" (the message button of the user's profile)
      * or a nektar:// link tapped on the dashboard's page; returns the activity that shows it.
      */
@@ -202,6 +204,9 @@ public class StartApp {
                 ((UserDetailsFragment) menu.getSupportFragmentManager().findFragmentByTag("userDetails")).sendMessageToUser();
                 shown = Robolectric.buildActivity(ComposeMessage.class, shadowOf(menu).getNextStartedActivity()).setup().get();
             }
+        } else if (SETTINGS.containsKey(entry)) {
+            open(menu, "11");
+            tapRow(find(menu.findViewById(R.id.container), RecyclerView.class), menu.getString(SETTINGS.get(entry)));
         } else if (entry.startsWith("nektar://")) {
             menu.onNavigationDrawerItemSelected(0, 1, menu.getString(R.string.menu_title_dashboard));
             settle();
@@ -221,6 +226,28 @@ public class StartApp {
         // A data-collection page first syncs the definitions in a dialog (at most 60 s).
         for (int i = 0; i < 20 && find(menu.getSupportFragmentManager().getFragments(), SynchronizeDialog.class) != null; i++) settle();
         return shown;
+    }
+
+    /** The settings rows that open a page of their own. */
+    private static final Map<String, Integer> SETTINGS = Map.of("customize", R.string.customize_menu_title_text,
+            "synchronize", R.string.synchronize_title_text, "diagnostics", R.string.diagnostics_text, "about", R.string.about_title);
+
+    /** Taps the row of a list that shows the given text, scrolling the list to it as the user does. */
+    static void tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            StringBuilder texts = new StringBuilder();
+            if (row != null) collect(row.itemView, texts);
+            if ((texts + "\n").contains("\n  " + text + "\n")) {
+                row.itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No row shows " + text);
     }
 
     static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
@@ -291,6 +318,11 @@ public class StartApp {
         Intent started = shadowOf(activity).getNextStartedActivity();
         if (started != null) texts.append("\n  [starts] ").append(started.getComponent() != null ? started.getComponent().getShortClassName() : started.getData());
         System.out.println("=== " + name + " (" + activity.getClass().getSimpleName() + ")" + texts);
+        png(name, root);
+        if (dialog != null && dialog.isShowing()) png(name + "-dialog", dialog.getWindow().getDecorView());
+    }
+
+    private static void png(String name, View root) throws Exception {
         int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

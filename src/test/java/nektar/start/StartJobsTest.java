@@ -22,6 +22,10 @@ import com.zenbeno.nektarapps.LoginController.LoginActivity;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
 import com.zenbeno.nektarapps.MessageCenterController.ComposeMessage.MessageTokenizer;
 import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.SettingsController.AboutFragment;
+import com.zenbeno.nektarapps.SettingsController.CustomizeMenuFragment;
+import com.zenbeno.nektarapps.SettingsController.DiagnosticsFragment;
+import com.zenbeno.nektarapps.SettingsController.SynchronizeFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTabControllerFragment;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import io.intercom.android.sdk.Intercom;
 
@@ -117,6 +122,19 @@ public class StartJobsTest {
         StartApp.open(menu, "2");
         String page = texts(menu.findViewById(R.id.container));
         assertTrue(page, page.contains("Scan tag") && !page.contains("Definitions need to be synced."));
+    }
+
+    @Test
+    public void theSettingsRowsOpenTheirPages() throws Exception {
+        MenuActivity menu = signedIn("jdoe", "Field#2024", null);
+        Map<String, Class<? extends Fragment>> pages = Map.of("customize", CustomizeMenuFragment.class,
+                "synchronize", SynchronizeFragment.class, "diagnostics", DiagnosticsFragment.class, "about", AboutFragment.class);
+        for (Map.Entry<String, Class<? extends Fragment>> page : pages.entrySet()) {
+            StartApp.open(menu, page.getKey());
+            Fragment shown = StartApp.find(menu.getSupportFragmentManager().getFragments(), page.getValue());
+            assertNotNull(page.getKey() + " opens its page", shown);
+            assertTrue(page.getKey(), shown.isAdded());
+        }
     }
 
     @Test
