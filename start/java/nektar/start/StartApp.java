@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -164,7 +165,7 @@ public class StartApp {
         return next;
     }
 
-    /** Opens the menu as the login does and waits for its first sync (at most 60 s). */
+    /** Opens the menu as the login does and, online, waits for its first sync (at most 60 s). */
     public static MenuActivity openMenu(Intent next) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The menu starts and binds the location service; Robolectric runs no services, so it is run here.
@@ -174,13 +175,15 @@ public class StartApp {
         menuController = Robolectric.buildActivity(MenuActivity.class, next).setup();
         MenuActivity menu = menuController.get();
         WorkInfo sync = null;
-        for (int i = 0; i < 600 && (sync == null || !sync.getState().isFinished()); i++) {
+        // Offline, the sync waits for the network.
+        boolean online = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo() != null;
+        for (int i = 0; online && i < 600 && (sync == null || !sync.getState().isFinished()); i++) {
             idle();
             Thread.sleep(100);
             sync = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncWorker.Companion.getTAG()).get().get(0);
         }
         idle();
-        System.out.println("=== first sync: " + sync.getState());
+        System.out.println("=== first sync: " + (sync == null ? "waits for the network" : sync.getState()));
         return menu;
     }
 
@@ -219,6 +222,11 @@ public class StartApp {
                 public String getMethod() { return "GET"; }
                 public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
             });
+            settle();
+            // The platform's TabHost selects its first tab when the tab is added (the asset summary shows its
+            // page then); Robolectric's leaves it unselected until a tab is chosen.
+            TabHost tabs = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TabHost.class);
+            if (tabs != null) tabs.setCurrentTab(0);
         } else {
             menu.onNavigationDrawerItemSelected(0, Integer.parseInt(entry), "entry " + entry);
         }

@@ -197,7 +197,9 @@ public class StartJobsTest {
         StartApp.open(menu, "nektar://assetNumber=10000000001");
         Fragment summary = StartApp.find(menu.getSupportFragmentManager().getFragments(), AssetSummaryTabControllerFragment.class);
         assertNotNull("the asset link opens the asset summary", summary);
-        assertEquals("10000000001", summary.requireArguments().getString("assetNumber"));
+        String page = texts(summary.requireView());
+        // The asset's page, with the count of its work orders for the user from the server.
+        assertTrue(page, page.contains("Asset info") && page.contains("My Work Orders\n  1"));
         StartApp.open(menu, "nektar://workOrderID=801");
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Spring hydrant flushing"));
     }
@@ -211,12 +213,18 @@ public class StartJobsTest {
     }
 
     @Test
-    public void withoutNetworkTheStoredCredentialsSignInOffline() throws Exception {
-        StartApp.prepareDevice();
-        assertNotNull(StartApp.signIn("jdoe", "Field#2024", null));
+    public void withoutNetworkTheStoredCredentialsSignInOfflineAndTheCacheServesTheScreens() throws Exception {
+        signedIn("jdoe", "Field#2024", null);
+        StartApp.closeMenu();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertNull("a wrong password is refused offline too", StartApp.signIn("jdoe", "wrong", null));
-        assertNotNull("the stored credentials open the menu offline", StartApp.signIn("jdoe", "Field#2024", null));
+        Intent menuIntent = StartApp.signIn("jdoe", "Field#2024", null);
+        assertNotNull("the stored credentials open the menu offline", menuIntent);
+        MenuActivity menu = StartApp.openMenu(menuIntent);
+        // Create Asset skips its definitions sync offline and builds from the cached definitions.
+        StartApp.open(menu, "2");
+        String page = texts(menu.findViewById(R.id.container));
+        assertTrue(page, page.contains("Scan tag"));
     }
 }
