@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 
 import androidx.fragment.app.Fragment;
 
@@ -34,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +48,7 @@ import nektar.stub.ApiServer;
 /** The jobs from the program's start: the launcher signs in against the stand-in server and the menu opens each screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = StartApp.PHONE)
 public class StartJobsTest {
     private static ApiServer server;
 
@@ -80,14 +80,14 @@ public class StartJobsTest {
     }
 
     /** Signs the user in from the launcher and opens the menu after its first sync. */
-    private static MenuActivity signedIn(String user, String password, String code) throws Exception {
+    static MenuActivity signedIn(String user, String password, String code) throws Exception {
         StartApp.prepareDevice();
         Intent menuIntent = StartApp.signIn(user, password, code);
         assertNotNull("the login opens the menu", menuIntent);
         return StartApp.openMenu(menuIntent);
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         StringBuilder texts = new StringBuilder();
         StartApp.collect(view, texts);
         return texts.toString();
@@ -114,6 +114,16 @@ public class StartJobsTest {
         String page = texts(menu.findViewById(R.id.container));
         // Her own work order is listed; WO-802 is assigned to another user only.
         assertTrue(page, page.contains("Spring hydrant flushing") && !page.contains("Truck 7 service"));
+    }
+
+    @Test
+    public void assetLookupListsTheAssetsTheSearchFinds() throws Exception {
+        MenuActivity menu = signedIn("jdoe", "Field#2024", null);
+        StartApp.open(menu, "7");
+        StartApp.find(menu.findViewById(R.id.container), SearchView.class).setQuery("maple", true);
+        StartApp.settle();
+        String page = texts(menu.findViewById(R.id.container));
+        assertTrue(page, page.contains("10000000001") && !page.contains("10000000002"));
     }
 
     @Test
@@ -210,21 +220,5 @@ public class StartJobsTest {
         assertNull(StartApp.signIn("jdoe", "field#2024", null));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("The user name or password is incorrect.", message.getText().toString());
-    }
-
-    @Test
-    public void withoutNetworkTheStoredCredentialsSignInOfflineAndTheCacheServesTheScreens() throws Exception {
-        signedIn("jdoe", "Field#2024", null);
-        StartApp.closeMenu();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        assertNull("a wrong password is refused offline too", StartApp.signIn("jdoe", "wrong", null));
-        Intent menuIntent = StartApp.signIn("jdoe", "Field#2024", null);
-        assertNotNull("the stored credentials open the menu offline", menuIntent);
-        MenuActivity menu = StartApp.openMenu(menuIntent);
-        // Create Asset skips its definitions sync offline and builds from the cached definitions.
-        StartApp.open(menu, "2");
-        String page = texts(menu.findViewById(R.id.container));
-        assertTrue(page, page.contains("Scan tag"));
     }
 }
