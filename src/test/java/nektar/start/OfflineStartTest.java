@@ -12,47 +12,17 @@ import android.net.ConnectivityManager;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
 import com.zenbeno.nektarapps.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
-
-import nektar.stub.ApiServer;
 
 /**
  * The start without network. A class of its own: WorkManager keeps the network state it last saw for the rest of
  * the JVM, so the other start tests would find their syncs waiting.
  */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = StartApp.PHONE)
-public class OfflineStartTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiServer.trustStubCertificate();
-        server = ApiServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void leaveTheMenu() {
-        StartApp.closeMenu();
-    }
-
+public class OfflineStartTest extends StartTestBase {
     @Test
     public void withoutNetworkTheStoredCredentialsSignInOfflineAndTheCacheServesTheScreens() throws Exception {
-        StartJobsTest.signedIn("jdoe", "Field#2024", null);
+        signedIn("jdoe", "Field#2024", null);
         StartApp.closeMenu();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -62,7 +32,7 @@ public class OfflineStartTest {
         MenuActivity menu = StartApp.openMenu(menuIntent);
         // Create Asset skips its definitions sync offline and builds from the cached definitions.
         StartApp.open(menu, "2");
-        String page = StartJobsTest.texts(menu.findViewById(R.id.container));
+        String page = texts(menu.findViewById(R.id.container));
         assertTrue(page, page.contains("Scan tag"));
     }
 }

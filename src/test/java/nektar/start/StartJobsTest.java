@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-
 import androidx.fragment.app.Fragment;
 
 import com.zenbeno.nektarapps.LoginController.LoginActivity;
@@ -27,14 +24,7 @@ import com.zenbeno.nektarapps.SettingsController.DiagnosticsFragment;
 import com.zenbeno.nektarapps.SettingsController.SynchronizeFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTabControllerFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,31 +33,8 @@ import java.util.Map;
 
 import io.intercom.android.sdk.Intercom;
 
-import nektar.stub.ApiServer;
-
 /** The jobs from the program's start: the launcher signs in against the stand-in server and the menu opens each screen. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = StartApp.PHONE)
-public class StartJobsTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiServer.trustStubCertificate();
-        server = ApiServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void leaveTheMenu() {
-        StartApp.closeMenu();
-    }
-
+public class StartJobsTest extends StartTestBase {
     @Test
     public void signingInOpensTheMenuAndEachEntryOpensItsScreen() throws Exception {
         MenuActivity menu = signedIn("jdoe", "Field#2024", null);
@@ -77,20 +44,6 @@ public class StartJobsTest {
             assertNotNull("entry " + id + " shows a screen", page);
             assertTrue("entry " + id, page.isAdded());
         }
-    }
-
-    /** Signs the user in from the launcher and opens the menu after its first sync. */
-    static MenuActivity signedIn(String user, String password, String code) throws Exception {
-        StartApp.prepareDevice();
-        Intent menuIntent = StartApp.signIn(user, password, code);
-        assertNotNull("the login opens the menu", menuIntent);
-        return StartApp.openMenu(menuIntent);
-    }
-
-    static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        StartApp.collect(view, texts);
-        return texts.toString();
     }
 
     @Test

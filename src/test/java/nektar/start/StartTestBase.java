@@ -1,0 +1,56 @@
+package nektar.start;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zenbeno.nektarapps.MenuController.MenuActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import nektar.stub.ApiServer;
+
+import static org.junit.Assert.assertNotNull;
+
+/** The start tests' stand-in server, for each class, and the menu each test opened, closed after it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = StartApp.PHONE)
+abstract class StartTestBase {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.trustStubCertificate();
+        server = ApiServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void leaveTheMenu() {
+        StartApp.closeMenu();
+    }
+
+    /** Signs the user in from the launcher and opens the menu after its first sync. */
+    static MenuActivity signedIn(String user, String password, String code) throws Exception {
+        StartApp.prepareDevice();
+        Intent menuIntent = StartApp.signIn(user, password, code);
+        assertNotNull("the login opens the menu", menuIntent);
+        return StartApp.openMenu(menuIntent);
+    }
+
+    static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        StartApp.collect(view, texts);
+        return texts.toString();
+    }
+}
