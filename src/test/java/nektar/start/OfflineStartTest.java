@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
-import com.zenbeno.nektarapps.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +31,7 @@ public class OfflineStartTest extends StartTestBase {
         MenuActivity menu = StartApp.openMenu(menuIntent);
         // Create Asset skips its definitions sync offline and builds from the cached definitions.
         StartApp.open(menu, "2");
-        String page = texts(menu.findViewById(R.id.container));
+        String page = page(menu);
         assertTrue(page, page.contains("Scan tag"));
     }
 }

@@ -64,7 +64,7 @@ public class StartJobsTest extends StartTestBase {
     public void theWorkOrderListShowsTheUsersWorkOrders() throws Exception {
         MenuActivity menu = signedIn("asmith", "Secure#2024", "482913");
         StartApp.open(menu, "5");
-        String page = texts(menu.findViewById(R.id.container));
+        String page = page(menu);
         // Her own work order is listed; WO-802 is assigned to another user only.
         assertTrue(page, page.contains("Spring hydrant flushing") && !page.contains("Truck 7 service"));
     }
@@ -75,7 +75,7 @@ public class StartJobsTest extends StartTestBase {
         StartApp.open(menu, "7");
         StartApp.find(menu.findViewById(R.id.container), SearchView.class).setQuery("maple", true);
         StartApp.settle();
-        String page = texts(menu.findViewById(R.id.container));
+        String page = page(menu);
         assertTrue(page, page.contains("10000000001") && !page.contains("10000000002"));
     }
 
@@ -83,7 +83,7 @@ public class StartJobsTest extends StartTestBase {
     public void createAssetOffersTheAssetTypesAfterTheDefinitionsSync() throws Exception {
         MenuActivity menu = signedIn("jdoe", "Field#2024", null);
         StartApp.open(menu, "2");
-        String page = texts(menu.findViewById(R.id.container));
+        String page = page(menu);
         assertTrue(page, page.contains("Scan tag") && !page.contains("Definitions need to be synced."));
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
+import com.zenbeno.nektarapps.R;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -46,6 +47,11 @@ abstract class StartTestBase {
         Intent menuIntent = StartApp.signIn(user, password, code);
         assertNotNull("the login opens the menu", menuIntent);
         return StartApp.openMenu(menuIntent);
+    }
+
+    /** The texts the menu's current page shows. */
+    static String page(MenuActivity menu) {
+        return texts(menu.findViewById(R.id.container));
     }
 
     static String texts(View view) {

@@ -9,39 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
-import android.provider.Settings;
 
 import com.google.gson.Gson;
+import com.zenbeno.nektarapps.ApiServerTestBase;
 import com.zenbeno.nektarapps.BeaconController.BeaconFragments.NektarBeaconScanningFragment;
 import com.zenbeno.nektarapps.CustomClasses.NektarResult;
-import com.zenbeno.nektarapps.Database.DaoClasses.Assets.DaoMaster;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.WorkingAsset;
 import com.zenbeno.nektarapps.Database.DaoClasses.Beacons.NektarBeacon;
-import com.zenbeno.nektarapps.Database.NektarOpenHelper;
 import com.zenbeno.nektarapps.Functions.CoreDataFunctions;
 import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
 import com.zenbeno.nektarapps.R;
 
 import org.altbeacon.beacon.Region;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.security.Security;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import beacons.standin.BeaconStandIn;
-import nektar.stub.AndroidKeyStoreStandIn;
 import nektar.stub.ApiServer;
 
 /**
@@ -51,40 +39,13 @@ import nektar.stub.ApiServer;
  * does, its location posted when the region is left, and a new beacon attached to an asset and removed as
  * AssetDetailsFragment does.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class BeaconJobsTest {
+public class BeaconJobsTest extends ApiServerTestBase {
 
     private static final String HYDRANT_MAPLE = "3f0c6a51-8d2e-4c57-9a61-1b2f4e6d7a01";
     private static final String HYDRANT_OAK = "3f0c6a51-8d2e-4c57-9a61-1b2f4e6d7a02";
-    private static ApiServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiServer.trustStubCertificate();
-        server = ApiServer.start(443);
-        AndroidKeyStoreStandIn.install();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        Security.removeProvider("AndroidKeyStore");
-    }
 
     @Before
     public void openApp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // Robolectric's device has no ANDROID_ID, which the login sends (upper-cased) as device_udid.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Field context = NektarApplication.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
-        SQLiteDatabase db = new NektarOpenHelper(app, "nektar-db").getWritableDatabase();
-        Field session = NektarApplication.class.getDeclaredField("daoSession");
-        session.setAccessible(true);
-        session.set(null, new DaoMaster(db).newSession());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         BeaconStandIn.switchOn(app);
     }

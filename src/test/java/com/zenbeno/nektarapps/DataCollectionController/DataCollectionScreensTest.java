@@ -5,28 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.zenbeno.nektarapps.ApiServerTestBase;
 import com.zenbeno.nektarapps.CustomClasses.NektarClasses.GenericTitleCaptionValue;
 import com.zenbeno.nektarapps.CustomClasses.NektarResult;
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.CheckboxElement;
 import com.zenbeno.nektarapps.DataCollectionController.WorkOrderController.WorkOrdersListFragment;
 import com.zenbeno.nektarapps.Database.Constants.ElementTypes;
-import com.zenbeno.nektarapps.Database.DaoClasses.Assets.DaoMaster;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.WorkingAsset;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.WorkingAssetDao;
 import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTask;
 import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTaskElement;
 import com.zenbeno.nektarapps.Database.DaoClasses.WorkOrders.WorkOrder;
-import com.zenbeno.nektarapps.Database.NektarOpenHelper;
 import com.zenbeno.nektarapps.Functions.AssetAsyncFunctions;
 import com.zenbeno.nektarapps.Functions.CoreDataFunctions;
 import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
@@ -34,66 +30,28 @@ import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.kotlin.Interfaces.TaskService;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.security.Provider;
-import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
-
-import nektar.stub.AndroidKeyStoreStandIn;
-import nektar.stub.ApiServer;
 
 /**
  * The data-collection screens against the stand-in API server (stubs/server): each takes the
  * user's input and hands it to the app's own services; forced offline, the item is cached instead.
  * The services' AsyncTasks run in line, so idling the main looper delivers their results.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class DataCollectionScreensTest {
+public class DataCollectionScreensTest extends ApiServerTestBase {
 
-    private static ApiServer server;
     private AppCompatActivity activity;
     private SharedPreferences prefs;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiServer.trustStubCertificate();
-        server = ApiServer.start(443);
-        AndroidKeyStoreStandIn.install();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        Security.removeProvider("AndroidKeyStore");
-    }
-
     @Before
     public void openApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // Robolectric's device has no ANDROID_ID, which the login sends (upper-cased) as device_udid.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Field context = NektarApplication.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
-        SQLiteDatabase db = new NektarOpenHelper(app, "nektar-db").getWritableDatabase();
-        Field session = NektarApplication.class.getDeclaredField("daoSession");
-        session.setAccessible(true);
-        session.set(null, new DaoMaster(db).newSession());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         assertFalse(CoreDataFunctions.authenticateUser("jdoe", "Field#2024", "password", null, false).hasError());
         // Offline while the screens open, so they build from local data without a definitions sync.

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
-import android.provider.Settings;
-
 import com.google.gson.JsonElement;
+import com.zenbeno.nektarapps.ApiServerTestBase;
 import com.zenbeno.nektarapps.CustomClasses.NektarResult;
-import com.zenbeno.nektarapps.Database.DaoClasses.Assets.DaoMaster;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.WorkingAsset;
 import com.zenbeno.nektarapps.Database.DaoClasses.Auth.Auth;
 import com.zenbeno.nektarapps.Database.DaoClasses.Permissions.Permission;
@@ -19,36 +15,18 @@ import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTask;
 import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTaskElement;
 import com.zenbeno.nektarapps.Database.Constants.ElementTypes;
 import com.zenbeno.nektarapps.Database.GeneralClasses.ClientSettings;
-import com.zenbeno.nektarapps.Database.NektarOpenHelper;
 import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryClass;
 import com.zenbeno.nektarapps.kotlin.Interfaces.FetchSearchResults;
 import com.zenbeno.nektarapps.kotlin.Interfaces.TaskService;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.security.Key;
-import java.security.Provider;
-import java.security.Security;
-import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-
-import javax.crypto.KeyGenerator;
-
-import nektar.stub.AndroidKeyStoreStandIn;
-import nektar.stub.ApiServer;
 
 /**
  * The server jobs through the app's own calls (CoreDataFunctions, ScanFunctions, AssetSummaryClass
@@ -57,39 +35,9 @@ import nektar.stub.ApiServer;
  * Robolectric has no Android Keystore, which the app's encrypted credential store needs, so a small
  * in-memory one is installed under that name for these tests.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ApiServerJobsTest {
+public class ApiServerJobsTest extends ApiServerTestBase {
 
     private static final String HYDRANT_MAPLE = "3f0c6a51-8d2e-4c57-9a61-1b2f4e6d7a01";
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiServer.trustStubCertificate();
-        server = ApiServer.start(443);
-        AndroidKeyStoreStandIn.install();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        Security.removeProvider("AndroidKeyStore");
-    }
-
-    @Before
-    public void openApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // Robolectric's device has no ANDROID_ID, which the login sends (upper-cased) as device_udid.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Field context = NektarApplication.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
-        SQLiteDatabase db = new NektarOpenHelper(app, "nektar-db").getWritableDatabase();
-        Field session = NektarApplication.class.getDeclaredField("daoSession");
-        session.setAccessible(true);
-        session.set(null, new DaoMaster(db).newSession());
-    }
 
     private static void signIn() {
         assertFalse(CoreDataFunctions.authenticateUser("jdoe", "Field#2024", "password", null, false).hasError());
