@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbeno.nektarapps.LoginController.LoginActivity;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
@@ -164,7 +166,14 @@ public class StartJobsTest extends StartTestBase {
         // The asset's page, with the count of its work orders for the user from the server.
         assertTrue(page, page.contains("Asset info") && page.contains("My Work Orders\n  1"));
         StartApp.open(menu, "nektar://workOrderID=801");
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Spring hydrant flushing"));
+        View order = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(order).contains("Spring hydrant flushing"));
+        // Its comments, at the end of the list, show the user, date and text without placeholder words.
+        RecyclerView list = StartApp.find(order, RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StartApp.settle();
+        String comments = texts(order);
+        assertTrue(comments, comments.contains("Alice Smith\n  3/01/2026 08:05:00 AM\n  Start with the north end.") && !comments.contains("Text label"));
     }
 
     @Test

@@ -25,5 +25,8 @@ public class LoginScreenTest {
         assertEquals(login.getString(R.string.title_sign_in), ((Button) login.findViewById(R.id.login_button)).getText().toString());
         assertEquals(login.getString(R.string.remember_me_text), ((TextView) login.findViewById(R.id.title_text_view)).getText().toString());
         assertEquals("v. 1.0", ((TextView) login.findViewById(R.id.version_label)).getText().toString());
+        assertEquals(login.getString(R.string.forgot_password_text), ((TextView) login.findViewById(R.id.forgot_password)).getText().toString());
+        // The remember-me row's captions are left empty, without placeholder words.
+        assertEquals("", ((TextView) login.findViewById(R.id.caption_text_view)).getText() + "" + ((TextView) login.findViewById(R.id.caption_text_view2)).getText());
     }
 }
