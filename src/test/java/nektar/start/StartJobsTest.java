@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbeno.nektarapps.LoginController.LoginActivity;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
@@ -90,6 +94,15 @@ public class StartJobsTest extends StartTestBase {
     @Test
     public void theSettingsRowsOpenTheirPages() throws Exception {
         MenuActivity menu = signedIn("jdoe", "Field#2024", null);
+        // Turning an entry off in Customize menu takes it out of the drawer; turning it on brings it back.
+        for (boolean shown : new boolean[] {false, true}) {
+            StartApp.open(menu, "customize");
+            CustomizeMenuFragment customize = StartApp.find(menu.getSupportFragmentManager().getFragments(), CustomizeMenuFragment.class);
+            StartApp.tapRow(StartApp.find(customize.requireView(), RecyclerView.class), "Replace Tag");
+            customize.dismiss();
+            StartApp.settle();
+            assertEquals(shown, texts(menu.findViewById(R.id.nav_menu_list)).contains("Replace Tag"));
+        }
         Map<String, Class<? extends Fragment>> pages = Map.of("customize", CustomizeMenuFragment.class,
                 "synchronize", SynchronizeFragment.class, "diagnostics", DiagnosticsFragment.class, "about", AboutFragment.class);
         for (Map.Entry<String, Class<? extends Fragment>> page : pages.entrySet()) {
@@ -103,21 +116,30 @@ public class StartJobsTest extends StartTestBase {
     @Test
     public void theSupportEntriesOpenTheHelpPageTheChatAndTheBugReport() throws Exception {
         MenuActivity menu = signedIn("jdoe", "Field#2024", null);
+        // A browser without Custom Tabs: the help page starts once.
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(menu.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(menu.getPackageManager()).addIntentFilterForActivity(browser, web);
         StartApp.open(menu, "12");
         assertEquals("https://localhost/help/crew", shadowOf(menu).getNextStartedActivity().getDataString());
-        int help = intercomCount("helpCenterShown"), messenger = intercomCount("messengerShown");
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        int help = (int) intercom("helpCenterShown"), messenger = (int) intercom("messengerShown");
         StartApp.open(menu, "13");
         StartApp.open(menu, "14");
         assertEquals(menu.getString(R.string.bug_report_desc_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(menu.getString(R.string.describe_bug_in_detail_msg), intercom("composerMessage"));
         StartApp.open(menu, "15");
-        assertEquals(help + 1, intercomCount("helpCenterShown"));
-        assertEquals(messenger + 2, intercomCount("messengerShown"));
+        assertEquals(help + 1, intercom("helpCenterShown"));
+        assertEquals(messenger + 1, intercom("messengerShown"));
     }
 
-    private static int intercomCount(String name) throws Exception {
-        Field count = Intercom.class.getDeclaredField(name);
-        count.setAccessible(true);
-        return (int) count.get(Intercom.client());
+    private static Object intercom(String name) throws Exception {
+        Field field = Intercom.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(Intercom.client());
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the Intercom Android SDK (io.intercom.android:intercom-sdk, not served by any registry).
-// Here it is a plain recorder: it keeps the keys, the registered user, the attributes and the events it is
-// given, and counts the screens asked for; it talks to no server and shows nothing.
+// Here it is a plain recorder: it keeps the keys, the registered user, the attributes, the events and the composer's
+// message it is given, and counts the screens asked for; it talks to no server and shows nothing.
 package io.intercom.android.sdk;
 
 import android.app.Application;
@@ -21,6 +21,7 @@ public class Intercom {
     private final List<String> eventNames = new ArrayList<>();
     private final List<Map<String, ?>> eventMetaData = new ArrayList<>();
     private int messengerShown;
+    private String composerMessage;
     private int helpCenterShown;
 
     private Intercom() {
@@ -53,6 +54,10 @@ public class Intercom {
 
     public synchronized void displayMessenger() {
         messengerShown++;
+    }
+
+    public synchronized void displayMessageComposer(String initialMessage) {
+        composerMessage = initialMessage;
     }
 
     public synchronized void displayHelpCenter() {

@@ -8,8 +8,8 @@ import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * Hands a page to the fallback when no installed browser supports Custom Tabs (for example on a
- * device without Chrome, or under Robolectric). The caller has already launched the Custom Tabs
- * intent, so nothing more is done when such a browser exists.
+ * device without Chrome, or under Robolectric) and no app could take the Custom Tabs intent. The
+ * caller has already launched that intent, so nothing more is done when an app took it.
  */
 public class CustomTabFallbackHelper {
 
@@ -22,7 +22,7 @@ public class CustomTabFallbackHelper {
 
     public static void openCustomTab(Context context, CustomTabsIntent customTabsIntent, Uri uri, CustomTabFallback fallback) {
         String packageName = CustomTabsClient.getPackageName(context, null);
-        if (packageName == null && fallback != null) {
+        if (packageName == null && fallback != null && customTabsIntent.intent.resolveActivity(context.getPackageManager()) == null) {
             fallback.openUri(context, uri);
         }
     }

@@ -6,13 +6,15 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
+import com.zenbeno.nektarapps.CustomUtils.Utils.HtmlUtils;
 import com.zenbeno.nektarapps.NektarCustomClasses.NektarAlertFragment;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.databinding.FragmentDialogTextBinding;
 
 /**
- * Shows a label and its full text value, with links clickable and the text selectable. The label
- * and value come from the "elementLabel" and "value" arguments or from the setters.
+ * Shows a label and its full text value (HTML formatted), with links clickable and the text
+ * selectable. The label and value come from the "elementLabel" and "value" arguments or from the
+ * setters.
  */
 public class TextViewerDialog extends NektarAlertFragment<TextViewerDialog> {
 
@@ -44,7 +46,9 @@ public class TextViewerDialog extends NektarAlertFragment<TextViewerDialog> {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentDialogTextBinding binding = FragmentDialogTextBinding.inflate(requireActivity().getLayoutInflater());
-        binding.previewTextView.gatherLinksForText(value != null ? value : "");
+        String text = value != null ? value : "";
+        if (HtmlUtils.isHtmlText(text)) binding.previewTextView.setFormattedText(text);
+        else binding.previewTextView.gatherLinksForText(text);
         binding.previewTextView.setTextIsSelectable(true);
 
         return new AlertDialog.Builder(requireContext())

@@ -58,12 +58,13 @@ class IntercomController {
         }
 
         /**
-         * Opens the messenger. The Intercom stand-in has no composer to prefill, so the initial
-         * message (the bug-report prompt) is not passed on.
+         * Opens the messenger, or its composer prefilled with the initial message (the bug-report
+         * prompt) when one is given.
          */
         @JvmOverloads
         fun showMessenger(context: Context, initialMessage: String? = null) {
-            Intercom.client().displayMessenger()
+            if (initialMessage == null) Intercom.client().displayMessenger()
+            else Intercom.client().displayMessageComposer(initialMessage)
         }
     }
 }

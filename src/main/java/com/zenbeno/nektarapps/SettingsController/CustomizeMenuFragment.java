@@ -202,8 +202,7 @@ public class CustomizeMenuFragment extends NektarToolbarListFragment {
     }
 
     public boolean getMenuChoiceSetting(String key) {
-        // Defaults to true, while getOptionsValue defaults to false, so an unset key reads
-        // differently depending on which method is used.
+        // Defaults to true, as getOptionsValue and the drawer's menu do.
         return sharedPrefs.getBoolean(key, true);
     }
 
@@ -340,39 +339,39 @@ public class CustomizeMenuFragment extends NektarToolbarListFragment {
 
     /**
      * Effective state of an option is its saved value AND its permission, with an unset key
-     * counting as off. For example, saved true but no permission and no view-all gives false.
+     * counting as on. For example, saved true but no permission and no view-all gives false.
      * Report-a-bug and unknown keys return only the saved value.
      */
     public boolean getOptionsValue(String key) {
         switch (key) {
             case MENU_DASHBOARD_KEY:
-                return !sharedPrefs.getBoolean(key, false) ? false : dashboardPermission || viewAllMenuPermission;
+                return !sharedPrefs.getBoolean(key, true) ? false : dashboardPermission || viewAllMenuPermission;
             case MENU_CREATE_ASSET_KEY:
-                return !sharedPrefs.getBoolean(key, false) ? false : createAssetPermission || viewAllMenuPermission;
+                return !sharedPrefs.getBoolean(key, true) ? false : createAssetPermission || viewAllMenuPermission;
             case MENU_RECORD_TASK_KEY:
-                return !sharedPrefs.getBoolean(key, false) ? false : recordTasksPermission || viewAllMenuPermission;
+                return !sharedPrefs.getBoolean(key, true) ? false : recordTasksPermission || viewAllMenuPermission;
             case MENU_COMBINED_SCAN_KEY:
-                return !sharedPrefs.getBoolean(key, false) ? false : (createAssetPermission && recordTasksPermission) || viewAllMenuPermission;
+                return !sharedPrefs.getBoolean(key, true) ? false : (createAssetPermission && recordTasksPermission) || viewAllMenuPermission;
             case MENU_WORK_ORDER_KEY:
                 // Work orders are off whenever the subscription flag is false, regardless of saved
                 // value or permissions.
-                return (!sharedPrefs.getBoolean(key, false) || !workOrderEnabled) ? false : workOrdersPermission || viewAllMenuPermission;
+                return (!sharedPrefs.getBoolean(key, true) || !workOrderEnabled) ? false : workOrdersPermission || viewAllMenuPermission;
             case MENU_REPORT_CENTER_SCAN_KEY:
-                return !sharedPrefs.getBoolean(key, false) ? false : reportCenterPermission || viewAllMenuPermission;
+                return !sharedPrefs.getBoolean(key, true) ? false : reportCenterPermission || viewAllMenuPermission;
             case MENU_VIEW_ASSET_SUMMARY_KEY:
-                return !sharedPrefs.getBoolean(key, false) ? false : viewAssetSummaryPermission || viewAllMenuPermission;
+                return !sharedPrefs.getBoolean(key, true) ? false : viewAssetSummaryPermission || viewAllMenuPermission;
             case MENU_ASSET_NEAR_ME_KEY:
-                return !sharedPrefs.getBoolean(key, false) ? false : assetsNearMePermission || viewAllMenuPermission;
+                return !sharedPrefs.getBoolean(key, true) ? false : assetsNearMePermission || viewAllMenuPermission;
             case MENU_CLONE_TAG_KEY:
-                return !sharedPrefs.getBoolean(key, false) ? false : cloneTagPermission || viewAllMenuPermission;
+                return !sharedPrefs.getBoolean(key, true) ? false : cloneTagPermission || viewAllMenuPermission;
             case MENU_REPLACE_TAG_KEY:
-                return !sharedPrefs.getBoolean(key, false) ? false : replaceTagPermission || viewAllMenuPermission;
+                return !sharedPrefs.getBoolean(key, true) ? false : replaceTagPermission || viewAllMenuPermission;
             case MENU_HELP_KEY:
-                return !sharedPrefs.getBoolean(key, false) ? false : helpPermission || viewAllMenuPermission;
+                return !sharedPrefs.getBoolean(key, true) ? false : helpPermission || viewAllMenuPermission;
             case MENU_REPORT_A_BUG_KEY:
-                return sharedPrefs.getBoolean(key, false);
+                return sharedPrefs.getBoolean(key, true);
             default:
-                return sharedPrefs.getBoolean(key, false);
+                return sharedPrefs.getBoolean(key, true);
         }
     }
 
