@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.zenbeno.nektarapps.LoginController.LoginActivity;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
@@ -82,6 +83,14 @@ public class StartJobsTest extends StartTestBase {
         StartApp.settle();
         String page = page(menu);
         assertTrue(page, page.contains("10000000001") && !page.contains("10000000002"));
+        // Tapping the result opens that asset's summary.
+        ViewPager2 pages = StartApp.find(menu.findViewById(R.id.container), ViewPager2.class);
+        View results = ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(pages.getCurrentItem()).itemView;
+        StartApp.tapRow(results.findViewById(R.id.recycler_view), "10000000001");
+        StartApp.settle();
+        Fragment summary = StartApp.find(menu.getSupportFragmentManager().getFragments(), AssetSummaryTabControllerFragment.class);
+        assertNotNull("the result opens its summary", summary);
+        assertEquals("10000000001", summary.requireArguments().getString("assetNumber"));
     }
 
     @Test

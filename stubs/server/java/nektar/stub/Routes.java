@@ -173,12 +173,11 @@ final class Routes
 	private JsonObject existenceOf(String number, boolean taskDefs)
 	{
 		JsonObject a = assetByNumber(number), o = obj("Existence", existence(a), "AssetID", a == null ? "" : str(a, "AssetID"), "AssetNumber", number);
-		if (taskDefs)
-		{
-			JsonArray ids = new JsonArray();
+		// The app reads the list on every path (PreloadedItem takes a non-null array); empty when not asked for.
+		JsonArray ids = new JsonArray();
+		if (taskDefs && a != null)
 			for (JsonObject d : db.where("taskDefs", t -> t.get("ActiveFlag").getAsBoolean())) ids.add(d.get("TaskDefID"));
-			o.add("ValidTaskDefIDs", a == null ? JsonNull.INSTANCE : ids);
-		}
+		o.add("ValidTaskDefIDs", ids);
 		return o;
 	}
 
