@@ -11,15 +11,20 @@ import android.view.View;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.zenbeno.nektarapps.DataCollectionController.CreateAssetFragment;
+import com.zenbeno.nektarapps.Database.DaoClasses.ListItem;
 import com.zenbeno.nektarapps.LoginController.LoginActivity;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
 import com.zenbeno.nektarapps.MessageCenterController.ComposeMessage.MessageTokenizer;
@@ -99,6 +104,63 @@ public class StartJobsTest extends StartTestBase {
         StartApp.open(menu, "2");
         String page = page(menu);
         assertTrue(page, page.contains("Scan tag") && !page.contains("Definitions need to be synced."));
+    }
+
+    @Test
+    public void createAssetSendsTheChosenTypeWithItsValuesToTheServer() throws Exception {
+        MenuActivity menu = signedIn("jdoe", "Field#2024", null);
+        StartApp.open(menu, "2");
+        CreateAssetFragment create = StartApp.find(menu.getSupportFragmentManager().getFragments(), CreateAssetFragment.class);
+        RecyclerView rows = StartApp.find(create.requireView(), RecyclerView.class);
+        pick(create, rows, "None", "Water / Hydrant / Dry Barrel");
+        StartApp.tapRow(rows, "Scan tag");
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(menu.getString(R.string.mandatory_tasks_field_msg)));
+        ShadowDialog.getLatestDialog().dismiss();
+        type(create, rows, "Street", "Birch Lane");
+        pick(create, rows, "Condition", "Fair");
+        createAs(create, rows, "20000000001");
+        pick(create, rows, "Water / Hydrant / Dry Barrel", "Fleet / Truck / Pickup");
+        type(create, rows, "Unit name", "Truck 9");
+        createAs(create, rows, "20000000002");
+        // The lookup searches the server's assets by their values.
+        StartApp.open(menu, "7");
+        SearchView search = StartApp.find(menu.findViewById(R.id.container), SearchView.class);
+        search.setQuery("fair", true);
+        StartApp.settle();
+        assertTrue(page(menu), page(menu).contains("20000000001"));
+        search.setQuery("truck 9", true);
+        StartApp.settle();
+        assertTrue(page(menu), page(menu).contains("20000000002") && !page(menu).contains("20000000001"));
+    }
+
+    private static void pick(Fragment screen, RecyclerView rows, String row, String item) throws Exception {
+        StartApp.tapRow(rows, row);
+        StartApp.settle();
+        ListView list = ((DialogFragment) screen.getChildFragmentManager().findFragmentByTag("ListboxDialog")).requireView().findViewById(R.id.dialog_listview);
+        for (int i = 0; i < list.getCount(); i++) if (((ListItem) list.getItemAtPosition(i)).getName().equals(item)) list.performItemClick(null, i, i);
+        StartApp.settle();
+    }
+
+    private static void type(Fragment screen, RecyclerView rows, String row, String text) throws Exception {
+        StartApp.tapRow(rows, row);
+        StartApp.settle();
+        EditText field = ((DialogFragment) screen.getChildFragmentManager().findFragmentByTag("EditText")).requireView().findViewById(R.id.edit_text);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StartApp.settle();
+    }
+
+    private static void createAs(Fragment screen, RecyclerView rows, String number) throws Exception {
+        StartApp.tapRow(rows, "Scan tag");
+        StartApp.settle();
+        StartApp.tapRow(StartApp.find(((DialogFragment) screen.getChildFragmentManager().findFragmentByTag("CreateAssetRecordOptions"))
+                .requireDialog().getWindow().getDecorView(), RecyclerView.class), screen.getString(R.string.enter_asset_number));
+        StartApp.settle();
+        AlertDialog enter = (AlertDialog) ((DialogFragment) screen.getChildFragmentManager().findFragmentByTag("EnterAssetNumber")).requireDialog();
+        ((EditText) enter.findViewById(R.id.edit_text)).setText(number);
+        enter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The asset was created."));
     }
 
     @Test

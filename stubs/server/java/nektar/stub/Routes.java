@@ -764,7 +764,9 @@ final class Routes
 		on("POST", "insert_new_asset_post_beta", r -> {
 			JsonObject e = r.obj().getAsJsonObject("AssetElements");
 			JsonArray values = new JsonArray();
-			JsonObject def = db.where("assetDefs", x -> true).get(0);
+			// The legacy request names its type by its elements' names.
+			JsonObject def = mine("assetDefs", r.user).stream().filter(x -> defElements(x).stream().anyMatch(d -> e.has(str(d, "Name")))).findFirst().orElse(null);
+			if (def == null) return fail("No asset type has these elements.");
 			for (JsonObject d : defElements(def))
 			{
 				String v = str(e, str(d, "Name"));

@@ -7,7 +7,9 @@ import com.zenbeno.nektarapps.CustomClasses.NektarClasses.GenericTitleCaptionVal
 import com.zenbeno.nektarapps.CustomClasses.UserConstants;
 import com.zenbeno.nektarapps.CustomUtils.DateTimeNow;
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.SwitchElement;
+import com.zenbeno.nektarapps.Database.Constants.ElementTypes.ElementType_T;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.AssetDefinition_T;
+import com.zenbeno.nektarapps.Database.DaoClasses.Assets.AssetElementAttribute_T;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.WorkingAsset;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.WorkingAssetElement;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.WorkingAssetElementObject;
@@ -89,8 +91,9 @@ public class CreateAssetFragment extends TaskEntryFragment {
     }
 
     void addAssetElement(WorkingAssetElement e) {
+        int listId = e.type == ElementType_T.List || e.type == ElementType_T.LB ? AssetElementAttribute_T.getListIdForElementId(e.elementDefId) : -1;
         addElement(e.id.intValue(), e.type, e.caption, (int) e.elementDefId, e.isMandatory, e.getAlias().isEmpty() ? e.caption : e.getAlias(),
-                e.isReadOnly, e.isVisible, e.wasEdited, e.value, e.listItemId);
+                e.isReadOnly, e.isVisible, e.wasEdited, e.value, listId);
     }
 
     @Override
