@@ -668,8 +668,12 @@ final class Routes
 		// 5.3 permissions, 5.4 definition sync
 		on("GET", "fetch_mobile_permissions_get_beta", r -> ok(arr(db.where("permissions", "PermissionGroupID", str(r.user, "PermissionGroupID")))));
 		on("GET", "check_for_sync_get_beta", r -> {
-			Date last = date(r.q("lastSyncDate"), TimeZone.getTimeZone("UTC")), changed = date(str(db.setting("DefinitionsLastModified")), TimeZone.getTimeZone("UTC"));
-			return ok(last == null || last.before(changed));
+			Date last = date(r.q("lastSyncDate"), TimeZone.getTimeZone("UTC"));
+			for (String c : new String[] {"listItems", "assetDefs", "taskDefs", "contacts", "contactTypes", "contactCompanies", "projects"})
+			{
+				for (JsonObject d : mine(c, r.user)) if (last == null || d.has("LastModified") && last.before(date(str(d, "LastModified"), TimeZone.getTimeZone("UTC")))) return ok(true);
+			}
+			return ok(false);
 		});
 		for (String[] l : new String[][] {{"fetch_list_items_get_beta", "listItems"}, {"fetch_asset_type_defs_t_get_beta", "assetDefs"},
 				{"fetch_task_definitions_get_beta", "taskDefs"}, {"fetch_contacts_get_beta", "contacts"}, {"fetch_contact_types_get_beta", "contactTypes"},

@@ -84,7 +84,8 @@ class SyncWorker(val context: Context, workerParameters: WorkerParameters) : Cor
             val msg = context.getString(R.string.sync_in_progress_operation_unavailable_msg)
             showSyncingToast(msg)
 
-            synchronizeOperations.syncAtLogin(context)
+            synchronizeOperations.initializeSyncController()
+            syncAtLogin(context)
         }
         else{
             Log.i(TAG, "All sync items are up to date. No further actions needed.")
