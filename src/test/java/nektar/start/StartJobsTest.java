@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbeno.nektarapps.LoginController.LoginActivity;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
 import com.zenbeno.nektarapps.MessageCenterController.ComposeMessage.MessageTokenizer;
 import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.ScanController.ScanRecordDialogFragment;
 import com.zenbeno.nektarapps.SettingsController.AboutFragment;
 import com.zenbeno.nektarapps.SettingsController.CustomizeMenuFragment;
 import com.zenbeno.nektarapps.SettingsController.DiagnosticsFragment;
@@ -85,6 +88,26 @@ public class StartJobsTest extends StartTestBase {
         StartApp.open(menu, "2");
         String page = page(menu);
         assertTrue(page, page.contains("Scan tag") && !page.contains("Definitions need to be synced."));
+    }
+
+    @Test
+    public void twoTasksRecordedOnRecordTasksAreHeldByTheServer() throws Exception {
+        MenuActivity menu = signedIn("jdoe", "Field#2024", null);
+        StartApp.open(menu, "3");
+        // The task definitions came with the login's sync.
+        queueTask(menu, "Inspection", "Hydrant Inspection", "Flow OK");
+        queueTask(menu, "Maintenance", "Vehicle Service", "Oil changed");
+        StartApp.tapRow(StartApp.find(menu.findViewById(R.id.container), RecyclerView.class), menu.getString(R.string.record_queued_task_title));
+        StartApp.settle();
+        ScanRecordDialogFragment scan = StartApp.find(menu.getSupportFragmentManager().getFragments(), ScanRecordDialogFragment.class);
+        StartApp.find(scan.requireView(), SearchView.class).setQuery("10000000002", true);
+        StartApp.settle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The tasks were recorded."));
+        StartApp.open(menu, "nektar://assetNumber=10000000002");
+        StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TabHost.class).setCurrentTab(1);
+        StartApp.settle();
+        String tasks = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(tasks, tasks.contains("Hydrant Inspection\n  Last ") && tasks.contains("Vehicle Service\n  Last "));
     }
 
     @Test

@@ -2,7 +2,13 @@ package nektar.start;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenbeno.nektarapps.CustomDialogsController.ListboxDialog;
+import com.zenbeno.nektarapps.DataCollectionController.TaskEntryFragment;
+import com.zenbeno.nektarapps.Database.DaoClasses.ListItem;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
 import com.zenbeno.nektarapps.R;
 
@@ -47,6 +53,23 @@ abstract class StartTestBase {
         Intent menuIntent = StartApp.signIn(user, password, code);
         assertNotNull("the login opens the menu", menuIntent);
         return StartApp.openMenu(menuIntent);
+    }
+
+    /** Queues a task on Record Tasks: its add button, the operation, the task, then the given rows ticked in Task Entry. */
+    static void queueTask(MenuActivity menu, String operation, String task, String... checks) throws Exception {
+        menu.findViewById(R.id.add_fab).performClick();
+        StartApp.settle();
+        for (String name : new String[] {operation, task}) {
+            ListView rows = StartApp.find(menu.getSupportFragmentManager().getFragments(), ListboxDialog.class).requireView().findViewById(R.id.dialog_listview);
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (((ListItem) rows.getItemAtPosition(i)).getName().equals(name)) rows.performItemClick(null, i, 0);
+            }
+            StartApp.settle();
+        }
+        TaskEntryFragment entry = StartApp.find(menu.getSupportFragmentManager().getFragments(), TaskEntryFragment.class);
+        for (String check : checks) StartApp.tapRow(StartApp.find(entry.requireView(), RecyclerView.class), check);
+        entry.dismiss();
+        StartApp.settle();
     }
 
     /** The texts the menu's current page shows. */
