@@ -8,11 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ListView;
+import android.widget.TabHost;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenbeno.nektarapps.CustomDialogsController.ListboxDialog;
+import com.zenbeno.nektarapps.DataCollectionController.CreateAssetFragment;
+import com.zenbeno.nektarapps.DataCollectionController.RecordTasksFragment;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
+import com.zenbeno.nektarapps.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start without network. A class of its own: WorkManager keeps the network state it last saw for the rest of
@@ -20,11 +30,13 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class OfflineStartTest extends StartTestBase {
     @Test
-    public void withoutNetworkTheStoredCredentialsSignInOfflineAndTheCacheServesTheScreens() throws Exception {
+    public void withoutNetworkTheStoredCredentialsSignInOfflineAndTheCachedAssetAndTaskUploadWhenBackOnline() throws Exception {
         signedIn("jdoe", "Field#2024", null);
         StartApp.closeMenu();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ConnectivityManager net = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
         assertNull("a wrong password is refused offline too", StartApp.signIn("jdoe", "wrong", null));
         Intent menuIntent = StartApp.signIn("jdoe", "Field#2024", null);
         assertNotNull("the stored credentials open the menu offline", menuIntent);
@@ -33,5 +45,31 @@ public class OfflineStartTest extends StartTestBase {
         StartApp.open(menu, "2");
         String page = page(menu);
         assertTrue(page, page.contains("Scan tag"));
+        // A hydrant created from a new tag and a task recorded to it wait in the cache.
+        StartApp.tapRow(StartApp.find(menu.findViewById(R.id.container), RecyclerView.class), menu.getString(R.string.asset_types_text));
+        StartApp.settle();
+        ListView types = StartApp.find(menu.getSupportFragmentManager().getFragments(), ListboxDialog.class).requireView().findViewById(R.id.dialog_listview);
+        types.performItemClick(null, 1, 0); // Water / Hydrant / Dry Barrel, after Fleet / Truck / Pickup
+        StartApp.settle();
+        StartApp.find(menu.getSupportFragmentManager().getFragments(), CreateAssetFragment.class).processResult("10000000009");
+        StartApp.settle();
+        StartApp.open(menu, "3");
+        queueTask(menu, "Inspection", "Hydrant Inspection", "Flow OK");
+        StartApp.find(menu.getSupportFragmentManager().getFragments(), RecordTasksFragment.class).processResult("10000000009");
+        StartApp.settle();
+        StartApp.open(menu, "0");
+        page = page(menu);
+        assertTrue(page, page.contains("Data collection\n  2"));
+        // Back online, Upload leaves them on the server and the cache empty.
+        shadowOf(net).setActiveNetworkInfo(online);
+        menu.findViewById(R.id.scan_button).performClick();
+        StartApp.settle();
+        StartApp.settle();
+        assertTrue(page(menu), !page(menu).contains("Data collection"));
+        StartApp.open(menu, "nektar://assetNumber=10000000009");
+        StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TabHost.class).setCurrentTab(1);
+        StartApp.settle();
+        page = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(page, page.contains("Hydrant Inspection\n  Last "));
     }
 }
