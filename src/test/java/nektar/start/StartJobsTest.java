@@ -12,8 +12,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbeno.nektarapps.CustomDialogsController.EditTextDialogFragment;
+import com.zenbeno.nektarapps.DataCollectionController.WorkOrderController.WorkOrderItemFragment;
 import com.zenbeno.nektarapps.LoginController.LoginActivity;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
 import com.zenbeno.nektarapps.MessageCenterController.ComposeMessage.MessageTokenizer;
@@ -22,7 +26,10 @@ import com.zenbeno.nektarapps.SettingsController.AboutFragment;
 import com.zenbeno.nektarapps.SettingsController.CustomizeMenuFragment;
 import com.zenbeno.nektarapps.SettingsController.DiagnosticsFragment;
 import com.zenbeno.nektarapps.SettingsController.SynchronizeFragment;
+import com.zenbeno.nektarapps.TelematicsController.InstallTelematicsFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTabControllerFragment;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetTab.AssetDetailsFragment;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.FilesTab.FilesViewFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -163,8 +170,52 @@ public class StartJobsTest extends StartTestBase {
         String page = texts(summary.requireView());
         // The asset's page, with the count of its work orders for the user from the server.
         assertTrue(page, page.contains("Asset info") && page.contains("My Work Orders\n  1"));
+        // Its Files tab lists the folder and the root file; the folder opens to its file.
+        ((AssetSummaryTabControllerFragment) summary).setCurrentTab(2);
+        StartApp.settle();
+        FilesViewFragment files = StartApp.find(summary.getChildFragmentManager().getFragments(), FilesViewFragment.class);
+        page = texts(files.requireView());
+        assertTrue(page, page.contains("Drawings") && page.contains("Maintenance notes.txt"));
+        StartApp.tapRow(StartApp.find(files.requireView(), RecyclerView.class), "Drawings");
+        StartApp.settle();
+        page = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(page, page.contains("Site plan.csv") && !page.contains("Maintenance notes.txt"));
+        ((AssetSummaryTabControllerFragment) summary).dismiss();
+
+        // A truck without a device: its Telematics row offers the data's device types, and the server keeps the one installed.
+        StartApp.open(menu, "nektar://assetNumber=10000000005");
+        AssetDetailsFragment details = StartApp.find(menu.getSupportFragmentManager().getFragments(), AssetDetailsFragment.class);
+        StartApp.tapRow(StartApp.find(details.requireView(), RecyclerView.class), "Telematics");
+        StartApp.settle();
+        InstallTelematicsFragment install = StartApp.find(details.getChildFragmentManager().getFragments(), InstallTelematicsFragment.class);
+        page = texts(install.getDialog().getWindow().getDecorView());
+        assertTrue(page, page.contains("Geotab") && page.contains("Samsara"));
+        StartApp.tapRow(StartApp.find(install.getDialog().getWindow().getDecorView(), RecyclerView.class), "Geotab");
+        StartApp.settle();
+        done(StartApp.find(install.getChildFragmentManager().getFragments(), EditTextDialogFragment.class), "G9B2-7781-0042");
+        assertTrue(texts(details.requireView()).contains("Telematics\n  Last update: "));
+        ((AssetSummaryTabControllerFragment) StartApp.find(menu.getSupportFragmentManager().getFragments(), AssetSummaryTabControllerFragment.class)).dismiss();
+
         StartApp.open(menu, "nektar://workOrderID=801");
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Spring hydrant flushing"));
+        // A numeric custom field edited to 5 is held by the server; the read-only one opens no editor.
+        WorkOrderItemFragment workOrder = StartApp.find(menu.getSupportFragmentManager().getFragments(), WorkOrderItemFragment.class);
+        StartApp.tapRow(StartApp.find(workOrder.requireView(), RecyclerView.class), "Crew size");
+        StartApp.settle();
+        done(StartApp.find(menu.getSupportFragmentManager().getFragments(), EditTextDialogFragment.class), "5");
+        StartApp.tapRow(StartApp.find(workOrder.requireView(), RecyclerView.class), "Permit number");
+        StartApp.settle();
+        assertNull(StartApp.find(menu.getSupportFragmentManager().getFragments(), EditTextDialogFragment.class));
+        StartApp.open(menu, "nektar://workOrderID=801");
+        workOrder = StartApp.find(menu.getSupportFragmentManager().getFragments(), WorkOrderItemFragment.class);
+        assertTrue(texts(workOrder.requireView()).contains("Crew size\n  5"));
+    }
+
+    /** Types the value into the editor and taps its done button. */
+    private static void done(EditTextDialogFragment<?> editor, String value) throws Exception {
+        ((EditText) editor.requireView().findViewById(R.id.edit_text)).setText(value);
+        ((Toolbar) editor.requireView().findViewById(R.id.top_toolbar)).getMenu().performIdentifierAction(R.id.done_button, 0);
+        StartApp.settle();
     }
 
     @Test

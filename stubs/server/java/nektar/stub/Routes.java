@@ -543,8 +543,8 @@ final class Routes
 
 	private Object folder(ApiServer.Req r)
 	{
-		// The second argument is the open folder's id (FilesViewFragment), blank for the top.
-		String id = r.arg(0), folder = r.arg(1).isEmpty() ? "0" : r.arg(1);
+		// The second argument is the open folder's id, blank for the top, whose items have the asset's id as their folder (FilesViewFragment).
+		String id = r.arg(0), folder = r.arg(1).isEmpty() ? id : r.arg(1);
 		if (asset(id) == null) return fail("Asset not found.");
 		return ok(obj("Folders", arr(db.where("folders", f -> str(f, "AssetID").equalsIgnoreCase(id) && str(f, "ParentFolderID").equals(folder))),
 				"Files", arr(db.where("files", f -> str(f, "AssetID").equalsIgnoreCase(id) && str(f, "FolderID").equals(folder)).stream().map(f -> fileView(r, f)).collect(Collectors.toList()))));
@@ -895,7 +895,7 @@ final class Routes
 		on("PUT", "update_work_order_line_item_status_def_put_beta", r -> {
 			JsonObject li = db.where("lineItems", l -> str(l, "WorkOrderID").equals(r.arg(0)) && str(l, "LineItemID").equals(r.arg(1))).stream().findFirst().orElse(null);
 			if (li == null || db.one("lineItemStatusDefs", "StatusDefID", str(r.obj(), "StatusDefID")) == null) return fail("Line item or status not found.");
-			li.add("StatusDefID", r.obj().get("StatusDefID"));
+			li.add("StatusDefID", num(str(r.obj(), "StatusDefID")));
 			li.addProperty("LastModified", now());
 			return ok(true);
 		});
@@ -983,6 +983,18 @@ final class Routes
 		});
 		on("GET", "get_telematics_asset_relationship", r -> { JsonObject t = db.one("telematics", "AssetID", r.arg(0)); return t == null ? fail("No telematics device is installed on this asset.") : ok(t); });
 		on("GET", "get_telematics_asset_last_update", r -> { JsonObject t = db.one("telematics", "AssetID", r.arg(0)); return t == null ? fail("No telematics device is installed on this asset.") : ok(t.get("LastUpdate")); });
+		on("GET", "get_telematics_device_types", r -> ok(db.all("telematicsDeviceTypes")));
+		on("POST", "install_telematics_device", r -> {
+			JsonObject in = r.obj(), type = db.one("telematicsDeviceTypes", "TelematicsDeviceTypeID", str(in, "DeviceTypeID"));
+			if (asset(r.arg(0)) == null || type == null) return fail("The asset or the device type was not found.");
+			if (!db.where("telematics", t -> str(t, "AssetID").equals(r.arg(0)) || str(t, "DeviceID").equals(str(in, "DeviceID"))).isEmpty()) return fail("The asset or the device already has an installation.");
+			JsonObject t = in.deepCopy();
+			t.addProperty("AssetID", r.arg(0));
+			t.add("ProviderName", type.get("Brand"));
+			t.addProperty("DateInstalled", now());
+			t.addProperty("LastUpdate", now());
+			return ok(db.add("telematics", t));
+		});
 		on("DELETE", "delete_telematics_asset_relationship", r -> {
 			JsonObject t = db.one("telematics", "AssetID", r.arg(0));
 			if (t == null || !str(t, "DeviceID").equals(str(r.obj(), "DeviceID"))) return fail("This device is not installed on this asset.");
