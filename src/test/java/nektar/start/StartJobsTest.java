@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.zenbeno.nektarapps.DataCollectionController.CreateAssetFragment;
+import com.zenbeno.nektarapps.DataCollectionController.TaskEntryFragment;
 import com.zenbeno.nektarapps.Database.DaoClasses.ListItem;
 import com.zenbeno.nektarapps.LoginController.LoginActivity;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
@@ -36,6 +37,9 @@ import com.zenbeno.nektarapps.SettingsController.CustomizeMenuFragment;
 import com.zenbeno.nektarapps.SettingsController.DiagnosticsFragment;
 import com.zenbeno.nektarapps.SettingsController.SynchronizeFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTabControllerFragment;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.TaskTab.TaskDatesFragment;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.TaskTab.TaskElementsFragment;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.TaskTab.TaskNamesFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -183,6 +187,27 @@ public class StartJobsTest extends StartTestBase {
         StartApp.settle();
         String tasks = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(tasks, tasks.contains("Hydrant Inspection\n  Last ") && tasks.contains("Vehicle Service\n  Last "));
+        // The newest Hydrant Inspection, edited in Task Entry, is saved: reopened, the server's task shows the new note.
+        StartApp.tapRow(StartApp.find(StartApp.find(menu.getSupportFragmentManager().getFragments(), TaskNamesFragment.class).requireView(), RecyclerView.class), "Hydrant Inspection");
+        StartApp.settle();
+        TaskElementsFragment task = newestTask(menu);
+        task.toolbar.getMenu().performIdentifierAction(R.id.edit_task, 0);
+        StartApp.settle();
+        TaskEntryFragment entry = StartApp.find(menu.getSupportFragmentManager().getFragments(), TaskEntryFragment.class);
+        type(entry, StartApp.find(entry.requireView(), RecyclerView.class), "Notes", "Hydrant flushed");
+        entry.toolbar.getMenu().performIdentifierAction(R.id.save_data, 0);
+        StartApp.settle();
+        task.onNavigationIconClicked();
+        StartApp.settle();
+        String reopened = texts(newestTask(menu).requireView());
+        assertTrue(reopened, reopened.contains("Notes\n  Hydrant flushed"));
+    }
+
+    /** Taps the newest row of the task's dates and returns the task shown. */
+    private static TaskElementsFragment newestTask(MenuActivity menu) throws Exception {
+        StartApp.tapRow(StartApp.find(StartApp.find(menu.getSupportFragmentManager().getFragments(), TaskDatesFragment.class).requireView(), RecyclerView.class), "jdoe");
+        StartApp.settle();
+        return StartApp.find(menu.getSupportFragmentManager().getFragments(), TaskElementsFragment.class);
     }
 
     @Test
