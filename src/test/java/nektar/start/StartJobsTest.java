@@ -11,12 +11,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomappbar.BottomAppBar;
 import com.zenbeno.nektarapps.LoginController.LoginActivity;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
 import com.zenbeno.nektarapps.MessageCenterController.ComposeMessage.MessageTokenizer;
+import com.zenbeno.nektarapps.MessageCenterController.MessagesDetails.MessageDetailsDialog;
+import com.zenbeno.nektarapps.MessageCenterController.MessagesDetails.MessageListDialog;
+import com.zenbeno.nektarapps.MessageCenterController.MessagesDetails.MoveMessageListDialog;
+import com.zenbeno.nektarapps.MessageCenterController.Operations.MessageOperations;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.SettingsController.AboutFragment;
 import com.zenbeno.nektarapps.SettingsController.CustomizeMenuFragment;
@@ -133,9 +140,51 @@ public class StartJobsTest extends StartTestBase {
 
     @Test
     public void theMessageCenterShowsTheInboxFromTheServer() throws Exception {
-        Activity center = StartApp.open(signedIn("jdoe", "Field#2024", null), "messages");
+        AppCompatActivity center = (AppCompatActivity) StartApp.open(signedIn("jdoe", "Field#2024", null), "messages");
         String inbox = texts(center.getWindow().getDecorView());
-        assertTrue(inbox, inbox.contains("Hydrant flushing") && inbox.contains("Work order assigned") && !inbox.contains("Re: Hydrant flushing"));
+        assertTrue(inbox, inbox.contains("Projects") && inbox.contains("Archive") && inbox.contains("Hydrant flushing") && !inbox.contains("Re: Hydrant flushing"));
+        // The user's folders come first; the notification is further down the list.
+        RecyclerView list = StartApp.find(StartApp.find(center.getSupportFragmentManager().getFragments(), MessageListDialog.class).requireView(), RecyclerView.class);
+        StartApp.tapRow(list, "Work order assigned");
+        StartApp.settle();
+        StartApp.find(center.getSupportFragmentManager().getFragments(), MessageDetailsDialog.class).dismiss();
+        // The unread message is read and moved to a folder from its page.
+        StartApp.tapRow(list, "Hydrant flushing");
+        StartApp.settle();
+        MessageDetailsDialog details = StartApp.find(center.getSupportFragmentManager().getFragments(), MessageDetailsDialog.class);
+        StartApp.find(details.requireDialog().getWindow().getDecorView(), BottomAppBar.class).getMenu().performIdentifierAction(R.id.move, 0);
+        StartApp.settle();
+        AlertDialog move = (AlertDialog) StartApp.find(details.getChildFragmentManager().getFragments(), MoveMessageListDialog.class).requireDialog();
+        StartApp.tapRow(StartApp.find(move.getWindow().getDecorView(), RecyclerView.class), "Projects");
+        StartApp.settle();
+        move.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
+        String held = new MessageOperations().getMessageChangesSinceDate(center, false).execute().body().getValue().toString();
+        assertTrue(held, held.contains("{\"MessageID\":1,\"FolderID\":1,"));
+        details.dismiss();
+        center.onBackPressed();
+        StartApp.settle();
+        // Back on the mailboxes, the inbox's unread count is the server's again: none.
+        String mailboxes = texts(center.getWindow().getDecorView());
+        assertTrue(mailboxes, mailboxes.contains("Inbox\n  \n  Notifications"));
+    }
+
+    @Test
+    public void theReportCenterListsTheReportsTheUsersPermissionsAllow() throws Exception {
+        MenuActivity menu = signedIn("asmith", "Secure#2024", "482913");
+        StartApp.open(menu, "6");
+        String page = page(menu);
+        assertTrue(page, page.contains("Inspections") && page.contains("Fleet service summary"));
+        StartApp.tapRow(StartApp.find(menu.findViewById(R.id.container), RecyclerView.class), "Inspections");
+        StartApp.settle();
+        StartApp.tapRow(StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), "Hydrant inspections by month");
+        StartApp.settle();
+        String preview = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(preview, preview.contains("[web page] https://localhost/ReportViewer?reportId=2&accessToken="));
+        // The field user holds no reports permission: the server sends none and the page says why.
+        menu = signedIn("jdoe", "Field#2024", null);
+        StartApp.open(menu, "6");
+        assertTrue(page(menu).contains(menu.getString(R.string.no_reports_bad_perms_msg)));
     }
 
     @Test

@@ -674,11 +674,18 @@ final class Routes
 		for (String[] l : new String[][] {{"fetch_list_items_get_beta", "listItems"}, {"fetch_asset_type_defs_t_get_beta", "assetDefs"},
 				{"fetch_task_definitions_get_beta", "taskDefs"}, {"fetch_contacts_get_beta", "contacts"}, {"fetch_contact_types_get_beta", "contactTypes"},
 				{"fetch_contact_companies_get_beta", "contactCompanies"}, {"fetch_projects_get_beta", "projects"},
-				{"fetch_all_dashboard_layouts_get_beta", "dashboardLayouts"}, {"fetch_report_structure_get_beta", "reports"},
+				{"fetch_all_dashboard_layouts_get_beta", "dashboardLayouts"},
 				{"fetch_work_order_line_item_status_defs_get_beta", "lineItemStatusDefs"}})
 		{
 			on("GET", l[0], r -> ok(arr(mine(l[1], r.user))));
 		}
+		// The reports the user's permissions allow: every one (view_all_reports_permission_id 18) or those a
+		// view_specific_reports_permission_id (19) row names by its FileID.
+		on("GET", "fetch_report_structure_get_beta", r -> {
+			List<JsonObject> held = db.where("permissions", "PermissionGroupID", str(r.user, "PermissionGroupID"));
+			return ok(arr(mine("reports", r.user).stream().filter(o -> held.stream().anyMatch(p -> str(p, "PermissionDefID").equals("18")
+					|| str(p, "PermissionDefID").equals("19") && str(p, "Value").equals(str(o, "FileID")))).collect(Collectors.toList())));
+		});
 		on("GET", "fetch_asset_elements_get_beta", r -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject d : mine("assetDefs", r.user)) for (JsonObject e : defElements(d))

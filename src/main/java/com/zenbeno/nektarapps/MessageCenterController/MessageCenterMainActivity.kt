@@ -82,8 +82,8 @@ class MessageCenterMainActivity : AppCompatActivity(), ToolbarFunctions, Message
     }
 
     /**
-     * With no list open the mailboxes show under the message center title; an open list sets up
-     * the bars itself when its view is created.
+     * With no list open the mailboxes show under the message center title, with the unread count
+     * fetched again; an open list sets up the bars itself when its view is created.
      */
     private fun showCurrentPage() {
         val hasList = supportFragmentManager.backStackEntryCount > 0
@@ -92,6 +92,7 @@ class MessageCenterMainActivity : AppCompatActivity(), ToolbarFunctions, Message
             setupTopToolbar(getString(R.string.menu_title_messages), -1, R.drawable.ic_back)
             setToolbarSubtitle(null)
             toggleBottomMenuItemsVisibility(false)
+            MessageOperations().setOnOperationEventListener(this).getMessageCount(this, true)
         }
     }
 

@@ -9,7 +9,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * One folder or report of the report center tree; parentId is the fileId of the folder holding
- * it, null or empty at the top level.
+ * it, null, empty or 0 (as the server sends it) at the top level.
  */
 public class Report {
 
@@ -90,13 +90,14 @@ public class Report {
     }
 
     /**
-     * The items of one folder, folders first, then by name; a null or empty id gives the top level.
+     * The items of one folder, folders first, then by name; a null or empty id gives the top level
+     * (parent null, empty or 0).
      */
     public static List<Report> getReportItemsByParentId(String parentId) {
         QueryBuilder<Report> qb = getReportDaoInstance().queryBuilder();
 
         if (parentId == null || parentId.isEmpty()) {
-            qb.whereOr(ReportDao.Properties.ParentId.isNull(), ReportDao.Properties.ParentId.eq(""));
+            qb.whereOr(ReportDao.Properties.ParentId.isNull(), ReportDao.Properties.ParentId.eq(""), ReportDao.Properties.ParentId.eq("0"));
         } else {
             qb.where(ReportDao.Properties.ParentId.eq(parentId));
         }

@@ -30,9 +30,10 @@ data class MessageFolder(@Id var id: Long = 0) : NektarBaseClass(), Serializable
     companion object {
 
         /**
-         * The folder that messages with a blank folder id belong to.
+         * The folder that messages with a blank folder id belong to, and the parent the server
+         * gives its top-level folders.
          */
-        const val mainFolderId = "00000000-0000-0000-0000-000000000000"
+        const val mainFolderId = "0"
 
         fun getMessageFolderBoxInstance(): Box<MessageFolder> = ObjectBox.boxStore.boxFor(MessageFolder::class.java)
 
