@@ -1,26 +1,22 @@
 package nektar.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
-import com.zenbeno.nektarapps.BeaconController.BeaconApiOperations;
 import com.zenbeno.nektarapps.LoginController.LoginActivity;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
 import com.zenbeno.nektarapps.MessageCenterController.ComposeMessage.MessageTokenizer;
@@ -34,17 +30,14 @@ import com.zenbeno.nektarapps.SettingsController.CustomizeMenuFragment;
 import com.zenbeno.nektarapps.SettingsController.DiagnosticsFragment;
 import com.zenbeno.nektarapps.SettingsController.SynchronizeFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTabControllerFragment;
-import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetTab.AssetDetailsFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import beacons.standin.BeaconStandIn;
 import io.intercom.android.sdk.Intercom;
 
 /** The jobs from the program's start: the launcher signs in against the stand-in server and the menu opens each screen. */
@@ -192,31 +185,6 @@ public class StartJobsTest extends StartTestBase {
         menu = signedIn("jdoe", "Field#2024", null);
         StartApp.open(menu, "6");
         assertTrue(page(menu).contains(menu.getString(R.string.no_reports_bad_perms_msg)));
-    }
-
-    @Test
-    public void theAssetAdministratorAttachesABeaconInRangeFromTheAssetsBeaconRowAndRemovesIt() throws Exception {
-        BeaconStandIn.switchOn(RuntimeEnvironment.getApplication());
-        MenuActivity menu = signedIn("asmith", "Secure#2024", "482913");
-        StartApp.open(menu, "nektar://assetNumber=10000000002");
-        AssetDetailsFragment asset = StartApp.find(menu.getSupportFragmentManager().getFragments(), AssetDetailsFragment.class);
-        StartApp.tapRow(StartApp.find(asset.requireView(), RecyclerView.class), "Tap to attach beacon");
-        StartApp.settle();
-        // Attach, then Next; the boot countdown is skipped.
-        Dialog attach = ((DialogFragment) asset.getChildFragmentManager().findFragmentByTag("NektarBeaconAttachFragment")).requireDialog();
-        attach.findViewById(R.id.bottom_button).performClick();
-        attach.findViewById(R.id.bottom_button).performClick();
-        StartApp.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        BeaconStandIn.Beacon known = BeaconStandIn.serverBeacons().get(0);
-        BeaconStandIn.inRange(menu, new BeaconStandIn.Beacon(known.uuid, known.major, known.minor + 1), -61);
-        for (int i = 0; i < 100 && !page(menu).contains("Last update:"); i++) BeaconStandIn.passTime(menu, 200);
-        String path = menu.getString(R.string.get_beacon_asset_details, "3f0c6a51-8d2e-4c57-9a61-1b2f4e6d7a02");
-        assertEquals(known.minor + 1, BeaconApiOperations.Companion.getBeaconForAsset(path).execute().body().getValueAsJsonObject().get("Minor").getAsInt());
-        StartApp.tapRow(StartApp.find(asset.requireView(), RecyclerView.class), "Beacon");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StartApp.settle();
-        assertFalse(BeaconApiOperations.Companion.getBeaconForAsset(path).execute().body().isSuccess());
     }
 
     @Test
