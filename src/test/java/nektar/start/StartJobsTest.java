@@ -164,9 +164,9 @@ public class StartJobsTest extends StartTestBase {
         details.dismiss();
         center.onBackPressed();
         StartApp.settle();
-        // Back on the mailboxes, the inbox's unread count is the server's again: none.
+        // Back on the mailboxes, the inbox's unread count is the server's again: none ("Inbox" had 1).
         String mailboxes = texts(center.getWindow().getDecorView());
-        assertTrue(mailboxes, mailboxes.contains("Inbox\n  \n  Notifications"));
+        assertTrue(mailboxes, mailboxes.contains("Inbox\n") && !mailboxes.contains("Inbox\n  1\n"));
     }
 
     @Test

@@ -48,11 +48,6 @@ class MessageCenterMainActivity : AppCompatActivity(), ToolbarFunctions, Message
         showCurrentPage()
     }
 
-    override fun onResume() {
-        super.onResume()
-        MessageOperations().setOnOperationEventListener(this).getMessageCount(this, true)
-    }
-
     private fun buildMailboxes() {
         val unreadCount = MessagesUnreadCount.getUnreadCountBoxInstance().all.firstOrNull()?.unreadCount ?: 0
         mailboxes.clear()
