@@ -48,11 +48,6 @@ class MessageCenterMainActivity : AppCompatActivity(), ToolbarFunctions, Message
         showCurrentPage()
     }
 
-    override fun onResume() {
-        super.onResume()
-        MessageOperations().setOnOperationEventListener(this).getMessageCount(this, true)
-    }
-
     private fun buildMailboxes() {
         val unreadCount = MessagesUnreadCount.getUnreadCountBoxInstance().all.firstOrNull()?.unreadCount ?: 0
         mailboxes.clear()
@@ -82,8 +77,8 @@ class MessageCenterMainActivity : AppCompatActivity(), ToolbarFunctions, Message
     }
 
     /**
-     * With no list open the mailboxes show under the message center title; an open list sets up
-     * the bars itself when its view is created.
+     * With no list open the mailboxes show under the message center title, with the unread count
+     * fetched again; an open list sets up the bars itself when its view is created.
      */
     private fun showCurrentPage() {
         val hasList = supportFragmentManager.backStackEntryCount > 0
@@ -92,6 +87,7 @@ class MessageCenterMainActivity : AppCompatActivity(), ToolbarFunctions, Message
             setupTopToolbar(getString(R.string.menu_title_messages), -1, R.drawable.ic_back)
             setToolbarSubtitle(null)
             toggleBottomMenuItemsVisibility(false)
+            MessageOperations().setOnOperationEventListener(this).getMessageCount(this, true)
         }
     }
 
