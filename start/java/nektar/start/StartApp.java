@@ -2,6 +2,7 @@ package nektar.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -51,14 +52,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +91,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = StartApp.PHONE)
+@Config(qualifiers = StartApp.PHONE, shadows = StartApp.DownloadService.class)
 public class StartApp {
     /** A phone's screen; Robolectric's default (320x470 dp) leaves some lists no room below their bars. */
     static final String PHONE = "w411dp-h891dp";
@@ -356,6 +368,38 @@ public class StartApp {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * The platform's download service, which Robolectric's DownloadManager lacks: it fetches a requested download
+     * into the request's destination and reports it finished, with the type the server sent unless one was asked for.
+     */
+    @Implements(DownloadManager.class)
+    public static class DownloadService extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected long enqueue(DownloadManager.Request request) {
+            long id = super.enqueue(request);
+            ShadowRequest download = Shadow.extract(request);
+            try {
+                URLConnection server = new URL(download.getUri().toString()).openConnection();
+                try (InputStream in = server.getInputStream()) {
+                    download.setBytesSoFar(Files.copy(in, Paths.get(download.getDestination().getPath()), StandardCopyOption.REPLACE_EXISTING));
+                }
+                download.setTotalSize(download.getBytesSoFar());
+                if (download.getMimeType() == null) request.setMimeType(Intent.normalizeMimeType(server.getContentType()));
+                download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (IOException e) {
+                download.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            return id;
+        }
+
+        @Implementation
+        protected String getMimeTypeForDownloadedFile(long id) {
+            CharSequence type = ((ShadowRequest) Shadow.extract(getRequest(id))).getMimeType();
+            return type == null ? null : type.toString();
         }
     }
 }

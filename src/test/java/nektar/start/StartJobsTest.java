@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -59,6 +63,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import io.intercom.android.sdk.Intercom;
@@ -365,6 +371,14 @@ public class StartJobsTest extends StartTestBase {
         FilesViewFragment files = StartApp.find(summary.getChildFragmentManager().getFragments(), FilesViewFragment.class);
         page = texts(files.requireView());
         assertTrue(page, page.contains("Drawings") && page.contains("Maintenance notes.txt"));
+        // A root file opens: the device downloads it from the server and the app views the downloaded file.
+        StartApp.tapRow(StartApp.find(files.requireView(), RecyclerView.class), "Maintenance notes.txt");
+        Intent view = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        Cursor download = menu.getSystemService(DownloadManager.class).query(new DownloadManager.Query().setFilterById(ContentUris.parseId(view.getData())));
+        assertTrue(download.moveToFirst());
+        String local = Uri.parse(download.getString(download.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
+        assertTrue(local, local.endsWith("/1.txt") && new String(Files.readAllBytes(Paths.get(local))).contains("lubricate operating nut"));
         StartApp.tapRow(StartApp.find(files.requireView(), RecyclerView.class), "Drawings");
         StartApp.settle();
         page = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 /** The start tests' stand-in server, for each class, and the menu each test opened, closed after it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = StartApp.PHONE)
+@Config(qualifiers = StartApp.PHONE, shadows = StartApp.DownloadService.class)
 abstract class StartTestBase {
     private static ApiServer server;
 
