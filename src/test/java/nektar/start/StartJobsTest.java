@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.zenbeno.nektarapps.DataCollectionController.CreateAssetFragment;
 import com.zenbeno.nektarapps.DataCollectionController.TaskEntryFragment;
-import com.zenbeno.nektarapps.Database.DaoClasses.ListItem;
 import com.zenbeno.nektarapps.CustomDialogsController.EditTextDialogFragment;
 import com.zenbeno.nektarapps.DataCollectionController.WorkOrderController.WorkOrderItemFragment;
 
@@ -161,9 +159,7 @@ public class StartJobsTest extends StartTestBase {
     private static void pick(Fragment screen, RecyclerView rows, String row, String item) throws Exception {
         StartApp.tapRow(rows, row);
         StartApp.settle();
-        ListView list = ((DialogFragment) screen.getChildFragmentManager().findFragmentByTag("ListboxDialog")).requireView().findViewById(R.id.dialog_listview);
-        for (int i = 0; i < list.getCount(); i++) if (((ListItem) list.getItemAtPosition(i)).getName().equals(item)) list.performItemClick(null, i, i);
-        StartApp.settle();
+        choose(screen.getChildFragmentManager().getFragments(), item);
     }
 
     private static void type(Fragment screen, RecyclerView rows, String row, String text) throws Exception {

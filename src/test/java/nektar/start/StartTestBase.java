@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbeno.nektarapps.CustomDialogsController.ListboxDialog;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
 
 import nektar.stub.ApiServer;
 
@@ -59,16 +62,19 @@ abstract class StartTestBase {
     static void queueTask(MenuActivity menu, String operation, String task, String... checks) throws Exception {
         menu.findViewById(R.id.add_fab).performClick();
         StartApp.settle();
-        for (String name : new String[] {operation, task}) {
-            ListView rows = StartApp.find(menu.getSupportFragmentManager().getFragments(), ListboxDialog.class).requireView().findViewById(R.id.dialog_listview);
-            for (int i = 0; i < rows.getCount(); i++) {
-                if (((ListItem) rows.getItemAtPosition(i)).getName().equals(name)) rows.performItemClick(null, i, 0);
-            }
-            StartApp.settle();
-        }
+        for (String name : new String[] {operation, task}) choose(menu.getSupportFragmentManager().getFragments(), name);
         TaskEntryFragment entry = StartApp.find(menu.getSupportFragmentManager().getFragments(), TaskEntryFragment.class);
         for (String check : checks) StartApp.tapRow(StartApp.find(entry.requireView(), RecyclerView.class), check);
         entry.dismiss();
+        StartApp.settle();
+    }
+
+    /** Taps the item with the given name in the list dialog open among the fragments. */
+    static void choose(List<Fragment> fragments, String name) throws Exception {
+        ListView rows = StartApp.find(fragments, ListboxDialog.class).requireView().findViewById(R.id.dialog_listview);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (((ListItem) rows.getItemAtPosition(i)).getName().equals(name)) rows.performItemClick(null, i, 0);
+        }
         StartApp.settle();
     }
 
