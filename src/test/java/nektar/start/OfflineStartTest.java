@@ -51,7 +51,9 @@ public class OfflineStartTest extends StartTestBase {
         ListView types = StartApp.find(menu.getSupportFragmentManager().getFragments(), ListboxDialog.class).requireView().findViewById(R.id.dialog_listview);
         types.performItemClick(null, 1, 0); // Water / Hydrant / Dry Barrel, after Fleet / Truck / Pickup
         StartApp.settle();
-        StartApp.find(menu.getSupportFragmentManager().getFragments(), CreateAssetFragment.class).processResult("10000000009");
+        CreateAssetFragment create = StartApp.find(menu.getSupportFragmentManager().getFragments(), CreateAssetFragment.class);
+        type(create, StartApp.find(create.requireView(), RecyclerView.class), "Street", "Quarry Road 31");
+        create.processResult("10000000009");
         StartApp.settle();
         StartApp.open(menu, "3");
         queueTask(menu, "Inspection", "Hydrant Inspection", "Flow OK");
@@ -67,6 +69,8 @@ public class OfflineStartTest extends StartTestBase {
         StartApp.settle();
         assertTrue(page(menu), !page(menu).contains("Data collection"));
         StartApp.open(menu, "nektar://assetNumber=10000000009");
+        page = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue("the cached asset's field is on the server under its own element: " + page, page.contains("Street\n  Quarry Road 31"));
         StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TabHost.class).setCurrentTab(1);
         StartApp.settle();
         page = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());

@@ -2,8 +2,11 @@ package nektar.start;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,6 +78,16 @@ abstract class StartTestBase {
         for (int i = 0; i < rows.getCount(); i++) {
             if (((ListItem) rows.getItemAtPosition(i)).getName().equals(name)) rows.performItemClick(null, i, 0);
         }
+        StartApp.settle();
+    }
+
+    /** Types the text into the screen's row through its editor's done action. */
+    static void type(Fragment screen, RecyclerView rows, String row, String text) throws Exception {
+        StartApp.tapRow(rows, row);
+        StartApp.settle();
+        EditText field = ((DialogFragment) screen.getChildFragmentManager().findFragmentByTag("EditText")).requireView().findViewById(R.id.edit_text);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         StartApp.settle();
     }
 

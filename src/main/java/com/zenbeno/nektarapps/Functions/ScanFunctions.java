@@ -811,7 +811,7 @@ public class ScanFunctions {
             for (WorkingAssetElement relatedWorkingAssetElement : relatedWorkingAssetElementList) {
 
                 // insert the cached working asset elements into the database
-                WorkingAssetElement workingAssetElement = new WorkingAssetElement(cachedErrorAssetReference, relatedWorkingAssetElement.parentAssetId, relatedWorkingAssetElement.assetDefId, relatedWorkingAssetElement.sectionDefId, relatedWorkingAssetElement.name, relatedWorkingAssetElement.alias, relatedWorkingAssetElement.caption,
+                WorkingAssetElement workingAssetElement = new WorkingAssetElement(cachedErrorAssetReference, relatedWorkingAssetElement.elementDefId, relatedWorkingAssetElement.assetDefId, relatedWorkingAssetElement.sectionDefId, relatedWorkingAssetElement.name, relatedWorkingAssetElement.alias, relatedWorkingAssetElement.caption,
                         relatedWorkingAssetElement.type, relatedWorkingAssetElement.order, relatedWorkingAssetElement.isMandatory, relatedWorkingAssetElement.isReadOnly, relatedWorkingAssetElement.isVisible, relatedWorkingAssetElement.value, relatedWorkingAssetElement.shouldAutoClear, relatedWorkingAssetElement.lastModified, false);
 
                 //Insert the elements for the asset into the database
