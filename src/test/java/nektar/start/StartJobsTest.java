@@ -12,10 +12,10 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -29,6 +29,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.zenbeno.nektarapps.DashboardController.DashboardFragment;
+import com.zenbeno.nektarapps.DashboardController.EnhancedDashboardLayoutOptions;
+import com.zenbeno.nektarapps.DashboardController.EnhancedDashboardValuesFragment;
 import com.zenbeno.nektarapps.DataCollectionController.CreateAssetFragment;
 import com.zenbeno.nektarapps.DataCollectionController.TaskEntryFragment;
 import com.zenbeno.nektarapps.CustomDialogsController.EditTextDialogFragment;
@@ -160,15 +163,6 @@ public class StartJobsTest extends StartTestBase {
         StartApp.tapRow(rows, row);
         StartApp.settle();
         choose(screen.getChildFragmentManager().getFragments(), item);
-    }
-
-    private static void type(Fragment screen, RecyclerView rows, String row, String text) throws Exception {
-        StartApp.tapRow(rows, row);
-        StartApp.settle();
-        EditText field = ((DialogFragment) screen.getChildFragmentManager().findFragmentByTag("EditText")).requireView().findViewById(R.id.edit_text);
-        field.setText(text);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        StartApp.settle();
     }
 
     private static void createAs(Fragment screen, RecyclerView rows, String number) throws Exception {
@@ -355,6 +349,25 @@ public class StartJobsTest extends StartTestBase {
     @Test
     public void nektarLinksOnTheDashboardOpenTheAssetAndTheWorkOrder() throws Exception {
         MenuActivity menu = signedIn("jdoe", "Field#2024", null);
+        // The dashboard loads with its variables after Variables -> Done, and a chosen layout loads as the drawer opens it.
+        StartApp.open(menu, "1");
+        DashboardFragment dashboard = StartApp.find(menu.getSupportFragmentManager().getFragments(), DashboardFragment.class);
+        WebView web = StartApp.find(dashboard.requireView(), WebView.class);
+        shadowOf(menu).clickMenuItem(R.id.dashboard_variables_option);
+        StartApp.settle();
+        toolbarDone(StartApp.find(dashboard.getChildFragmentManager().getFragments(), EnhancedDashboardValuesFragment.class));
+        assertEquals("https://localhost/MobileServices/MobileDashboard.aspx?layoutID=-1&var1=North", shadowOf(web).getLastLoadedUrl());
+        shadowOf(menu).clickMenuItem(R.id.dashboard_layout_option);
+        StartApp.settle();
+        EnhancedDashboardLayoutOptions layouts = StartApp.find(dashboard.getChildFragmentManager().getFragments(), EnhancedDashboardLayoutOptions.class);
+        StartApp.tapRow(StartApp.find(layouts.requireView(), RecyclerView.class), "City overview");
+        toolbarDone(layouts);
+        String chosen = shadowOf(web).getLastLoadedUrl();
+        assertTrue(chosen, chosen.contains("layoutID=2"));
+        StartApp.open(menu, "1");
+        dashboard = StartApp.find(menu.getSupportFragmentManager().getFragments(), DashboardFragment.class);
+        assertEquals(chosen, shadowOf((WebView) StartApp.find(dashboard.requireView(), WebView.class)).getLastLoadedUrl());
+
         StartApp.open(menu, "nektar://assetNumber=10000000001");
         Fragment summary = StartApp.find(menu.getSupportFragmentManager().getFragments(), AssetSummaryTabControllerFragment.class);
         assertNotNull("the asset link opens the asset summary", summary);
@@ -415,6 +428,11 @@ public class StartJobsTest extends StartTestBase {
         StartApp.open(menu, "nektar://workOrderID=801");
         workOrder = StartApp.find(menu.getSupportFragmentManager().getFragments(), WorkOrderItemFragment.class);
         assertTrue(texts(workOrder.requireView()).contains("Crew size\n  5"));
+    }
+
+    private static void toolbarDone(Fragment list) throws Exception {
+        ((Toolbar) list.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.done_button, 0);
+        StartApp.settle();
     }
 
     /** Types the value into the editor and taps its done button. */

@@ -68,13 +68,16 @@ public class DashboardFragment extends NektarBrowserFragment<DashboardFragment> 
 
         // The drawer passes no url, so the main dashboard is built from the stored layout and values.
         if (mUri == null) {
-            SparseArray<String> variables = new SparseArray<>();
-            for (EnhancedDashboardVariable variable : EnhancedDashboardVariable.getAllDashboardVariables())
-                variables.append(variable.variableId, variable.defaultValue);
-
-            mUri = buildDashboardUri(variables);
+            mUri = buildDashboardUri(storedVariables());
             isMainUrl = true;
         }
+    }
+
+    private static SparseArray<String> storedVariables() {
+        SparseArray<String> variables = new SparseArray<>();
+        for (EnhancedDashboardVariable variable : EnhancedDashboardVariable.getAllDashboardVariables())
+            variables.append(variable.variableId, variable.defaultValue);
+        return variables;
     }
 
     @Override
@@ -89,7 +92,7 @@ public class DashboardFragment extends NektarBrowserFragment<DashboardFragment> 
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.dashboard_layout_option) {
             EnhancedDashboardLayoutOptions layoutOptions = EnhancedDashboardLayoutOptions.newInstance();
-            layoutOptions.setOnDoneListener(layoutId -> reloadDashboard(new SparseArray<>()));
+            layoutOptions.setOnDoneListener(layoutId -> reloadDashboard(storedVariables()));
             layoutOptions.show(getChildFragmentManager(), "DashboardLayouts");
             return true;
         } else if (item.getItemId() == R.id.dashboard_variables_option) {
