@@ -9,12 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.ListView;
 import android.widget.TabHost;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenbeno.nektarapps.CustomDialogsController.ListboxDialog;
 import com.zenbeno.nektarapps.DataCollectionController.CreateAssetFragment;
 import com.zenbeno.nektarapps.DataCollectionController.RecordTasksFragment;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
@@ -48,9 +46,7 @@ public class OfflineStartTest extends StartTestBase {
         // A hydrant created from a new tag and a task recorded to it wait in the cache.
         StartApp.tapRow(StartApp.find(menu.findViewById(R.id.container), RecyclerView.class), menu.getString(R.string.asset_types_text));
         StartApp.settle();
-        ListView types = StartApp.find(menu.getSupportFragmentManager().getFragments(), ListboxDialog.class).requireView().findViewById(R.id.dialog_listview);
-        types.performItemClick(null, 1, 0); // Water / Hydrant / Dry Barrel, after Fleet / Truck / Pickup
-        StartApp.settle();
+        choose(menu.getSupportFragmentManager().getFragments(), "Water / Hydrant / Dry Barrel");
         CreateAssetFragment create = StartApp.find(menu.getSupportFragmentManager().getFragments(), CreateAssetFragment.class);
         type(create, StartApp.find(create.requireView(), RecyclerView.class), "Street", "Quarry Road 31");
         create.processResult("10000000009");

@@ -45,6 +45,7 @@ import com.zenbeno.nektarapps.MessageCenterController.MessagesDetails.MessageDet
 import com.zenbeno.nektarapps.MessageCenterController.MessagesDetails.MessageListDialog;
 import com.zenbeno.nektarapps.MessageCenterController.MessagesDetails.MoveMessageListDialog;
 import com.zenbeno.nektarapps.MessageCenterController.Operations.MessageOperations;
+import com.zenbeno.nektarapps.NektarCustomClasses.NektarToolbarListFragment;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.ScanController.ScanRecordDialogFragment;
 import com.zenbeno.nektarapps.SettingsController.AboutFragment;
@@ -430,8 +431,8 @@ public class StartJobsTest extends StartTestBase {
         assertTrue(texts(workOrder.requireView()).contains("Crew size\n  5"));
     }
 
-    private static void toolbarDone(Fragment list) throws Exception {
-        ((Toolbar) list.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.done_button, 0);
+    private static void toolbarDone(NektarToolbarListFragment<?> list) throws Exception {
+        list.toolbar.getMenu().performIdentifierAction(R.id.done_button, 0);
         StartApp.settle();
     }
 
