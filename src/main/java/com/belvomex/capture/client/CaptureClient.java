@@ -173,7 +173,9 @@ public final class CaptureClient implements RpcClient.Listener, DeviceClient.Sta
         // Decoded data goes to the device's own subscribers first, then to the global listener.
         final DeviceClient source = devices.get(deviceHandle);
         source.dispatch(event);
-        listener.onData(new DataEvent(source, event.getDecodedData()));
+        if (listener != null) {
+          listener.onData(new DataEvent(source, event.getDecodedData()));
+        }
         break;
       case 10: // ownership change
         // we listen to ownership changes so we can emit connection events for devices, meaning
@@ -201,7 +203,9 @@ public final class CaptureClient implements RpcClient.Listener, DeviceClient.Sta
       updateConnectionState(ConnectionState.CONNECTED, captureError);
       return;
     }
-    listener.onError(captureError);
+    if (listener != null) {
+      listener.onError(captureError);
+    }
   }
 
   /** {@code RpcClient.Listener} lifecycle callback method. */
@@ -331,7 +335,9 @@ public final class CaptureClient implements RpcClient.Listener, DeviceClient.Sta
     if (state.intValue() == 4) {
       devices.markAsOpen(device);
     }
-    listener.onDeviceStateEvent(new DeviceStateEvent(device, state));
+    if (listener != null) {
+      listener.onDeviceStateEvent(new DeviceStateEvent(device, state));
+    }
   }
 
   /**
