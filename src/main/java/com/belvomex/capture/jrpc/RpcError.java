@@ -94,10 +94,8 @@ public final class RpcError implements JsonObject {
 
     @Override
     public int hashCode() {
-        int result = code;
-        result = 31 * result + message.hashCode();
-        result = 31 * result + (data != null ? data.hashCode() : 0);
-        return result;
+        // Only the error code is hashed, matching equals.
+        return code;
     }
 
     @Override
