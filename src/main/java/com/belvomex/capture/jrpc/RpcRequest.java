@@ -6,6 +6,8 @@ import com.belvomex.json.JsonArray;
 import com.belvomex.json.JsonObject;
 import com.belvomex.json.JsonString;
 
+import java.util.Objects;
+
 import javax.annotation.Nullable;
 
 import org.json.JSONArray;
@@ -112,28 +114,30 @@ public final class RpcRequest implements JsonString {
 
         RpcRequest rpcRequest = (RpcRequest) o;
 
-        if (!id.equals(rpcRequest.id)) return false;
+        if (!Objects.equals(id, rpcRequest.id)) return false;
         if (!jsonrpc.equals(rpcRequest.jsonrpc)) return false;
         if (!method.equals(rpcRequest.method)) return false;
         if (paramsList != null
-                ? !paramsList.equals(rpcRequest.paramsList)
+                ? rpcRequest.paramsList == null
+                        || !Objects.equals(paramsList.toString(), rpcRequest.paramsList.toString())
                 : rpcRequest.paramsList != null
         ) {
             return false;
         }
         return (paramsObject != null
-                ? paramsObject.equals(rpcRequest.paramsObject)
+                ? rpcRequest.paramsObject != null
+                        && Objects.equals(paramsObject.toString(), rpcRequest.paramsObject.toString())
                 : rpcRequest.paramsObject == null
         );
     }
 
     @Override
     public int hashCode() {
-        int result = id.hashCode();
+        int result = Objects.hashCode(id);
         result = 31 * result + jsonrpc.hashCode();
         result = 31 * result + method.hashCode();
-        result = 31 * result + (paramsList != null ? paramsList.hashCode() : 0);
-        result = 31 * result + (paramsObject != null ? paramsObject.hashCode() : 0);
+        result = 31 * result + (paramsList != null ? Objects.hashCode(paramsList.toString()) : 0);
+        result = 31 * result + (paramsObject != null ? Objects.hashCode(paramsObject.toString()) : 0);
         return result;
     }
 
