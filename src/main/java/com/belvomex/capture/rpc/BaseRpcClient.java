@@ -101,7 +101,7 @@ public abstract class BaseRpcClient implements RpcClient, RpcTransport.Listener 
             @SneakyThrows
             public void onResponse(@Nonnull String result) {
                 RpcResponse response = formatter.parseRpcResponse(result);
-                // A response that cannot be parsed, or that carries another id, skips this block.
+                // A response that cannot be parsed, or that carries another id, fails the connection.
                 if (response != null && REQID_OPEN.equals(response.getId())) {
                     log.fine(String.format("Received %s response", REQID_OPEN.toUpperCase()));
                     if (response.getResult() != null) {
@@ -119,6 +119,10 @@ public abstract class BaseRpcClient implements RpcClient, RpcTransport.Listener 
                         // subscribe rather than send: results of the wait request arrive through
                         // transportReceivedNotification.
                         transport.subscribe(waitRequest, BaseRpcClient.this);
+
+                        clientHandle = handle;
+
+                        listener.onConnected();
                     } else {
                         RpcError error = response.getError();
                         log.severe(StringUtils.format(
@@ -153,13 +157,9 @@ public abstract class BaseRpcClient implements RpcClient, RpcTransport.Listener 
                             connectionFailure(error);
                         }
                     }
+                } else {
+                    onError();
                 }
-
-                // This runs for every response, so clientHandle takes whatever handle holds. That
-                // stays 0 unless an open result set it.
-                clientHandle = handle;
-
-                listener.onConnected();
             }
 
             @Override
@@ -359,6 +359,10 @@ public abstract class BaseRpcClient implements RpcClient, RpcTransport.Listener 
             @Override
             public void onResponse(String result) {
                 RpcResponse response = formatter.parseRpcResponse(result);
+                if (response == null) {
+                    onError();
+                    return;
+                }
                 log.finer(response.toJsonString());
                 callback.onResponse(response);
             }
