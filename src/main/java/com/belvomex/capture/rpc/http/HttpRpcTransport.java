@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
@@ -84,16 +85,19 @@ public final class HttpRpcTransport implements RpcTransport {
               @Override public void onFailure(Call call, IOException e) {
                 callback.onError();
               }
-              // A non-2xx status or an empty body calls neither onResponse nor onError, so the
-              // callback hears nothing for that request.
+              // A non-2xx status or an empty body calls onError, so the callback always hears
+              // back for that request.
               @Override public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                   String body = Ok.readResponseBody(response);
                   log.finer(StringUtils.format("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd RES: %s", body));
                   if (!TextUtils.isEmpty(body)) {
                     callback.onResponse(body);
+                    return;
                   }
                 }
+                response.close();
+                callback.onError();
               }
             });
   }
@@ -184,6 +188,8 @@ public final class HttpRpcTransport implements RpcTransport {
             listener.onResponse(body);
             return;
           }
+        } else {
+          response.close();
         }
       } catch (IOException e) {
         //no-op
@@ -202,6 +208,7 @@ public final class HttpRpcTransport implements RpcTransport {
     private final URL endpoint;
     private final OkHttpClient okClient;
     private ScheduledFuture<?> thread;
+    private ScheduledExecutorService executor;
     private RpcTransport.Listener listener;
     /**
      * The listener is read once into a local, so a stop() that clears the field between the check
@@ -239,7 +246,8 @@ public final class HttpRpcTransport implements RpcTransport {
                 .build());
         // With a fixed delay, the next wait starts 50 ms after the previous one returns, so wait
         // requests never overlap. The first starts at once.
-        this.thread = Executors.newSingleThreadScheduledExecutor()
+        this.executor = Executors.newSingleThreadScheduledExecutor();
+        this.thread = executor
                 .scheduleWithFixedDelay(
                         new LogExceptionRunnable(new Wait(call, this)), 0, 50, TimeUnit.MILLISECONDS
                 );
@@ -255,6 +263,8 @@ public final class HttpRpcTransport implements RpcTransport {
       okClient.dispatcher().cancelAll();
       if (isRunning()) {
         thread.cancel(true);
+        executor.shutdown();
+        executor = null;
         thread = null;
       }
     }
