@@ -339,7 +339,7 @@ public class ConnectService extends Service {
         bleManager.disconnect(peripheral.mMTFrameHandler.getMac());
         peripherals.remove(formatMac(peripheral.mMTFrameHandler.getMac()));
 
-        handler.removeCallbacks(connectTimeoutTask);
+        removeAllTimeouts();
     }
 
     StringBuilder logBuilder = new StringBuilder();
@@ -440,6 +440,9 @@ public class ConnectService extends Service {
                                 }
                             }
                         }
+                        onConnectFailed(gatt.getDevice().getAddress());
+                        bleManager.disconnect(gatt.getDevice().getAddress());
+                    } else {
                         onConnectFailed(gatt.getDevice().getAddress());
                         bleManager.disconnect(gatt.getDevice().getAddress());
                     }
@@ -1317,7 +1320,7 @@ public class ConnectService extends Service {
      */
     private void onConnectFailed(String macAddress) {
         connectState = stateFailed;
-        removeTimeout(stateFailed);
+        removeAllTimeouts();
         if (peripheral.mMTConnectionHandler.otaMode) {
             LogUtils.e("scanotadevice");
             WriteOTAListener writeOTAFromScanListener = peripheral.mMTConnectionHandler.getWriteOTAListener();
@@ -1332,7 +1335,7 @@ public class ConnectService extends Service {
 
     private void onDisconnected(String macAddress) {
         connectState = stateDisconnected;
-        removeTimeout(stateDisconnected);
+        removeAllTimeouts();
         if (peripheral.mMTConnectionHandler.otaMode) {
             LogUtils.e("scanotadevice");
             WriteOTAListener writeOTAFromScanListener = peripheral.mMTConnectionHandler.getWriteOTAListener();
@@ -1442,6 +1445,17 @@ public class ConnectService extends Service {
                 handler.removeCallbacks(sensorsTimeoutTask);
             default:
                 break;
+        }
+    }
+
+    /**
+     * Cancels the pending timeout of every step.
+     */
+    private void removeAllTimeouts() {
+        for (Runnable task : new Runnable[]{connectTimeoutTask, infoTimeoutTask, validateTimeoutTask,
+                passwordTimeoutTask, syncTimeTimeoutTask, connectableTimeoutTask, featureTimeoutTask,
+                framesTimeoutTask, lineBeaconTimeoutTask, triggersTimeoutTask, sensorsTimeoutTask}) {
+            handler.removeCallbacks(task);
         }
     }
 
