@@ -331,6 +331,7 @@ public class MTCentralManager extends Observable {
             if (adapter != null && leScanCallback != null) {
                 adapter.stopLeScan(leScanCallback);
             }
+            LegacyScanner.getInstance(appContext).stopScan();
             return;
         }
         BleScanner.getInstance(appContext).stopScan();
@@ -348,9 +349,10 @@ public class MTCentralManager extends Observable {
     }
 
     public void stopService() {
-        // Unbinds only after the service has connected at least once.
+        // Unbinds only while a connected service is held since the last bind.
         if (connectService != null) {
             appContext.unbindService(serviceConnection);
+            connectService = null;
         }
 
 
