@@ -72,7 +72,7 @@ public class MTFrameHandler {
      * data that is too short. Every other path returns true, whether the frame was stored, was a
      * duplicate, or was ignored.
      */
-    protected boolean parseAdvData(byte[] data) {
+    protected synchronized boolean parseAdvData(byte[] data) {
         FrameType frameType = FrameUtils.getFrameType(data);
         JSONObject deviceInfo = Tools.decodeAdvData(data);
 		// A missing key throws JSONException and leaves the value null. Frame parsers below may
@@ -292,7 +292,7 @@ public class MTFrameHandler {
      * changes underneath the caller. frameList frames come first, followed by frameMap values in
      * no fixed order.
      */
-    public ArrayList<MinewFrame> getAdvFrames() {
+    public synchronized ArrayList<MinewFrame> getAdvFrames() {
         advFramesCache.clear();
         advFramesCache.addAll(frameList);
         advFramesCache.addAll(frameMap.values());
