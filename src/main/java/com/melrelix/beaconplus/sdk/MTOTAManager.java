@@ -49,6 +49,7 @@ public class MTOTAManager {
     private Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
+            stopScan();
             listener.onError(new MTException(63003,"enable dfu time out"));
         }
     };
@@ -209,8 +210,12 @@ public class MTOTAManager {
         starter.setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(true);
 
         LogUtils.e("liu_mFilePath " + firmwareUri +" filePath "+ firmwarePath);
-        // Only firmwarePath is handed to the service; firmwareUri is only logged.
-        starter.setZip(firmwarePath);
+        // firmwareUri is handed to the service when set; otherwise firmwarePath is used.
+        if (firmwareUri != null) {
+            starter.setZip(firmwareUri);
+        } else {
+            starter.setZip(firmwarePath);
+        }
         starter.start(context, DfuService.class);
 
         // Android 8.0 and later require a notification channel for the DFU service's
@@ -290,6 +295,7 @@ public class MTOTAManager {
         this.connectionHandler = connectionHandler;
         this.listener = listener;
         this.firmwarePath = filePath;
+        this.firmwareUri = null;
         this.listener.onOTAStateChanged( OTAState.OTAStateEnablingDfuMode);
 
         this.context = context;
