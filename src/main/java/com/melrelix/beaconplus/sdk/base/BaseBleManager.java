@@ -13,6 +13,7 @@ import android.os.Handler;
 import com.melrelix.beaconplus.sdk.Utils.LogUtils;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.UUID;
@@ -88,9 +89,9 @@ public class BaseBleManager {
                                             int newState) {
             // notify connection change
             eventListener.handleConnectionStateChange(gatt, status, newState);
-            //出错或断开连接时清除队列
+            //出错或断开连接时清除该设备的请求
             if (!(status == 0 && newState != 0)) {
-                requestQueue.clear();
+                dropRequests(gatt.getDevice().getAddress());
             }
 
         }
@@ -153,6 +154,20 @@ public class BaseBleManager {
         }
     }
 
+    private synchronized void dropRequests(String address) {
+        GattRequest head = requestQueue.peek();
+        Iterator<GattRequest> iterator = requestQueue.iterator();
+        while (iterator.hasNext()) {
+            GattRequest request = iterator.next();
+            if (request != head && address.equals(request.deviceAddress)) {
+                iterator.remove();
+            }
+        }
+        if (head != null && address.equals(head.deviceAddress)) {
+            processNextRequest();
+        }
+    }
+
     private synchronized void processNextRequest() {
         LogUtils.e("processNext-----" + "queue.size=" + requestQueue.size() + "--gatt.size=" + connectedGatts.size());
         if (requestQueue.isEmpty())
@@ -203,9 +218,9 @@ public class BaseBleManager {
             echo += "!= null 清楚缓存";
             bluetoothGatt.disconnect();
             bluetoothGatt.close();
-            // After removal, requests still queued for this address are skipped when they reach
-            // the head.
+            // After removal, requests for this address are dropped, including the one in flight.
             connectedGatts.remove(address);
+            dropRequests(address);
         }
         LogUtils.e(echo);
     }
@@ -287,6 +302,10 @@ public class BaseBleManager {
                                 LogUtils.e("Characteristic is not valid");
                             }
                             break;
+                    }
+                    // A dropped request is no longer the head, so it must not poll another one.
+                    if (!result && requestQueue.peek() == GattRequest.this) {
+                        processNextRequest();
                     }
                 }
             });
