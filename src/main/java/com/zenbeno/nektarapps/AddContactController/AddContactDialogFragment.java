@@ -182,6 +182,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
      */
     public void buildCompanyContactList(ContactCompany contactCompany) {
         contactList = Contact.getContactsForCompany(contactCompany.companyId);
+        contactListForReturn.clear();
     }
 
     /**
@@ -190,6 +191,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
      */
     public void buildProjectContactList(Project project, ContactType contactType) {
         contactList = Contact.getContactsForProjectAndContactType(project.projectId, contactType.typeId);
+        contactListForReturn.clear();
     }
 
     @Override
@@ -419,6 +421,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                         else {
                             thisContactCompany = null;
                             contactList.clear();
+                            contactListForReturn.clear();
 
                             buildDataSource();
                             chooseContactTableAdapter.notifyDataSetChanged();
@@ -477,6 +480,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                             // project is picked again.
                             thisContactType = null;
                             contactList.clear();
+                            contactListForReturn.clear();
 
                             buildDataSource();
                             chooseContactTableAdapter.notifyDataSetChanged();
@@ -485,6 +489,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                             thisProject = null;
                             thisContactType = null;
                             contactList.clear();
+                            contactListForReturn.clear();
 
                             buildDataSource();
                             chooseContactTableAdapter.notifyDataSetChanged();
@@ -551,6 +556,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                         else {
                             thisContactType = null;
                             contactList.clear();
+                            contactListForReturn.clear();
 
                             buildDataSource();
                             chooseContactTableAdapter.notifyDataSetChanged();
