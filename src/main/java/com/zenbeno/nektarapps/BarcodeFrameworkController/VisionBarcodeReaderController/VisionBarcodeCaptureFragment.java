@@ -239,17 +239,14 @@ public class VisionBarcodeCaptureFragment extends NektarAlertFragment implements
         // snackbar explains the reason first and requests it from its action.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                 Manifest.permission.CAMERA)) {
-            ActivityCompat.requestPermissions(getActivity(), permissions, RC_HANDLE_CAMERA_PERM);
+            requestPermissions(permissions, RC_HANDLE_CAMERA_PERM);
             return;
         }
-
-        // Captured so the snackbar action requests the permission from this same activity.
-        final Activity thisActivity = getActivity();
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityCompat.requestPermissions(thisActivity, permissions,
+                requestPermissions(permissions,
                         RC_HANDLE_CAMERA_PERM);
             }
         };
@@ -280,7 +277,7 @@ public class VisionBarcodeCaptureFragment extends NektarAlertFragment implements
      * Initialize the detector to find the bar codes within the preview.
      */
     private void createCameraSource(boolean autoFocus, boolean useFlash) {
-        int barcodeTypes = getArguments().getInt(BarcodeTypes, -1);
+        int barcodeTypes = getArguments() != null ? getArguments().getInt(BarcodeTypes, -1) : -1;
 
         BarcodeDetector.Builder builder = new BarcodeDetector.Builder(getContext());
 
