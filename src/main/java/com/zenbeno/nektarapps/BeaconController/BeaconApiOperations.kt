@@ -24,44 +24,44 @@ class BeaconApiOperations : BaseOperation<NektarResult, BeaconApiOperations> {
     interface BeaconAssetServices : BaseRetrofitService {
         /**
          * The whole relative URL is passed as the path value, so one declaration serves any
-         * endpoint; Retrofit URL-encodes the value, so a path containing slashes may not reach the
-         * intended route.
+         * endpoint; the value is inserted as already encoded, so slashes keep separating path
+         * segments.
          */
         @POST("{path}")
         fun postBeaconLocation(
-            @Path("path")
+            @Path("path", encoded = true)
             path: String,
             @Body beaconBody: BeaconController.AssetBeaconLocation
         ): Call<NektarResult>
 
         @GET("{path}")
         fun getBeaconAssetAttributes(
-            @Path("path")
+            @Path("path", encoded = true)
             path: String
         ): Call<NektarResult>
 
         @GET("{path}")
         fun getBeaconForAssetByAssetId(
-            @Path("path")
+            @Path("path", encoded = true)
             path: String
         ): Call<NektarResult>
 
         @DELETE("{path}")
         fun deleteBeaconForAssetByAssetId(
-            @Path("path")
+            @Path("path", encoded = true)
             path: String
         ): Call<NektarResult>
 
         @POST("{path}")
         fun postBeaconForAssetByAssetId(
-            @Path("path")
+            @Path("path", encoded = true)
             path: String,
             @Body beaconBody: NektarBeacon
         ): Call<NektarResult>
 
         @GET("{path}")
         fun getBeaconForAssetSearch(
-            @Path("path")
+            @Path("path", encoded = true)
             path: String
         ): Call<NektarResult>
 
