@@ -365,7 +365,8 @@ object BeaconController : Observable(), MonitorNotifier, RangeNotifier {
             // The array is built here, so the request carries a snapshot while nektarBeacons stays
             // a view onto rangedBeacons. isUploadingBeacons is only reset in the callbacks, so it
             // stays true from enqueue until a response or failure arrives.
-            BeaconApiOperations.sendBeaconLocation(url, AssetBeaconLocation(nektarBeacons.toTypedArray()))
+            val uploadedBeacons = nektarBeacons.toTypedArray()
+            BeaconApiOperations.sendBeaconLocation(url, AssetBeaconLocation(uploadedBeacons))
                 .enqueue(object : Callback<NektarResult> {
                     override fun onResponse(call: Call<NektarResult>, response: Response<NektarResult>) {
                         val updateUserAssetResponse = response.body()
@@ -376,11 +377,11 @@ object BeaconController : Observable(), MonitorNotifier, RangeNotifier {
                                 Log.v(tag, "Call to " + url + " returned a successful result.")
                             }
 
-                            // Clears the live map's values view, so every beacon for every region
-                            // is removed, including any ranged while the request was in flight. On
+                            // Removes only the beacons that were sent, so any ranged while the
+                            // request was in flight stay for the next upload. On
                             // failure or an unsuccessful result the map is kept and the next exit
                             // or unbind resends it.
-                            nektarBeacons.clear()
+                            nektarBeacons.removeAll { beacon -> uploadedBeacons.any { it === beacon } }
                         } else {
 
                             BeaconApiOperations.TAG.let { tag ->
