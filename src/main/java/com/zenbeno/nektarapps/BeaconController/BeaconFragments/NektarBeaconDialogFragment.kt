@@ -69,8 +69,8 @@ abstract class NektarBeaconDialogFragment() : NektarDialogFragment() {
 
     /**
      * The rationale dialog appears only when the system says a rationale should be shown.
-     * Otherwise nothing is requested here and false is still returned. The loop can open one
-     * dialog per permission, so up to two dialogs.
+     * Otherwise the permissions are requested directly and false is still returned. The loop can
+     * open one dialog per permission, so up to two dialogs.
      */
     fun checkAppLocationPermissions(): Boolean {
 
@@ -88,6 +88,9 @@ abstract class NektarBeaconDialogFragment() : NektarDialogFragment() {
                         getString(R.string.negative_button_text),
                         null)
                 }
+            }
+            if (permissionsManifest.none { this.shouldShowRequestPermissionRationale(it) }) {
+                this.requestPermissions(permissionsManifest, permissionGeneralLocationRequest)
             }
             return false
 
@@ -157,21 +160,25 @@ abstract class NektarBeaconDialogFragment() : NektarDialogFragment() {
             arrayOf(BLUETOOTH)
         }
 
-        // Each flag is true only when the permission is missing and a rationale is expected.
-        var flagProceedWithRequest = ActivityCompat.checkSelfPermission(NektarApplication.getAppContext(), BLUETOOTH) != PackageManager.PERMISSION_GRANTED
+        // Each rationale flag is true only when the permission is missing and a rationale is expected.
+        var flagMissingBT = ActivityCompat.checkSelfPermission(NektarApplication.getAppContext(), BLUETOOTH) != PackageManager.PERMISSION_GRANTED
+        var flagProceedWithRequest = flagMissingBT
                 && this.shouldShowRequestPermissionRationale(BLUETOOTH)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            val flagScanBT =
+            val missingScanBT =
                 ActivityCompat.checkSelfPermission(NektarApplication.getAppContext(), BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
-                        && this.shouldShowRequestPermissionRationale(BLUETOOTH_SCAN)
-            val flagConnectBT =
+            val missingConnectBT =
                 ActivityCompat.checkSelfPermission(NektarApplication.getAppContext(), BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED
+            val flagScanBT = missingScanBT
+                        && this.shouldShowRequestPermissionRationale(BLUETOOTH_SCAN)
+            val flagConnectBT = missingConnectBT
                         && this.shouldShowRequestPermissionRationale(BLUETOOTH_CONNECT)
 
-            // The dialog shows only when every permission needs a rationale. If any one of them
-            // does not, the chain skips to the adapter check.
-            flagProceedWithRequest = flagProceedWithRequest && flagScanBT && flagConnectBT
+            // On S and later only the scan and connect permissions decide. The dialog shows when
+            // any missing one needs a rationale.
+            flagMissingBT = missingScanBT || missingConnectBT
+            flagProceedWithRequest = flagScanBT || flagConnectBT
         }
 
         if (flagProceedWithRequest){
@@ -180,15 +187,17 @@ abstract class NektarBeaconDialogFragment() : NektarDialogFragment() {
                 "Beacons cannot be detected without bluetooth permissions being granted. Would you like to allow bluetooth access?",
                 getString(R.string.yes_button_text),
                 { _, _ ->
-                    ActivityCompat.requestPermissions(requireActivity(), allPermissions, permissionBluetoothPermissionRequest)},
+                    this.requestPermissions(allPermissions, permissionBluetoothPermissionRequest)},
                 getString(R.string.negative_button_text),
                 null)
 
             return false
 
+        } else if (flagMissingBT) {
+            this.requestPermissions(allPermissions, permissionBluetoothPermissionRequest)
+            return false
         } else {
-            // This point is reached even if permissions are missing but no rationale applies, so
-            // the adapter check can run without them.
+            // This point is reached only when the required permissions are granted.
             checkDeviceBluetoothStatus()
         }
         return true
@@ -238,9 +247,9 @@ abstract class NektarBeaconDialogFragment() : NektarDialogFragment() {
 
         } else if (requestCode == permissionBluetoothPermissionRequest){
 
-            // Only the first result is checked. On S and later that is BLUETOOTH, the first entry
-            // in allPermissions.
-            if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            // On S and later the scan and connect results are checked; older releases check BLUETOOTH.
+            val requiredBT = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) listOf(BLUETOOTH_CONNECT, BLUETOOTH_SCAN) else listOf(BLUETOOTH)
+            if ((grantResults.isNotEmpty() && permissions.indices.all { permissions[it] !in requiredBT || grantResults.getOrNull(it) == PackageManager.PERMISSION_GRANTED })) {
                     checkDeviceBluetoothStatus()
             } else {
                 //Permission not granted by user for bluetooth. Notify them about beacon scanning requiring bluetooth access
