@@ -23,44 +23,44 @@ import retrofit2.http.Path
 class BeaconServerServices : BaseOperation<NektarResult, BeaconServerServices> {
     interface BeaconAssetServices : BaseRetrofitService {
         /**
-         * The path value is the full relative URL and is URL-encoded by Retrofit, so embedded
-         * slashes may be escaped.
+         * The path value is the full relative URL and is treated as already encoded by Retrofit,
+         * so embedded slashes are kept as path separators.
          */
         @POST("{path}")
         fun postBeaconLocation(
-            @Path("path")
+            @Path("path", encoded = true)
             path: String,
             @Body beaconBody: BeaconController.AssetBeaconLocation
         ): Call<NektarResult>
 
         @GET("{path}")
         fun getBeaconAssetAttributes(
-            @Path("path")
+            @Path("path", encoded = true)
             path: String
         ): Call<NektarResult>
 
         @GET("{path}")
         fun getBeaconForAssetByAssetId(
-            @Path("path")
+            @Path("path", encoded = true)
             path: String
         ): Call<NektarResult>
 
         @DELETE("{path}")
         fun deleteBeaconForAssetByAssetId(
-            @Path("path")
+            @Path("path", encoded = true)
             path: String
         ): Call<NektarResult>
 
         @POST("{path}")
         fun postBeaconForAssetByAssetId(
-            @Path("path")
+            @Path("path", encoded = true)
             path: String,
             @Body beaconBody: NektarBeacon
         ): Call<NektarResult>
 
         @GET("{path}")
         fun getBeaconForAssetSearch(
-            @Path("path")
+            @Path("path", encoded = true)
             path: String
         ): Call<NektarResult>
 
