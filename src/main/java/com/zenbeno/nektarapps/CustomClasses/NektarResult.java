@@ -69,11 +69,11 @@ public class NektarResult {
     }
 
     public String getValueAsString() {
-        if(value == null) {
+        if(value == null || value.isJsonNull()) {
             return "";
         }
 
-        // Throws if the value is an object, an array or JSON null, because getAsString needs a
+        // Throws if the value is an object or an array, because getAsString needs a
         // primitive.
         return value.getAsString();
     }
@@ -87,7 +87,7 @@ public class NektarResult {
     }
 
     public ValueType getResultValueType() {
-        // A JSON null counts as Null here, though the value accessors above treat only a Java null
+        // A JSON null counts as Null here, though getValue above treats only a Java null
         // as missing.
         if(value == null || value.isJsonNull()) {
             return ValueType.Null;
