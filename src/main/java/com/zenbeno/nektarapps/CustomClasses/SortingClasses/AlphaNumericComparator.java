@@ -58,8 +58,7 @@ public class AlphaNumericComparator implements Comparator<String> {
 
             /* If both chunks contain numeric characters, we sort in numeric ordering. */
             if (Character.isDigit(thisChunk.charAt(0)) && Character.isDigit(thatChunk.charAt(0))) {
-                // Digit runs compare by value, so "file2" sorts before "file10". A run longer than
-                // the long range makes parseLong throw NumberFormatException.
+                // Digit runs compare by value, so "file2" sorts before "file10", whatever their length.
                 result = compareDigits(thisChunk, thatChunk);
             }
             /* Otherwise the chunks are compared with the collator */
@@ -72,8 +71,8 @@ public class AlphaNumericComparator implements Comparator<String> {
                 return Long.signum(result);
         }
 
-        /* All compared chunks are equal, so the shorter string comes first */
-        return Integer.signum(length1 - length2);
+        /* All compared chunks are equal, so the string with characters left comes last */
+        return Integer.signum((length1 - thisMarker) - (length2 - thatMarker));
     }
 
     /**
@@ -101,7 +100,23 @@ public class AlphaNumericComparator implements Comparator<String> {
      */
     private long compareDigits(String digit1, String digit2) {
         // Leading zeros are ignored, so "007" and "7" compare equal here.
-        return Long.parseLong(digit1) - Long.parseLong(digit2);
+        int start1 = 0;
+        while (start1 < digit1.length() - 1 && Character.digit(digit1.charAt(start1), 10) == 0)
+            start1++;
+        int start2 = 0;
+        while (start2 < digit2.length() - 1 && Character.digit(digit2.charAt(start2), 10) == 0)
+            start2++;
+        int significant1 = digit1.length() - start1;
+        int significant2 = digit2.length() - start2;
+        if (significant1 != significant2)
+            return significant1 - significant2;
+        for (int k = 0; k < significant1; k++) {
+            int difference = Character.digit(digit1.charAt(start1 + k), 10)
+                    - Character.digit(digit2.charAt(start2 + k), 10);
+            if (difference != 0)
+                return difference;
+        }
+        return 0;
     }
 
     /**
