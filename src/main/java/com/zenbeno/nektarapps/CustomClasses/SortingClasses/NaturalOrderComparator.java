@@ -61,10 +61,13 @@ public abstract class NaturalOrderComparator<T> implements Comparator<T> {
         String a = getStringToCompare(objectA);
         String b = getStringToCompare(objectB);
 
-        // Returns 0 when either string is in valuesToSkip, leaving those items unordered. Because
-        // of this the comparator may not be transitive.
-        if (valuesToSkip!=null&&!valuesToSkip.isEmpty()&&(valuesToSkip.contains(a)||valuesToSkip.contains(b)))
-            return 0;
+        // Strings in valuesToSkip are left unordered among themselves and sort before all
+        // other strings, so a leading "None" entry stays first.
+        if (valuesToSkip!=null&&!valuesToSkip.isEmpty()&&(valuesToSkip.contains(a)||valuesToSkip.contains(b))) {
+            boolean skipA = valuesToSkip.contains(a);
+            boolean skipB = valuesToSkip.contains(b);
+            return skipA == skipB ? 0 : (skipA ? -1 : 1);
+        }
 
         while (true) {
             // Only count the number of zeroes leading the last number compared
