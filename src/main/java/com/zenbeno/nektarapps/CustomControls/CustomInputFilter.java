@@ -40,7 +40,7 @@ public class CustomInputFilter {
                 // Keep a first decimal point or input after a still valid prefix
                 if(!buffer.isEmpty() && source.toString().equalsIgnoreCase(".") && !buffer.contains(".") && mBuffer.matches())
                     return source;
-                else if(mPattern.matcher(buffer.substring(0, dstart)).matches()){
+                else if(dstart < buffer.length() && mPattern.matcher(buffer.substring(0, dstart)).matches()){
                     return source;
                 }
                 // Returning an empty string drops the new input and leaves dest unchanged.
