@@ -75,6 +75,11 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
                         if (clickableSpan instanceof URLSpan) {
                             try {
                                 String text = ((URLSpan) clickableSpan).getURL();
+                                if (text.startsWith("mailto:")) {
+                                    text = text.substring("mailto:".length());
+                                } else if (text.startsWith("tel:")) {
+                                    text = text.substring("tel:".length());
+                                }
                                 if (Patterns.PHONE.matcher(text).matches()) {
                                     showPhoneLinkDialog(text, widget.getContext());
                                 } else if (Patterns.WEB_URL.matcher(text).matches()) {
