@@ -232,13 +232,13 @@ public class CameraGalleryDialog<T extends CameraGalleryDialog> extends NektarBo
                     // for example when the request is interrupted.
                     if (grantResults.length > 2 && grantResults[0] == PERMISSION_GRANTED && grantResults[1] == PERMISSION_GRANTED && grantResults[2] == PERMISSION_GRANTED) {
                         startCamera();
-                    } else if(grantResults[0] == PERMISSION_GRANTED && (grantResults[1] != PERMISSION_GRANTED || grantResults[2] != PERMISSION_GRANTED)){
+                    } else if(grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED && (grantResults.length < 3 || grantResults[1] != PERMISSION_GRANTED || grantResults[2] != PERMISSION_GRANTED)){
                         startNoStorageCamera();
                     } else {
                         // Dismissing first ends the sheet, and onDestroyView then reports a
                         // cancel. The toast only names the first permission that was missing.
                         dismissAllowingStateLoss();
-                        if(grantResults[0] != PERMISSION_GRANTED){
+                        if(grantResults.length < 1 || grantResults[0] != PERMISSION_GRANTED){
                             Toast.makeText(getContext().getApplicationContext(), "Permission to device camera is required to add images from the camera", Toast.LENGTH_LONG).show();
                         } else if(grantResults[1] != PERMISSION_GRANTED){
                             Toast.makeText(getContext().getApplicationContext(), "Permission to device storage is required to add images from the camera", Toast.LENGTH_LONG).show();
@@ -337,9 +337,10 @@ public class CameraGalleryDialog<T extends CameraGalleryDialog> extends NektarBo
     public void resultGalleryImage(int requestCode, int resultCode, Intent data) {
         try {
             String path = SelectedFilePath.getPath(getContext(), data.getData());
-            // The bitmap is passed on at once through get(), so the reference is only held for
-            // this call.
-            WeakReference<Bitmap> bitMapRef = new WeakReference<>(MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), data.getData()));
+            // The bitmap is held by a local reference and passed on at once, so it is only held
+            // for this call.
+            Bitmap pickedBitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), data.getData());
+            WeakReference<Bitmap> bitMapRef = new WeakReference<>(pickedBitmap);
 
             HelperFunctions helperFunctions = new HelperFunctions();
             helperFunctions.setOnDoneActionListener((obj, type) -> {
@@ -360,7 +361,7 @@ public class CameraGalleryDialog<T extends CameraGalleryDialog> extends NektarBo
                     }
                 }
             });
-            helperFunctions.rotateAndScaleBitmap(bitMapRef.get(), path);
+            helperFunctions.rotateAndScaleBitmap(pickedBitmap, path);
 
         } catch (Exception e) {
             Log.e(TAG, "An error occurred in CameraGalleryDialog.resultGalleryImage. The error is as follows: " + e, e);
