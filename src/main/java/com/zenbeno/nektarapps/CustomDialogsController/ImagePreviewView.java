@@ -14,6 +14,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -358,8 +360,10 @@ public class ImagePreviewView extends PopupWindow implements Toolbar.OnMenuItemC
             return null;
 
         ImageView imageView = contentView.findViewById(R.id.attached_image);
-        // This cast assumes Picasso or setImageBitmap left a BitmapDrawable in the view. The
-        // vector placeholder or error drawable would make it throw ClassCastException.
+        // Only a BitmapDrawable left by Picasso or setImageBitmap gives a bitmap. The vector
+        // placeholder or error drawable gives null.
+        if (!(imageView.getDrawable() instanceof BitmapDrawable))
+            return null;
         return ((BitmapDrawable) imageView.getDrawable()).getBitmap();
     }
 
@@ -460,6 +464,8 @@ public class ImagePreviewView extends PopupWindow implements Toolbar.OnMenuItemC
         topToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mOnCancelListener != null)
+                    mOnCancelListener.cancel();
                 dismiss();
             }
         });
@@ -1047,7 +1053,8 @@ public class ImagePreviewView extends PopupWindow implements Toolbar.OnMenuItemC
                 new String[] { localFile.getAbsolutePath() },
                 new String[] { NektarURLHandler.getFileMimeType(localFile.getAbsolutePath()) },
                 // Scan is complete so notify the user that the file has been saved.
-                (s, uri) -> Toast.makeText(context, "Image saved to path: " + s, Toast.LENGTH_LONG).show()
+                (s, uri) -> new Handler(Looper.getMainLooper()).post(
+                        () -> Toast.makeText(context, "Image saved to path: " + s, Toast.LENGTH_LONG).show())
         );
     }
 
