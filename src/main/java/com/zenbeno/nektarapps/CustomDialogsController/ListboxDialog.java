@@ -57,13 +57,14 @@ public class ListboxDialog extends AppCompatDialogFragment implements AdapterVie
     public static String TYPE_CLIENT_EMULATION = "CLIENT EMULATION";
 
     int recordType = 0;
-    Integer listItemID;
-    String listType;
+    Integer listItemID = 0;
+    String listType = TYPE_GENERAL_LIST;
     String mTitle;
     private boolean isChild = false;
     private boolean isListCascadingInternal = false;
     private boolean isCustomEntryAllowed = false;
     private boolean isPartialSelectionAllowed = false;
+    private boolean isSelectionReported = false;
     protected ListView listView;
     private ArrayAdapter listBoxDialogAdapter;
 
@@ -169,9 +170,10 @@ public class ListboxDialog extends AppCompatDialogFragment implements AdapterVie
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (isPartialSelectionAllowed) {
+        if (isPartialSelectionAllowed && !isSelectionReported) {
             callOnSelected();
         }
+        super.onDismiss(dialog);
     }
 
     //endregion
@@ -463,6 +465,7 @@ public class ListboxDialog extends AppCompatDialogFragment implements AdapterVie
 
     private void callOnSelectedAndExit() {
         callOnSelected();
+        isSelectionReported = true;
         dismissAllowingStateLoss();
     }
 
