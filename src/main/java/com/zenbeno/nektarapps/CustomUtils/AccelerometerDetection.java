@@ -15,6 +15,7 @@ public class AccelerometerDetection extends ShakeDetector {
     private float mLastX;
     private float mLastY;
     private float mLastZ;
+    private boolean mHasLast;
 
     private static final int DEFAULT_ACCELERATION_THRESHOLD = 13;
 
@@ -27,6 +28,7 @@ public class AccelerometerDetection extends ShakeDetector {
 
     @Override
     public boolean start(SensorManager sensorManager) {
+        mHasLast = false;
         return super.start(sensorManager);
     }
 
@@ -44,7 +46,13 @@ public class AccelerometerDetection extends ShakeDetector {
         float y = event.values[1];
         float z = event.values[2];
 
-        // Deltas are taken against the previous sample, so the first event compares against zero.
+        // Deltas are taken against the previous sample; the first event after starting sets the baseline.
+        if (!mHasLast) {
+            mLastX = x;
+            mLastY = y;
+            mLastZ = z;
+            mHasLast = true;
+        }
         float deltaX = Math.abs(mLastX - x);
         float deltaY = Math.abs(mLastY - y);
         float deltaZ = Math.abs(mLastZ - z);
