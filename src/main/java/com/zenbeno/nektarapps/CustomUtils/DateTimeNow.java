@@ -186,7 +186,11 @@ public class DateTimeNow {
         try {
             formattedDate = form.parse(dateText);
         } catch (Exception e) {
-            Log.v(TAG, "An exception occurred while parsing date time. The exception is as follows: " + e);
+            try {
+                formattedDate = new SimpleDateFormat("M/dd/yyyy HH:mm:ss", Locale.ENGLISH).parse(dateText);
+            } catch (Exception e24) {
+                Log.v(TAG, "An exception occurred while parsing date time. The exception is as follows: " + e);
+            }
         }
         return formattedDate;
     }
