@@ -12,6 +12,7 @@ public class DrawableUtils {
     }
 
     public static Drawable getVectorDrawableByResId(Context context, String drawableName){
-        return VectorDrawableCompat.createFromPath("drawable://"+drawableName);
+        int resId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
+        return resId == 0 ? null : VectorDrawableCompat.create(context.getResources(), resId, null);
     }
 }
