@@ -5,6 +5,7 @@ import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
 import com.zenbeno.nektarapps.R;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,7 +94,14 @@ public class HtmlUtils {
                 String htmlString = element.attr("style");
                 if (!htmlString.isEmpty() && htmlString.contains("color")) {
                     int colorKeywordLength = "color:".length();
-                    int index = htmlString.indexOf("color:") + colorKeywordLength;
+                    int colorPos = htmlString.indexOf("color:");
+                    while (colorPos > 0 && htmlString.charAt(colorPos - 1) == '-') {
+                        colorPos = htmlString.indexOf("color:", colorPos + 1);
+                    }
+                    if (colorPos == -1) {
+                        continue;
+                    }
+                    int index = colorPos + colorKeywordLength;
                     int lastIndex = htmlString.indexOf(";", index);
                     String colorNameOrHex = "";
                     if (lastIndex != -1) {
@@ -186,8 +194,13 @@ public class HtmlUtils {
         if (txt.contains("NEKTAR_BUTTON")) {
             Elements nektarButtonTags = document.select("NEKTAR_BUTTON");
             for (final Element tag : nektarButtonTags) {
-                String buttonText = tag.attr("TEXT");
+                String buttonText = escapeHtml(tag.attr("TEXT"));
                 String buttonUrl = tag.attr("MOBILE_URL");
+                String urlScheme = buttonUrl.replaceAll("[\\s\\x00-\\x1f]", "").toLowerCase(Locale.ROOT);
+                if (urlScheme.startsWith("javascript:") || urlScheme.startsWith("vbscript:") || urlScheme.startsWith("data:")) {
+                    buttonUrl = "";
+                }
+                buttonUrl = escapeHtml(buttonUrl);
 
                 String htmlItemToReplaceNektarButton = NektarApplication.getResourceString(
                         R.string.nektar_button_string,
@@ -201,5 +214,10 @@ public class HtmlUtils {
         }
 
         return document.toString();
+    }
+
+    private static String escapeHtml(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 }
