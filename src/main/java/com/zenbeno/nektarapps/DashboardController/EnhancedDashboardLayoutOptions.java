@@ -219,10 +219,10 @@ public class EnhancedDashboardLayoutOptions extends NektarToolbarListFragment {
      * @return An array list of objects to pass to the recycler view.
      */
     public ArrayList fetchDataSource(LayoutType layoutType) {
+        ArrayList rows = new ArrayList();
         try {
-            // The shared list is cleared first, so each fetch replaces the rows instead of
+            // Rows are built in a new list, so each fetch replaces the rows instead of
             // appending to them.
-            arrayList.clear();
 
             String builtUri = new Uri.Builder().scheme("https").authority(UserConstants.getApiHostname())
                     .appendPath(layoutType == RECENT
@@ -283,15 +283,15 @@ public class EnhancedDashboardLayoutOptions extends NektarToolbarListFragment {
 
             // Only the RECENT list gets a description line under the header; for the other types
             // it is null and the binder shows no description.
-            arrayList.add(new SectionHeader(getString(R.string.dashboard_layout_header_text),
+            rows.add(new SectionHeader(getString(R.string.dashboard_layout_header_text),
                     layoutType == RECENT ? "Showing 5 Most Recent" : null));
-            arrayList.addAll(layoutList);
+            rows.addAll(layoutList);
 
         } catch (Exception ex) {
             Log.e(TAG, "An error occurred checking if a sync was required. The error was: " + ex, ex);
         }
 
-        return arrayList;
+        return rows;
     }
 
     public class LayoutOptionsAdapter extends NektarRecyclerViewAdapter {
@@ -427,7 +427,7 @@ public class EnhancedDashboardLayoutOptions extends NektarToolbarListFragment {
 
         // Tapping the row that is already selected changes nothing and is passed on to the
         // superclass.
-        if (item instanceof DashboardLayout && selectedPosition != adapterPos) {
+        if (item instanceof DashboardLayout && !((DashboardLayout) item).isChecked) {
 
             // Every layout is unchecked first so that only one row stays checked, giving
             // radio-button behaviour.
@@ -457,8 +457,8 @@ public class EnhancedDashboardLayoutOptions extends NektarToolbarListFragment {
     }
 
     /**
-     * doInBackground fills the shared arrayList off the main thread; onPostExecute then rebuilds
-     * the displayed data on the main thread.
+     * doInBackground builds a new list off the main thread; onPostExecute then copies it into the
+     * shared arrayList and rebuilds the displayed data on the main thread.
      */
     public class FetchDashboardLayoutsAsync extends AsyncTask<Void, Void, ArrayList> {
 
@@ -491,6 +491,8 @@ public class EnhancedDashboardLayoutOptions extends NektarToolbarListFragment {
         @Override
         protected void onPostExecute(ArrayList result) {
 
+            arrayList.clear();
+            arrayList.addAll(result);
             buildDataSource();
 
             hideProgressBarLayout();
