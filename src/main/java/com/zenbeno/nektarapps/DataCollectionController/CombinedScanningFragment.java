@@ -431,10 +431,11 @@ public class CombinedScanningFragment extends NektarBottomToolbarListFragment im
 
     public void showRecordingOptions(boolean forceScan)
     {
-        // With forceScan set, a tag scan is started and the options dialog is still shown as well.
+        // With forceScan set, a tag scan is started directly and the options dialog is not shown.
         if(forceScan)
         {
             startTagScan();
+            return;
         }
 
         AssetEnterScanOptionsDialog recordAssetOptionsDialog = AssetEnterScanOptionsDialog.Companion.newInstance(true, false);
@@ -629,8 +630,8 @@ public class CombinedScanningFragment extends NektarBottomToolbarListFragment im
             public void onFinished()
             {
                 // Cached uploads change what the menu should offer, so it is reloaded. This
-                // assumes the host activity is a MenuActivity and is still attached.
-                if(recordTaskService.getWasCached()){
+                // assumes the host activity is a MenuActivity, and skips the reload once detached.
+                if(recordTaskService.getWasCached() && getActivity() != null){
                     ((MenuActivity)getActivity()).reloadMenuOptions();
                 }
 
@@ -662,7 +663,7 @@ public class CombinedScanningFragment extends NektarBottomToolbarListFragment im
             @Override
             public void onFinished()
             {
-                if(recordTaskService.getWasCached()){
+                if(recordTaskService.getWasCached() && getActivity() != null){
                     ((MenuActivity)getActivity()).reloadMenuOptions();
                 }
 
