@@ -335,7 +335,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
         // This is the zone's raw offset from UTC converted to hours; 3600000 is milliseconds per
         // hour. Example: -18000000 ms gives -5. Daylight saving is sent separately as
         // timezoneUseDST.
-        float timeZoneOffset = c.get(Calendar.ZONE_OFFSET)/3600000;
+        float timeZoneOffset = c.get(Calendar.ZONE_OFFSET)/3600000f;
         boolean useDST = c.getTimeZone().useDaylightTime();
 
         String urlEndpoint;
@@ -762,7 +762,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
         Calendar c = new GregorianCalendar();
         // This is the same hour offset and DST flag as in fetchWorkOrderItemData, so comment dates
         // are returned for the device's zone.
-        float timeZoneOffset = c.get(Calendar.ZONE_OFFSET)/3600000;
+        float timeZoneOffset = c.get(Calendar.ZONE_OFFSET)/3600000f;
         boolean useDST = c.getTimeZone().useDaylightTime();
 
         Uri.Builder builder = new Uri.Builder()
@@ -2239,7 +2239,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
                 // After a successful status change, the footer is hidden and the list is rebuilt.
                 // setBottomToolbarButtons then picks the next action from the new data.
                 setupFooterButton(null, null,true);
-                buildDataSource();
+                refreshWorkOrderData();
             } else {
                 String message = type == UPDATE_WORK_ORDER_ACCEPTANCE_STATUS_ID ? getString(R.string.work_order_accept_status_request_error_msg) : getString(R.string.work_order_status_request_error_msg);
 
@@ -2344,8 +2344,14 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
             super.onCancelled(success);
 
             // Cancellation is routed through onPostExecute. That method returns right away when
-            // isCancelled is true, so a cancelled fetch changes no UI.
+            // isCancelled is true, so the progress layout is hidden and an error is shown here.
             onPostExecute(success);
+
+            if (isAdded()) {
+                WorkOrderItemFragment.this.stopRefreshing();
+                hideProgressBarLayout();
+                showAlertDialog(getString(R.string.error_text), getString(R.string.error_encountered_text), false, null);
+            }
         }
 
         @Override
