@@ -215,10 +215,10 @@ public class WorkOrderLineItemFragment extends NektarToolbarRefreshListFragment 
         arrayList.add(header);
 
         Calendar cal = new GregorianCalendar();
-        // The division is done in int before the cast, so only whole hours are kept. For example,
-        // a ZONE_OFFSET of 19800000 ms becomes 5.0. ZONE_OFFSET does not include daylight saving;
+        // The division is done in float, so fractional hours are kept. For example,
+        // a ZONE_OFFSET of 19800000 ms becomes 5.5. ZONE_OFFSET does not include daylight saving;
         // that is sent separately.
-        float offsetHrs = (float) (cal.get(Calendar.ZONE_OFFSET) / 3600000);
+        float offsetHrs = cal.get(Calendar.ZONE_OFFSET) / 3600000f;
         // useDaylightTime reports whether the zone observes DST at all, not whether DST is in
         // effect right now.
         boolean isDST = cal.getTimeZone().useDaylightTime();
@@ -566,6 +566,8 @@ public class WorkOrderLineItemFragment extends NektarToolbarRefreshListFragment 
 
     class FetchLineItemData extends AsyncTask<Void, Void, Boolean> {
 
+        boolean fetchFailed;
+
         public FetchLineItemData() {
         }
 
@@ -591,10 +593,12 @@ public class WorkOrderLineItemFragment extends NektarToolbarRefreshListFragment 
                         "The error is as follows: " + error, error);
                 // Cancelling sends control to onCancelled, which calls onPostExecute with the task
                 // already cancelled.
+                fetchFailed = true;
                 cancel(true);
             } catch (Error error) {
                 Log.e(TAG, "An error occurred while fetching work order line item data. " +
                         "The error is as follows: " + error, error);
+                fetchFailed = true;
                 cancel(true);
             }
 
@@ -616,9 +620,15 @@ public class WorkOrderLineItemFragment extends NektarToolbarRefreshListFragment 
         @Override
         protected void onPostExecute(Boolean status) {
             super.onPostExecute(status);
-            // After a cancel this returns before the alert and before the refresh and progress
-            // views are reset.
+            // After a cancel this resets the refresh and progress views, shows an error once if the
+            // fetch failed, and returns before the network alert.
             if (isCancelled()) {
+                if (fetchFailed) {
+                    fetchFailed = false;
+                    showAlertDialog(getString(R.string.error_text), getString(R.string.error_encountered_text));
+                }
+                stopRefreshing();
+                hideProgressBarLayout();
                 return;
             }
             if (!status) {
