@@ -137,7 +137,7 @@ class WorkOrderLineItemTasks: TaskResultControllerFragment() {
                         it.assetNumber!!,
                         it.taskAssetId,
                         it.assetIdentifier,
-                        AssetSummaryClass.getAssetPhotoURLByAssetID(it.parenTaskId),
+                        AssetSummaryClass.getAssetPhotoURLByAssetID(it.taskAssetId),
                         arrayOf(it.taskDefId.toLong())
                     ))
                 }
