@@ -565,8 +565,12 @@ public class WorkOrderTaskDefDatesFragment extends NektarBottomToolbarRefreshLis
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // Without this early return, a cancelled run would still touch the adapter and views.
-            if(this.isCancelled()) return;
+            // A cancelled run skips the adapter, but still stops the spinner and hides the overlay.
+            if(this.isCancelled()) {
+                stopRefreshing();
+                hideProgressBarLayout();
+                return;
+            }
             // An empty list shows the empty view with progress still enabled, not the adapter.
             if(arrayList != null && !arrayList.isEmpty())
                 initializeAdapter();
