@@ -99,9 +99,8 @@ public class ZenbeNoUploadManager {
             if (uploadType == TYPE_EDIT) {
 
                 uploadEditedData();
-                // Header data is sent only when V2 functions are on. It runs after the data upload
-                // and overwrites wasUploadSuccessful, so the flag reflects the last request that
-                // got a parsed response.
+                // Header data is sent only when V2 functions are on. It runs after the data upload,
+                // and wasUploadSuccessful stays true only if both requests succeed.
                 if (UserConstants.allowV2Functions()) {
                     if (shouldUploadHeaders) {
                         updateEditedHeaderData();
@@ -264,10 +263,11 @@ public class ZenbeNoUploadManager {
                         mValue = ""; // explicitly delete it...
                     }
 
-                    // If the upload fails, the original value (the local object id) is sent
-                    // unchanged.
+                    // If the upload fails, the whole data upload is treated as failed.
                     if (image.success)
                         mValue = image.value.getAsString();
+                    else if (mObject != null)
+                        throw new IllegalStateException("Asset image element upload failed");
                 }
 
                 JsonObject field = new JsonObject();
@@ -317,7 +317,7 @@ public class ZenbeNoUploadManager {
             // A null or unparsable response leaves wasUploadSuccessful unchanged.
             NektarResult mResponse = new GsonBuilder().serializeNulls().create().fromJson(mResults, NektarResult.class);
             if (mResponse != null)
-                wasUploadSuccessful = mResponse.success;
+                wasUploadSuccessful = wasUploadSuccessful && mResponse.success;
 
         }
 
@@ -586,9 +586,9 @@ public class ZenbeNoUploadManager {
                         String.format("%s with values: %s", String.valueOf(mResults), mPostValues.toString()));
 
                 NektarResult mResponse = new GsonBuilder().serializeNulls().create().fromJson(mResults, NektarResult.class);
-                // When both data and location run, this result overwrites the data upload's flag.
+                // When both data and location run, the flag is true only if both succeed.
                 if (mResponse != null)
-                    wasUploadSuccessful = mResponse.success;
+                    wasUploadSuccessful = mResponse.success && (!shouldUploadData || wasUploadSuccessful);
 
             } catch (Exception e) {
                 Log.e(TAG, "An error occurred while sending edited task location to the server. The error is as follows: " + e, e);
