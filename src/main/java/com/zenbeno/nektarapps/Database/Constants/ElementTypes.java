@@ -108,8 +108,9 @@ public class ElementTypes {
                 case Sketch:
                     elementTypeString = "Sketch";
                     break;
-                // SLD has no case of its own and falls to the default, so it is stored as
-                // "TextBox" rather than "Slider". Identity has no short code.
+                // SLD shares the Slider case, so it is stored as "Slider". Identity has no short
+                // code.
+                case SLD:
                 case Slider:
                     elementTypeString = "Slider";
                     break;
