@@ -117,7 +117,7 @@ public class AssetElementAttribute_T {
         String value = getAttributeValueForElementId(elementId, type);
         // Integer.parseInt can still throw for a numeric string beyond int range, since nothing
         // here catches it.
-        return value.isEmpty() || !HelperFunctions.isNumeric(value)
+        return value == null || value.isEmpty() || !HelperFunctions.isNumeric(value)
                 ? 0
                 : Integer.parseInt(value);
     }
