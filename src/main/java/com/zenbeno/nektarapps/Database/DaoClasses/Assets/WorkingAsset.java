@@ -421,10 +421,10 @@ public class WorkingAsset implements Serializable
     public String getTagId() {
         // The prefix is added only when assetNumber does not already start with it, which keeps it
         // from being doubled. A null assetNumber yields "". An assetNumber that already has the
-        // prefix also yields "" instead of being returned as is.
+        // prefix is returned as is.
         if (assetNumber != null && !assetNumber.startsWith("QR0000ADFAB77"))
             return "QR0000ADFAB77" + assetNumber;
-        return "";
+        return assetNumber == null ? "" : assetNumber;
     }
 
     public static WorkingAssetDao getWorkingAssetDaoInstance()
@@ -459,9 +459,9 @@ public class WorkingAsset implements Serializable
                 .list();
         if (record == null || record.isEmpty())
         {
-            // When no row matches, the new row keeps only assetId. The id passed in is not
-            // applied, and isCurrentAsset stays false whatever the caller asked for.
-            WorkingAsset workingAsset = new WorkingAsset(assetId);
+            // When no row matches, the new row keeps assetId and isCurrentAsset. The id passed in
+            // is not applied.
+            WorkingAsset workingAsset = new WorkingAsset(assetId, isCurrentAsset);
             long newId = dao.insert(workingAsset);
             // On success the DAO has already written the generated key into workingAsset through
             // updateKeyAfterInsert.
