@@ -279,8 +279,7 @@ public class WorkingAssetElementDao extends AbstractDao<WorkingAssetElement, Lon
                 QueryBuilder<WorkingAssetElement> queryBuilder = queryBuilder();
                 // The workingAssetId given on the first call is baked into the built query. Later
                 // calls change it only through setParameter(0, ...) below.
-                queryBuilder.join(WorkingAssetElement.class, Properties.SectionDefId)
-                    .where(Properties.ParentAssetId.eq(workingAssetId));
+                queryBuilder.where(Properties.ParentAssetId.eq(workingAssetId));
                 // Rows come back sorted by ElementOrder ascending. "T" is the alias for this
                 // entity's table in the generated SQL.
                 queryBuilder.orderRaw("T.'ElementOrder' ASC");
