@@ -189,11 +189,13 @@ public class WorkingTask extends NektarBaseClass implements Parcelable {
         this.message = message;
     }
 
-    // isTaskRef and parenTaskId are accepted but not applied; the fields keep their defaults
+    // isTaskRef and parenTaskId are applied along with the other fields
     public WorkingTask(int taskDefId, String taskId, String taskAssetId, String taskName,
                        String operationName, String taskDescription, String notificationComment, int workOrderId, int lineItemId,
                        int count, double latitude, double longitude, String user, int userId, String date, String updateDate, boolean isCurrentTask,
                        boolean isForEdit, boolean isCached, boolean isTaskRef, String parenTaskId, long cachedId, String message) {
+        this.isTaskRef = isTaskRef;
+        this.parenTaskId = parenTaskId;
         this.taskDefId = taskDefId;
         this.taskId = taskId;
         this.taskAssetId = taskAssetId;
@@ -844,7 +846,7 @@ public class WorkingTask extends NektarBaseClass implements Parcelable {
     }
 
     /**
-     * Selects cached tasks of this cache group and clears their sections, elements, extension
+     * Deletes cached tasks of this cache group and clears their sections, elements, extension
      * items and objects.
      */
     public static void deleteCachedWorkingTasksAndElementsByCachedId(long cachedId) {
@@ -852,6 +854,9 @@ public class WorkingTask extends NektarBaseClass implements Parcelable {
                 WorkingTaskDao.Properties.CachedId.eq(cachedId),
                 WorkingTaskDao.Properties.IsCached.eq(true)
         ).list();
+
+        getWorkingTaskDaoInstance().deleteInTx(workingTasks);
+        getWorkingTaskDaoInstance().detachAll();
 
         for (WorkingTask workingTask : workingTasks) {
             WorkingTaskSection.deleteWorkingTaskSectionsByTaskId(workingTask.getId().intValue());
