@@ -216,19 +216,18 @@ public static WorkingTaskSectionDao getWorkingTaskSectionDaoInstance() {
 
 
 /**
- * A taskId of 0 does nothing. Only the first existing section for the task is deleted before the
- * copy, so a task with several sections keeps the rest next to the new copies.
+ * A taskId of 0 does nothing. All existing sections for the task are deleted before the copy.
  */
 public static void createTaskSectionsCopyByTaskDefId(int taskId, int taskDefId) {
         if (taskId != 0) {
         WorkingTaskSectionDao myDao = getWorkingTaskSectionDaoInstance();
 
         QueryBuilder<WorkingTaskSection> qb = myDao.queryBuilder();
-        List<WorkingTaskSection> listOfObjects = qb.where(WorkingTaskSectionDao.Properties.TaskId.eq(taskId)).limit(1).list();
+        List<WorkingTaskSection> listOfObjects = qb.where(WorkingTaskSectionDao.Properties.TaskId.eq(taskId)).list();
         if (listOfObjects != null && !listOfObjects.isEmpty()) {
         WorkingTaskSection foundObject = listOfObjects.get(0);
 
-        myDao.delete(foundObject);
+        myDao.deleteInTx(listOfObjects);
         myDao.detachAll();
         }
         //Copy the definition's sections into the working task
@@ -250,11 +249,11 @@ public static void createTaskSectionsCopyByTaskDefId(int oldTaskId, int taskId, 
         WorkingTaskSectionDao myDao = getWorkingTaskSectionDaoInstance();
 
         QueryBuilder<WorkingTaskSection> qb = myDao.queryBuilder();
-        List<WorkingTaskSection> listOfObjects = qb.where(WorkingTaskSectionDao.Properties.TaskId.eq(taskId)).limit(1).list();
+        List<WorkingTaskSection> listOfObjects = qb.where(WorkingTaskSectionDao.Properties.TaskId.eq(taskId)).list();
         if (listOfObjects != null && !listOfObjects.isEmpty()) {
         WorkingTaskSection foundObject = listOfObjects.get(0);
 
-        myDao.delete(foundObject);
+        myDao.deleteInTx(listOfObjects);
         myDao.detachAll();
         }
         //Copy the definition's sections into the working task
