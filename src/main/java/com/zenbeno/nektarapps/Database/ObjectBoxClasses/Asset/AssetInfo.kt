@@ -45,10 +45,11 @@ data class AssetInfo(
     var projectId: Long = -1
 
     /**
-     * Evaluated once at construction, when assetId is still null, so it is not recomputed after
-     * assetId is set or deserialized.
+     * Computed from the current assetId each time it is read, so it follows assetId once it is
+     * set or deserialized.
      */
     var photoUrl: String? = AssetSummaryClass.getAssetPhotoURLByAssetID(assetId)
+        get() = AssetSummaryClass.getAssetPhotoURLByAssetID(assetId)
 
     /** Class Methods **/
 
