@@ -286,11 +286,9 @@ public class HelperFunctions {
         try {
 
             FileInputStream fis = new FileInputStream(file);
-            // A WeakReference holding the only reference may already be cleared when get() is
-            // called, in which case a null bitmap is passed on.
-            WeakReference<Bitmap> bitmapWeakReference = new WeakReference<Bitmap>(BitmapFactory.decodeStream(fis));
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
             fis.close();
-            rotateAndScaleBitmap(bitmapWeakReference.get(),file.getPath());
+            rotateAndScaleBitmap(bitmap,file.getPath());
         }catch (Exception e){
             Log.e(TAG, "An error occurred in HelperFunctions.rotateAndScaleBitmap. The error is as follows: "+e, e);
             //notify user of error
@@ -350,7 +348,7 @@ public class HelperFunctions {
                     matrix.postRotate(rotate);
 
                 // If the matrix is identity, createBitmap may return the source bitmap itself.
-                WeakReference<Bitmap> bitmapWeakReference = new WeakReference<Bitmap>(Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true));
+                Bitmap rotatedBitmap = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
 
                 //size of image based on quality
                 int imageMaxSize = 1414;
@@ -365,8 +363,8 @@ public class HelperFunctions {
                     imageMaxSize = 2000;
                 }
 
-                int originalWidth = bitmapWeakReference.get().getWidth();
-                int originalHeight = bitmapWeakReference.get().getHeight();
+                int originalWidth = rotatedBitmap.getWidth();
+                int originalHeight = rotatedBitmap.getHeight();
 
                 int newWidth = imageMaxSize;
                 int newHeight = imageMaxSize;
@@ -384,15 +382,14 @@ public class HelperFunctions {
                 }
 
 
-                WeakReference<Bitmap> compressedImageBitmap = new WeakReference<Bitmap>(Bitmap.createScaledBitmap(bitmapWeakReference.get(), newWidth, newHeight, true));
+                Bitmap compressedBitmap = Bitmap.createScaledBitmap(rotatedBitmap, newWidth, newHeight, true);
 
-                byte[] imageByteArray = getBitmapAsByteArray(compressedImageBitmap.get(), true);
+                byte[] imageByteArray = getBitmapAsByteArray(compressedBitmap, true);
 
                 // getBitmapAsByteArray has already recycled this bitmap, so this branch normally
                 // does nothing.
-                if (!compressedImageBitmap.get().isRecycled()){
-                    compressedImageBitmap.get().recycle();
-                    compressedImageBitmap.clear();
+                if (!compressedBitmap.isRecycled()){
+                    compressedBitmap.recycle();
                 }
 
                 return imageByteArray;
