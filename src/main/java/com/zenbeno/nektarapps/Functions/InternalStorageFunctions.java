@@ -77,7 +77,7 @@ public class InternalStorageFunctions {
 
 
     /**
-     * The input stream is not closed. A missing or undecodable file gives null.
+     * The input stream is closed after decoding. A missing or undecodable file gives null.
      */
     public static Bitmap loadImageFromStorage(String filename){
         /*Comment
@@ -88,8 +88,13 @@ public class InternalStorageFunctions {
             ContextWrapper cw = new ContextWrapper(MenuActivity.getContextOfApplication());
             File imageDir = cw.getDir("imageDir", Context.MODE_PRIVATE);
             File imagePath = new File(imageDir, filename);
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath));
-            return bitmap;
+            FileInputStream fis = new FileInputStream(imagePath);
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                return bitmap;
+            } finally {
+                fis.close();
+            }
         }catch (Exception e){
             Log.e(TAG, "An exception occurred while getting bitmap from storage for filename \""+filename+"\". The exception is follows "+e, e);
             return null;
@@ -128,8 +133,13 @@ public class InternalStorageFunctions {
             ContextWrapper cw = new ContextWrapper(MenuActivity.getContextOfApplication());
             File imageDir = cw.getDir("imageDir", Context.MODE_PRIVATE);
             File imagePath = new File(imageDir, filename);
-            Drawable drawable = Drawable.createFromStream(new FileInputStream(imagePath), filename);
-            return drawable;
+            FileInputStream fis = new FileInputStream(imagePath);
+            try {
+                Drawable drawable = Drawable.createFromStream(fis, filename);
+                return drawable;
+            } finally {
+                fis.close();
+            }
         }catch (Exception e){
             Log.e(TAG, "An exception occurred while getting drawable from storage for filename \""+filename+"\". The exception is follows "+e, e);
             return null;
@@ -158,13 +168,19 @@ public class InternalStorageFunctions {
             httpURLConnection.connect();
             if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK){
                 Log.d(TAG, "http response code for url "+url+" is as follows "+httpURLConnection.getResponseCode());
+                httpURLConnection.disconnect();
                 return;
             }
             InputStream is = httpURLConnection.getInputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len);
+                }
+            } finally {
+                is.close();
+                httpURLConnection.disconnect();
             }
 
             //close the streams
