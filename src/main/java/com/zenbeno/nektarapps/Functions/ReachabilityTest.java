@@ -43,8 +43,8 @@ public class ReachabilityTest extends AsyncTask<Void, Void, String> {
 
         if (address == null) return context.getString(R.string.error_server_conn_msg);
 
-        // Port 80 is tried with a 5000 ms connect timeout.
-        if (!canConnect(address, 80)){
+        // The API's HTTPS port 443 is tried with a 5000 ms connect timeout.
+        if (!canConnect(address, 443)){
             return context.getString(R.string.error_socket_conn_msg);
         } else {
             return "Success";
@@ -73,7 +73,7 @@ public class ReachabilityTest extends AsyncTask<Void, Void, String> {
 
     private boolean canConnect(InetAddress address, int port){
 
-        // The socket is closed only if the connect succeeded; connect failures are only logged.
+        // The socket is closed only if the connect succeeded; connect failures are logged and return false.
         Socket socket = new Socket();
         InetSocketAddress socketAddress = new InetSocketAddress(address, port);
 
@@ -81,6 +81,7 @@ public class ReachabilityTest extends AsyncTask<Void, Void, String> {
             socket.connect(socketAddress, 5000);
         }catch(Exception e){
             Log.e(TAG, "An exception occurred while creating a socket connection. The exception is as follows: " + e, e);
+            return false;
         }finally {
 
             if(socket != null){
