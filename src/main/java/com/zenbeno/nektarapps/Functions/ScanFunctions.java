@@ -378,7 +378,7 @@ public class ScanFunctions {
                 // ZONE_OFFSET is the raw zone offset in milliseconds without daylight saving. For
                 // example, -18000000 / 3600000 gives -5. Daylight saving is sent separately as a
                 // flag.
-                float timezoneOffset = calendar.get(Calendar.ZONE_OFFSET) / (1000 * 60 * 60); // hours
+                float timezoneOffset = calendar.get(Calendar.ZONE_OFFSET) / (1000f * 60 * 60); // hours
                 TimeZone timeZone = calendar.getTimeZone();
 
                 // useDaylightTime reports whether the zone observes daylight saving at all, not
@@ -920,10 +920,11 @@ public class ScanFunctions {
                             activationMessage = activateAssetWithAssetNumber(workingAsset, workingAsset.assetNumber, workingAsset.getSpatialString(), true);
                         }
 
-                        // Success is judged only by the returned text. Any message that does not
-                        // contain "Error" counts as uploaded and the working asset row is deleted;
+                        // Success is judged only by the returned text. Only a message that starts
+                        // with the creation success text and does not contain "Error" counts as
+                        // uploaded and the working asset row is deleted;
                         // otherwise the message is stored on the row for display.
-                        if(!activationMessage.contains("Error")) {
+                        if(activationMessage != null && activationMessage.startsWith("Asset created successfully.") && !activationMessage.contains("Error")) {
                             workingAssetDao.delete(workingAsset);
                         } else {
                             workingAsset.setMessage(activationMessage);
@@ -954,7 +955,7 @@ public class ScanFunctions {
                             workingTaskDao.detachAll();
                         }
                     }
-                    workingAssetDao.deleteAll();
+                    workingAssetDao.detachAll();
                 }
 
                 // If upload was successful for task and/or asset then delete the cached item
