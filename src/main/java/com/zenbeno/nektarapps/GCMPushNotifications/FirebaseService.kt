@@ -8,9 +8,9 @@ import androidx.core.app.NotificationManagerCompat
 import com.zenbeno.nektarapps.CustomUtils.Log
 
 /**
- * Push notification setup done at login. Firebase Messaging is not part of this build, so this is
- * a plain class: it prepares the channel that pushed messages are shown on (the token itself is
- * registered with the notification hub by RegistrationIntentService).
+ * Push notification setup done at login. This is a plain class: it prepares the channel that
+ * pushed messages are shown on (the messaging token itself is registered with the notification hub
+ * by RegistrationIntentService).
  */
 class FirebaseService {
     companion object {

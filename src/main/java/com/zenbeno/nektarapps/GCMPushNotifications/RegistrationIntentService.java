@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.microsoft.windowsazure.messaging.NotificationHub;
 import com.microsoft.windowsazure.messaging.Registration;
 import com.zenbeno.nektarapps.CustomUtils.Log;
@@ -26,12 +26,12 @@ public class RegistrationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            FirebaseInstallations.getInstance().getToken(true)
+            FirebaseMessaging.getInstance().getToken()
                     .addOnCompleteListener(task -> {
                         if (task.isSuccessful()) {
                             // Runs on the task's completion thread; the hub call is pushed to a
                             // background executor because hub.register does network I/O.
-                            sendTokenInfoToAzureHub(task.getResult().getToken());
+                            sendTokenInfoToAzureHub(task.getResult());
                         } else {
                             Log.e(TAG,
                                     "FCM registration failed. Cannot process token registration on NotificationHub",
