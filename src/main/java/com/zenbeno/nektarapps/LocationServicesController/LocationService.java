@@ -68,6 +68,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     private boolean isLocationServiceActive = false;
     public Date lastLocationUpdateDate;
     private Location lastDBLocation;
+    private GnssStatus.Callback mGnssStatusCallback;
+    private GpsStatus.Listener mGpsStatusListener;
 
     @Override
     public void onCreate() {
@@ -93,8 +95,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "Location service started.");
 
-        // Guards against repeat start commands registering listeners again; the flag is never
-        // reset in this class, so a later start does nothing.
+        // Guards against repeat start commands registering listeners again; the flag is
+        // reset when permission is missing or updates are stopped, so a later start begins again.
         if(!currentlyProcessingLocation){
             currentlyProcessingLocation=true;
             if(mLocationManager != null){
@@ -102,10 +104,12 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                 String bestProvider = getLocationProvider();
                 if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // Without permission the service stays sticky but requests no updates.
+                    currentlyProcessingLocation=false;
                     return START_STICKY;
                 }
                 // Zero minimum time and distance deliver every fix the provider reports.
                 mLocationManager.requestLocationUpdates(bestProvider,0,0,this);
+                isLocationServiceActive = true;
                 setUpGpsStatusCheckListener();
             }else if(!mGoogleApiClient.isConnected() || !mGoogleApiClient.isConnecting())
                     mGoogleApiClient.connect();
@@ -116,6 +120,17 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
     @Override
     public void onDestroy() {
+        stopLocationUpdates();
+        if(mLocationManager != null){
+            if(mGnssStatusCallback != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                mLocationManager.unregisterGnssStatusCallback(mGnssStatusCallback);
+            if(mGpsStatusListener != null)
+                mLocationManager.removeGpsStatusListener(mGpsStatusListener);
+        }else if(mGoogleApiClient != null){
+            mGoogleApiClient.unregisterConnectionCallbacks(this);
+            mGoogleApiClient.unregisterConnectionFailedListener(this);
+            mGoogleApiClient.disconnect();
+        }
         super.onDestroy();
     }
     
@@ -304,6 +319,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
      */
     public void stopLocationUpdates() {
         Log.d(TAG, "Location services stopped.");
+        currentlyProcessingLocation = false;
         if(mLocationManager != null){
             if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -419,7 +435,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         
         // GnssStatus.Callback exists from API 24; older releases use the GpsStatus listener.
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            this.mLocationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
+            this.mLocationManager.registerGnssStatusCallback(mGnssStatusCallback = new GnssStatus.Callback() {
                 @Override
                 public void onStarted() {
                     super.onStarted();
@@ -445,7 +461,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                 }
             });
         else
-            this.mLocationManager.addGpsStatusListener(new GpsStatus.Listener() {
+            this.mLocationManager.addGpsStatusListener(mGpsStatusListener = new GpsStatus.Listener() {
                 @Override
                 public void onGpsStatusChanged(int event) {
                     Log.d(TAG, "GPS status changed to "+event);
