@@ -482,9 +482,12 @@ public class LoginActivity extends AppCompatActivity {
                 }
             } else {
                 Log.e(TAG, "An error occurred getting details for the user. The user was authenticated successfully but no details were received.");
-                // Called from the background thread without runOnUiThread; any failure in building
-                // the dialog is swallowed inside showAlertDialog.
-                showAlertDialog(getString(R.string.auth_failed_alert_text), getString(R.string.user_details_retrieving_err_msg));
+                // Called from the background thread, so the dialog is posted to the main thread.
+                runOnUiThread(() -> {
+                    enableDisableLogin(true);
+
+                    showAlertDialog(getString(R.string.auth_failed_alert_text), getString(R.string.user_details_retrieving_err_msg));
+                });
             }
         } else {
             runOnUiThread(new Runnable() {
@@ -1151,11 +1154,11 @@ public class LoginActivity extends AppCompatActivity {
 
         if (resultCode != ConnectionResult.SUCCESS) {
             if (apiAvailability.isUserResolvableError(resultCode)) {
-                // 9000 is the request code for the Play Services error dialog.
-                apiAvailability.getErrorDialog(this, resultCode, 9000).show();
-
                 runOnUiThread(() -> {
                     try {
+                        // 9000 is the request code for the Play Services error dialog.
+                        apiAvailability.getErrorDialog(this, resultCode, 9000).show();
+
                         apiAvailability.makeGooglePlayServicesAvailable(this);
                     } catch (Exception exception) {
                         String message = "GooglePlayServices unavailable. Trying to make them available failed.";
