@@ -53,9 +53,8 @@ public class LocationFunctions {
 
     public static String constructGoogleMapUrl(final String spatialPibCoordinates){
         String url = "https://www.google.com/maps/search/?api=1&query=%s,%s";
-        Object[] pathStrings = convertSpatialStringToPathString(getSpatialString(spatialPibCoordinates));
-        // Both array slots fill the two %s, but for a point the query receives the marker
-        // parameters and an empty second value.
+        Object[] pathStrings = getFistCoordinatesFromSpatial(getSpatialString(spatialPibCoordinates));
+        // Both array slots fill the two %s with the latitude and longitude of the first vertex.
         return String.format(Locale.ENGLISH, url, pathStrings);
     }
 
