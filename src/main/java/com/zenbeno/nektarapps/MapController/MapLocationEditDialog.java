@@ -351,6 +351,7 @@ public class MapLocationEditDialog extends NektarMapFragment implements OnMapRea
             Snackbar.make(bottomToolbar, R.string.pin_selected_info_message, Snackbar.LENGTH_LONG).show();
             clearMap();
             clearSpatialPointsArray();
+            spatialPoints.clear();
         }
 
         changeBottomToolbar(getString(R.string.use_pin_location_text));
@@ -376,6 +377,7 @@ public class MapLocationEditDialog extends NektarMapFragment implements OnMapRea
             Snackbar.make(bottomToolbar, R.string.polyline_selected_info_message, Snackbar.LENGTH_LONG).show();
             clearMap();
             clearSpatialPointsArray();
+            spatialPoints.clear();
         }
 
         changeBottomToolbar(getString(R.string.use_polyline_location_text));
@@ -395,6 +397,7 @@ public class MapLocationEditDialog extends NektarMapFragment implements OnMapRea
             Snackbar.make(bottomToolbar, R.string.polygon_selected_info_message, Snackbar.LENGTH_LONG).show();
             clearMap();
             clearSpatialPointsArray();
+            spatialPoints.clear();
         }
 
         changeBottomToolbar(getString(R.string.use_polygon_location_text));
@@ -887,9 +890,7 @@ public class MapLocationEditDialog extends NektarMapFragment implements OnMapRea
         vectorDrawable.draw(canvas);
 
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
-        // fromBitmap is given the bitmap before it is recycled here. This order is what the shown
-        // code depends on.
-        bitmap.recycle();
+        // The bitmap is kept alive because the cached descriptor is reused for later markers.
 
         return bitmapDescriptor;
     }
@@ -1061,11 +1062,14 @@ public class MapLocationEditDialog extends NektarMapFragment implements OnMapRea
 
         if(spatialMarkers != null && spatialMarkers.size() >= 3){
 
-            LatLng pointA = spatialMarkers.get(0).getPosition();
-            LatLng pointB = spatialMarkers.get(1).getPosition();
-            LatLng pointC = spatialMarkers.get(2).getPosition();
+            double area = 0;
+            for(int i = 0; i < spatialMarkers.size(); i++){
+                LatLng p = spatialMarkers.get(i).getPosition();
+                LatLng q = spatialMarkers.get((i + 1) % spatialMarkers.size()).getPosition();
+                area += p.longitude * q.latitude - q.longitude * p.latitude;
+            }
 
-            return checkCounterClockwiseForPoint(pointA, pointB, pointC);
+            return area > 0;
         }
 
         return false;
