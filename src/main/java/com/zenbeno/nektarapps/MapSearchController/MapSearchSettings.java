@@ -242,6 +242,9 @@ public class MapSearchSettings extends NektarToolbarListFragment {
                     valueToShow = minZoomLevel;
                     progress = 0;
                 }
+                else if (newValue > sliderItem.maxValue) {
+                    valueToShow = sliderItem.maxValue;
+                }
                 valueView.setText(String.valueOf(valueToShow));
                 seekBar.setProgress(progress);
                 // The zoom slider is greyed out and disabled while clustering is off. onItemClick
@@ -524,10 +527,10 @@ public class MapSearchSettings extends NektarToolbarListFragment {
     public void onItemClick(Object obj, View view, int position) {
         if (obj instanceof SwitchItem) {
             FontAwesomeSwitch switchView = view.findViewById(R.id.toggle_switch);
-            // Toggles the view directly, and only positions 1 and 7 copy the new state into the
-            // fields. Because the switch items keep their original value, a rebind can show the
-            // old state.
+            // Toggles the view directly and copies the new state into the switch item, so a
+            // rebind shows it. Only positions 1 and 7 copy the new state into the fields.
             switchView.toggle();
+            ((SwitchItem) obj).value = switchView.isChecked();
             if (position == 1) {
                 isClusterEnabled = switchView.isChecked();
                 if (recyclerView != null) {
