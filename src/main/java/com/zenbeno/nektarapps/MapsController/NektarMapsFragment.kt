@@ -40,7 +40,7 @@ class NektarMapsFragment<T : FragmentMapViewBinding, E : NektarBaseClass> : Nekt
         if (!isAdded) {
             return
         }
-        supportMapFragment = parentFragmentManager.findFragmentByTag(TAG) as SupportMapFragment?
+        supportMapFragment = childFragmentManager.findFragmentByTag("NektarMap") as SupportMapFragment?
         if (supportMapFragment == null) {
             // The compass is turned on, and useViewLifecycleInFragment ties the map view to the
             // inner fragment's view lifecycle.
