@@ -749,10 +749,11 @@ public class MenuActivity extends AppCompatActivity implements NavigationDrawerF
                 if (args != null) fragment.setArguments(args);
                 // This order is the same as onNavigationDrawerItemSelected: pop the whole back
                 // stack, record the choice, then replace the container.
-                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                if (!fragmentManager.isStateSaved())
+                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 selectedMenuChoiceId = 0;
 
-                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
 
                 // The && binds tighter than ||, so this reads (!isTablet && !isLandscape) ||
                 // isRTL. For example, a tablet in landscape with isRTL true still closes the
@@ -825,10 +826,11 @@ public class MenuActivity extends AppCompatActivity implements NavigationDrawerF
                             .setFromMenu(true);
                     fragment.setArguments(args);
 
-                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    if (!fragmentManager.isStateSaved())
+                        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     selectedMenuChoiceId = 7;
 
-                    fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                    fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
 
                     if (!isTablet && !isLandscape || isRTL) {
                         runOnUiThread(new Runnable() {
@@ -1190,7 +1192,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationDrawerF
                     fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     selectedMenuChoiceId = 8;
 
-                    // Only Map Search commits with commitAllowingStateLoss. A commit made after
+                    // Map Search, Offline Cache and Asset Summary commit with commitAllowingStateLoss. A commit made after
                     // the activity has saved its state is then applied without throwing, and that
                     // change can be lost if the activity is recreated.
                     fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
