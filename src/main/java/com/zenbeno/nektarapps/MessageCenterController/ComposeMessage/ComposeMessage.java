@@ -633,9 +633,10 @@ public class ComposeMessage extends AppCompatActivity
                         .toString();
 
                 JsonElement result = CoreDataFunctions.makePostJsonRequest(url, json);
-                // A null response returns early without adding anything to failList, so when every
-                // recipient resolved the result dialog shows the success message.
+                // A null response marks every resolved recipient as failed and returns early, so
+                // the result dialog reports the failure.
                 if(result == null )    {
+                    failList.addAll(foundList);
                     return null;
                 }
 
