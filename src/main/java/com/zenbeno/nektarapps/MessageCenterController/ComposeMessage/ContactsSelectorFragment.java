@@ -321,7 +321,7 @@ public class ContactsSelectorFragment extends NektarBottomToolbarRefreshListFrag
     public void queryLookup(String query) {
         // Filtering needs a populated list and the adapter, so a query typed before the first
         // fetch finishes does nothing.
-        if (arrayList == null || arrayList.isEmpty() || contactsAdapter == null) return;
+        if (arrayList == null || tempContactsList.isEmpty() || contactsAdapter == null) return;
 
         contactsAdapter.getFilter().filter(query);
     }
