@@ -96,10 +96,8 @@ public class MessageTokenizer extends TokenCompleteTextView<User> {
     public void addObject(User view, CharSequence completionText) {
         boolean isDuplicate = false;
         for (User user : getObjects()) {
-            // A name is treated as a duplicate when it contains an existing token's name as a
-            // substring, so "ann" already present also blocks "joanna"; an empty existing username
-            // blocks every later add.
-            if (view.username.contains(user.username))
+            // A name is treated as a duplicate when it equals an existing token's name.
+            if (view.username.equals(user.username))
                 isDuplicate = true;
         }
         if (!isDuplicate)
