@@ -469,7 +469,7 @@ open class MessageListDialog : NektarRecyclerViewFragment<NektarBaseClass, Messa
                 // after any folder update posted earlier.
                 binding?.recyclerView?.post {
                     adapter.let { adapter ->
-                        val insertAt = if (folderCount > 0) folderCount - 1 else 0
+                        val insertAt = if (folderCount > 0) folderCount else 0
                         adapter.addItemsToListAndNotify(sortedMessages, insertAt)
                         // messageCount grows by the number of rows inserted and is compared
                         // against selectedItemCount for select-all, so it has to match the Message
