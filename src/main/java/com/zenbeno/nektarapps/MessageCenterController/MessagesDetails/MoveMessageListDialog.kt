@@ -154,10 +154,11 @@ class MoveMessageListDialog : MessageListDialog() {
 
         // Sends the data to the recycler view adapter.
         if (recyclerAdapter.itemCount > 0) {
-            // Every row is reported as changed from position 0. If the new folder has fewer rows
-            // than the old one, no removal is notified.
-            recyclerAdapter.notifyItemRangeChanged(0, recyclerAdapter.itemCount)
+            // The whole data set is reported as changed, so rows that were removed are dropped
+            // as well.
+            recyclerAdapter.notifyDataSetChanged()
         } else {
+            recyclerAdapter.notifyDataSetChanged()
             // Emptiness is judged after both folders and messages were added; the empty view is
             // only shown, never hidden again here.
             showEmptyView()
