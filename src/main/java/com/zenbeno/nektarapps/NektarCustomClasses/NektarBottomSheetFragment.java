@@ -304,6 +304,8 @@ public abstract class NektarBottomSheetFragment<T extends NektarBottomSheetFragm
                 if (textItem.faIcon != null && !textItem.faIcon.isEmpty()) {
                     faIconTextView.setText(textItem.faIcon);
                     faIconTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.gray));
+                } else {
+                    faIconTextView.setText("");
                 }
 
                 if (textItem.title != null && !textItem.title.isEmpty()) {
@@ -312,9 +314,14 @@ public abstract class NektarBottomSheetFragment<T extends NektarBottomSheetFragm
                 if (textItem.description != null && !textItem.description.isEmpty()) {
                     textViewHolder.captionView.setText(textItem.description);
                     textViewHolder.setCaptionViewVisibility(View.VISIBLE);
+                } else {
+                    textViewHolder.captionView.setText("");
+                    textViewHolder.setCaptionViewVisibility(View.GONE);
                 }
                 if (textItem.value != null && !textItem.value.isEmpty()) {
                     textViewHolder.valueView.setText(textItem.value);
+                } else {
+                    textViewHolder.valueView.setText("");
                 }
 
             }
