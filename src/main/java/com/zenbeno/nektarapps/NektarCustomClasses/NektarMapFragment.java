@@ -57,7 +57,7 @@ public class NektarMapFragment
     protected GoogleMap mMap;
 
     /**
-     * Holds the single most recently added tile overlay. processMapTileOption removes it before
+     * Holds the single most recently added tile overlay. processMapTileOption removes it on
      * any map type change, so only one custom tile layer is shown at a time.
      */
     public TileOverlay mTileOverlay;
@@ -264,16 +264,13 @@ public class NektarMapFragment
     }
 
     /**
-     * Removes any existing tile overlay first, so that switching from one tile source to another
+     * Removes any existing tile overlay once a known menu item is handled, so that switching from one tile source to another
      * does not stack layers. Returns false for unknown menu items so they are left to other
      * handlers.
      */
     public boolean processMapTileOption(MenuItem item)
     {
-        if (mTileOverlay != null)
-        {
-            mTileOverlay.remove();
-        }
+        TileOverlay previousOverlay = mTileOverlay;
 
         switch (item.getItemId())
         {
@@ -328,6 +325,11 @@ public class NektarMapFragment
                 break;
             default:
                 return false;
+        }
+
+        if (previousOverlay != null)
+        {
+            previousOverlay.remove();
         }
 
         return true;
