@@ -540,7 +540,10 @@ public class NektarToolbarListFragment<T extends NektarToolbarListFragment> exte
             @Override
             public void run()
             {
-                recyclerView.getAdapter().notifyDataSetChanged();
+                if (recyclerView != null)
+                {
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                }
             }
         });
     }
@@ -557,7 +560,10 @@ public class NektarToolbarListFragment<T extends NektarToolbarListFragment> exte
             @Override
             public void run()
             {
-                recyclerView.getAdapter().notifyItemChanged(position);
+                if (recyclerView != null)
+                {
+                    recyclerView.getAdapter().notifyItemChanged(position);
+                }
             }
         });
     }
