@@ -393,16 +393,24 @@ public class OfflineCacheDataDetailsFragment extends NektarToolbarListFragment {
     public void showPicturePreview(GenericPictureElement pictureElement) {
         if (pictureElement.value != null && !pictureElement.value.isEmpty()) {
             byte[] data;
+            // For pictures, value holds the numeric id of the stored element object, not the
+            // image itself. Integer.parseInt throws on a non-numeric value, for example the
+            // "Error" marker that the adapter greys out, and such taps are ignored.
+            int objectId;
+            try {
+                objectId = Integer.parseInt(pictureElement.value);
+            } catch (NumberFormatException e) {
+                return;
+            }
             // Every type that is not TYPE_ASSET reads from the task object table. The only other
             // type set by this fragment is TYPE_TASK.
             if (type == TYPE_ASSET) {
-                // For pictures, value holds the numeric id of the stored element object, not the
-                // image itself. Integer.parseInt throws on a non-numeric value, for example the
-                // "Error" marker that the adapter greys out.
-                data = WorkingAssetElementObject.getObjectById(Integer.parseInt(pictureElement.value)).getData();
+                WorkingAssetElementObject assetObject = WorkingAssetElementObject.getObjectById(objectId);
+                data = assetObject != null ? assetObject.getData() : null;
             }
             else {
-                data = WorkingTaskElementObject.getObjectById(Integer.parseInt(pictureElement.value)).getData();
+                WorkingTaskElementObject taskObject = WorkingTaskElementObject.getObjectById(objectId);
+                data = taskObject != null ? taskObject.getData() : null;
             }
             // Empty or missing blobs are ignored, so no preview opens for them.
             if (data != null && data.length > 0) {
