@@ -407,11 +407,11 @@ public class OfflineCacheOccurrenceDataFragment extends NektarToolbarListFragmen
             WorkingTask.deleteCachedWorkingTasksAndElementsByCachedId(cacheEventId);
         }
 
-        // Delete the cached item once no cached tasks remain for it
-        if (WorkingCache.getCachedTasksCountForId(cacheEventId) == 0) {
-            // Asset rows are cleared together with the cached item, but for task rows the item is
-            // removed only when no cached tasks remain for the id. Otherwise the event row would
-            // be lost while tasks are still stored.
+        // Delete the cached item once no cached tasks or assets remain for it
+        if (WorkingCache.getCachedTasksCountForId(cacheEventId) == 0 &&
+                WorkingCache.getCachedAssetsCountForId(cacheEventId) == 0) {
+            // The item is removed only when no cached tasks or assets remain for the id.
+            // Otherwise the event row would be lost while tasks or assets are still stored.
             WorkingCache.deleteCachedItem(cacheEventId);
         }
 
