@@ -146,10 +146,10 @@ class AssetItemRecyclerAdapter<T: BaseViewHolder>: FilterableBaseRecyclerAdapter
                 holder.setCaptionView2Text(item.caption2, null)
                 holder.setValueViewText(item.distance, null)
             }
-            // Placeholder line items and every other asset type hide the value view; for a
-            // SearchItem this hides the distance that was just set.
+            // Placeholder line items and every other asset type except SearchItem hide the value
+            // view; a SearchItem keeps the distance that was just set.
             if(item is LineItemAsset && !item.isPlaceHolder) holder.setValueViewText(item.assignedTaskCount.toString(), null)
-            else holder.valueView.visibility = View.GONE
+            else if(item !is AssetRecordItem.SearchItem) holder.valueView.visibility = View.GONE
 
             // Three states: selectable rows in multi-select show a checkbox, unselectable ones are
             // disabled with no checkbox, and outside multi-select the end icon shows instead.
