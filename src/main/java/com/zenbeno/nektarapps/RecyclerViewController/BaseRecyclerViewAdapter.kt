@@ -184,13 +184,17 @@ abstract class BaseRecyclerViewAdapter<T: BaseViewHolder>: RecyclerView.Adapter<
      */
     fun updateListItemsAndNotify(_newList: List<NektarBaseClass>) {
         val visitingList = list
+        val oldSize = itemCount
 
         visitingList.clear()
         visitingList.addAll(_newList)
+        val newSize = itemCount
 
-        // Only the new item count is reported as changed; when the new list is shorter or longer,
-        // the dropped or added rows get no remove or insert notice.
-        notifyItemRangeChanged(0, itemCount)
+        // Rows present in both the old and new list are reported as changed; the extra rows are
+        // reported as inserted or removed.
+        notifyItemRangeChanged(0, minOf(oldSize, newSize))
+        if (newSize > oldSize) notifyItemRangeInserted(oldSize, newSize - oldSize)
+        else if (oldSize > newSize) notifyItemRangeRemoved(newSize, oldSize - newSize)
     }
 
 
