@@ -133,11 +133,11 @@ class TaskItemRecyclerAdapter<T : BaseViewHolder> : FilterableBaseRecyclerAdapte
             // so recycled rows don't briefly show a previous row's image.
             Picasso.with(context).load(avatarUrl).placeholder(R.drawable.ic_checkerboard_pattern).fit().centerInside().into(recordItemViewHolder.startImageView)
 
-            // Task rows never set isChecked while in multi-select mode, so a recycled holder keeps
-            // whatever checked state it last had; only asset rows restore it from the item's
-            // isSelected.
+            // Task rows hold no selection, so in multi-select mode the checkbox is cleared and a
+            // recycled holder never shows another row's selection.
             if(this.isInMultiSelectMode) {
                 recordItemViewHolder.endFaIconView.visibility = View.GONE
+                recordItemViewHolder.startCheckbox.isChecked = false
                 recordItemViewHolder.startCheckbox.visibility = View.VISIBLE
             } else {
                 recordItemViewHolder.endFaIconView.visibility = View.VISIBLE
