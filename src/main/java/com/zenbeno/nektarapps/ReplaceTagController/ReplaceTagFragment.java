@@ -272,9 +272,12 @@ public class ReplaceTagFragment extends NektarToolbarListFragment {
             new Thread() {
                 public void run() {
                     AssetExistence existence = ScanFunctions.checkSingleAssetValidity(replacingTagID, false);
-                    // Returning here leaves the progress bar showing, as does any exception caught
-                    // below.
-                    if (existence == null) return;
+                    // With no result the progress bar is hidden before returning; any exception
+                    // caught below is reported to the user.
+                    if (existence == null) {
+                        if (getActivity() != null) getActivity().runOnUiThread(() -> hideProgressBarLayout());
+                        return;
+                    }
                     if (getActivity() == null) return;
 
                     try {
@@ -288,7 +291,7 @@ public class ReplaceTagFragment extends NektarToolbarListFragment {
 
                         } else {
                             // Keeps the last 11 characters of the scanned id; ids shorter than 11
-                            // throw and end up in the empty catch below.
+                            // throw and end up in the catch below.
                             String extractedCurrTagNum = replacingTagID.substring(replacingTagID.length() - 11);
 
                             // Row 3 is the location toggle, which exists because returning a new
@@ -304,7 +307,11 @@ public class ReplaceTagFragment extends NektarToolbarListFragment {
                         }
 
                         getActivity().runOnUiThread(() -> hideProgressBarLayout());
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        if (getActivity() != null) getActivity().runOnUiThread(() -> {
+                            hideProgressBarLayout();
+                            showAlertDialog(getString(R.string.error_text), e.getMessage() != null ? e.getMessage() : e.toString());
+                        });
                     }
                 }
             }.start();
