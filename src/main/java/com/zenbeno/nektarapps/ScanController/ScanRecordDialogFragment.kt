@@ -538,11 +538,11 @@ class ScanRecordDialogFragment : NektarBeaconDialogFragment(), BarcodeTextDialog
             } else if (currentPagerFragment is RecentFragment) { // The current view / list is a list of ONLY recent assets
                 // Switch to the search view
                 binding.viewPager.also { vp ->
-                    vp.setCurrentItem(1)
+                    vp.setCurrentItem(1, false)
 
-                    // The post lets the pager switch to page 1 and register the SearchFragment
-                    // before the search runs. Without it, currentPagerFragment could still be the
-                    // Recent page or null.
+                    // Switching without animation requests a layout, so the posted search runs only
+                    // after the pager has laid out page 1 and registered the SearchFragment.
+                    // Without the post, currentPagerFragment could still be the Recent page or null.
                     vp.post { processSearchQuery(_query) }
                 }
             } else {
@@ -699,8 +699,8 @@ class ScanRecordDialogFragment : NektarBeaconDialogFragment(), BarcodeTextDialog
      * This method shows the map of the search results, or an alert when the map cannot be shown.
      */
     private fun showMapView() {
-        // The map opens only when isListEmpty is true; otherwise the no-results alert is shown.
-        if(resultsFragmentInstance?.isListEmpty() == true) {
+        // The map opens only when isListEmpty is false; otherwise the no-results alert is shown.
+        if(resultsFragmentInstance?.isListEmpty() == false) {
             val _mapFragment:BaseMultiMapFragment = if (UserConstants.allowV2Functions()) {
                 MultiLocationMapsFragment_T()
             } else {
@@ -809,8 +809,8 @@ class ScanRecordDialogFragment : NektarBeaconDialogFragment(), BarcodeTextDialog
             val adapter = binding.viewPager.adapter
             val instance = (adapter as AppViewPagerAdapter).getRegisteredFragment(binding.viewPager.currentItem)
 
-            // The cast expects the current page to be a registered results fragment.
-            return instance as ScanResultsControllerFragment
+            // Returns null when the current page has no registered results fragment.
+            return instance as? ScanResultsControllerFragment
         }
 
     fun showLoadingView() {
@@ -1110,6 +1110,8 @@ class ScanRecordDialogFragment : NektarBeaconDialogFragment(), BarcodeTextDialog
 
             override fun onPostExecute(assetExistence: AssetExistence?) {
                 super.onPostExecute(assetExistence)
+
+                if (scanRecordDialogFragment._binding == null) return
 
                 // The loading view is hidden for every outcome, including a null result.
                 scanRecordDialogFragment.hideLoadingView()
