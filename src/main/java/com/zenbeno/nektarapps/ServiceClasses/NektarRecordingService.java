@@ -159,8 +159,6 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
         @Override
         public void onCancelled() {
             super.onCancelled();
-
-            onPostExecute(null);
         }
 
         @SuppressWarnings("unchecked")
@@ -324,9 +322,8 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
      * Stops the current task and initializes instance variables to a beginning state.
      */
     public void reset(){
-        // failedUploadsMap is left null rather than emptied, so hasErrors, getFailedUploadsMap
-        // users and appendFailedResult will fail on this instance until a new map is assigned.
-        this.failedUploadsMap = null;
+        // failedUploadsMap is replaced with an empty map so the instance can be reused.
+        this.failedUploadsMap = new HashMap<>();
         if(progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
         progressDialog = null;
@@ -356,7 +353,7 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
      * @return {@code true} if there are one or more failed uploads; {@code false} if not
      */
     public boolean hasErrors(){
-        // Requires failedUploadsMap to be non-null, which does not hold after reset().
+        // Requires failedUploadsMap to be non-null; reset() assigns an empty map.
         return !failedUploadsMap.isEmpty();
     }
 
@@ -668,7 +665,7 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
                         assetAssociationQueue.reset();
                     }
 
-                    // Reset runs after hasErrors() has been read, since reset nulls the failure
+                    // Reset runs after hasErrors() has been read, since reset clears the failure
                     // map that hasErrors() depends on.
                     assetAssociationQueue.reset();
                 }
