@@ -453,13 +453,14 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
                     }
                 } else {
                     Log.d(TAG, "Caching single task for tag Id " + s);
-                    // In single-task mode, a null result from this lookup would throw when its
-                    // names are read on the next line, before addTaskToCache can check it for
-                    // null.
+                    // In single-task mode, a null result from this lookup skips the progress
+                    // update and is reported by addTaskToCache.
                     WorkingTask workingTask = WorkingTask.getWorkingTaskById(taskId, false);
-                    progressMessage = workingTask.getOperationName() + " - " + workingTask.getTaskName();
-                    currentMessage = constructProgressMessage(progressMessage, s, "Caching task");
-                    publishProgress(currentMessage, i - 1);
+                    if (workingTask != null) {
+                        progressMessage = workingTask.getOperationName() + " - " + workingTask.getTaskName();
+                        currentMessage = constructProgressMessage(progressMessage, s, "Caching task");
+                        publishProgress(currentMessage, i - 1);
+                    }
                     addTaskToCache(s, s, cachedOccurrenceId, workingTask);
                 }
             }
@@ -555,8 +556,7 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
 
                 NektarResult response = ScanFunctions.appendTaskForTaskEntry(workingTask, assetIds, isCached);
                 String taskString = workingTask.getOperationName() + " - " + workingTask.getTaskName();
-                // With exactly one asset, a null response counts as failure. The multi-asset
-                // branch below reads the response without a null check.
+                // A null response counts as failure, whether for one asset or for several.
                 if (assetIds.size() == 1) {
                     String assetId = assetIds.iterator().next();
                     if (response != null && response.isSuccess()) {
@@ -585,7 +585,7 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
                     // For several assets, their ids are joined into one string such as "[12, 34]",
                     // and that string is the value of the single result for the whole request.
                     String assetIdString = Arrays.toString(assetIds.toArray());
-                    if (response.isSuccess()) {
+                    if (response != null && response.isSuccess()) {
                         Log.d(TAG, "The task with multiple assets was successfully sent to the server.");
                         currentMessage = constructProgressMessage(progressMessage, taskString, "Task uploaded");
                         publishProgress(currentMessage, i);
@@ -593,14 +593,15 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
                         // single-asset branch, which uses a fixed success string.
                         markRecordingSuccess(assetIdString, taskString, "Success", response.message);
                     } else {
-                        Log.d(TAG, "Error recording task. The response was not 'Success'. It was: " + response.message);
-                        if (response.message.equals("Photo Fail")) {
+                        String responseMessage = (response != null) ? response.message : null;
+                        Log.d(TAG, "Error recording task. The response was not 'Success'. It was: " + responseMessage);
+                        if ("Photo Fail".equals(responseMessage)) {
                             appendFailedResult(assetIdString, taskString, context.getString(R.string.task_error_photo_text), context.getString(R.string.error_recording_task_photo_msg));
                         } else
                             appendFailedResult(assetIdString, taskString, context.getString(R.string.task_error_text), context.getString(R.string.error_recording_task_msg));
 
                         if (isCached) {
-                            workingTask.message = response.message;
+                            workingTask.message = responseMessage;
                             WorkingTask.getWorkingTaskDaoInstance().update(workingTask);
                         }
                     }
