@@ -177,7 +177,7 @@ public class CustomizeMenuFragment extends NektarToolbarListFragment {
             FontAwesomeSwitch toggleSwitch = view.findViewById(R.id.toggle_switch);
             toggleSwitch.toggle();
             //Check that dependency items are set, before allowing the dependant menu option to be selected.
-            if (setting.settingName.equals(getString(R.string.combined_scanning_title_text))) {
+            if (setting.settingName.equals(getString(R.string.menu_title_combined_scanning))) {
                 // Combined scanning needs both create-asset and record-tasks permissions, unless
                 // the user has view-all.
                 if ((createAssetPermission && recordTasksPermission) || viewAllMenuPermission)
