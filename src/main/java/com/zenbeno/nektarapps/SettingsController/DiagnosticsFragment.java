@@ -594,9 +594,9 @@ public class DiagnosticsFragment extends NektarToolbarListFragment
 			{
 				try
 				{
-					// get() blocks the calling thread until doInBackground finishes. Exceptions
-					// from the task are swallowed here.
-					new ClientEmulationAsync(position, item).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]).get();
+					// The task runs in the background and shows the client list when it
+					// finishes, so the calling thread is not blocked.
+					new ClientEmulationAsync(position, item).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}
 				catch (Exception ignored) { }
 			}
@@ -1031,6 +1031,9 @@ public class DiagnosticsFragment extends NektarToolbarListFragment
 			bundle.putBoolean("isChild", false);
 			bundle.putString("lastValue", String.valueOf(((DisclosureViewItem)object).settingValue));
 
+			// The fetch is done, so the progress layout is hidden before the picker shows.
+			hideProgressBarLayout();
+
 			ListboxDialog dialog = ListboxDialog.newInstance(bundle);
 			dialog.setListItemsList(items)
 					.setOnSelectedListener(new ListboxDialog.OnListItemSelectedListener()
@@ -1051,9 +1054,8 @@ public class DiagnosticsFragment extends NektarToolbarListFragment
 										//Notify the ListAdapter
 										diagnosticsListAdapter.notifyItemChanged(position);
 
-										// hideProgressBarLayout is only reached after a client is
-										// picked. Dismissing the dialog leaves the progress layout
-										// shown.
+										// The progress layout is already hidden before the dialog
+										// shows. Hiding it again here has no further effect.
 										hideProgressBarLayout();
 
 										//Restart the login activity with the emulate client action
