@@ -750,9 +750,6 @@ public class SettingsFragment extends NektarToolbarListFragment {
 
                 //  Show or dismiss notification widget
                 setNotificationWidgetVisibleValue(futureStatus);
-                // After the widget preference is saved, the row's model value is reset to false.
-                // The switch widget itself was already toggled above.
-                switchViewItem.settingValue = false;
 
             } else if (switchViewItem.settingName.equals(getString(R.string.allow_quick_sync))) {
 
