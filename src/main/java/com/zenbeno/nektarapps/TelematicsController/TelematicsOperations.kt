@@ -50,7 +50,7 @@ class TelematicsOperations
     }
 
 
-    // Every endpoint takes the full relative path as a single path segment, so callers build the
+    // Every endpoint takes the full relative path, slashes kept as-is, as one path parameter, so callers build the
     // URL, including any IDs, before calling.
     interface TelematicsService
         : BaseRetrofitService  {
@@ -60,23 +60,23 @@ class TelematicsOperations
         }
 
         @GET("{path}")
-        fun getTelematicDeviceTypes(@Path("path") path: String) : Call<NektarResult>
+        fun getTelematicDeviceTypes(@Path("path", encoded = true) path: String) : Call<NektarResult>
 
         @GET("{path}")
-        fun getTelematicsRelationshipByAssetId(@Path("path") path: String) : Call<NektarResult>
+        fun getTelematicsRelationshipByAssetId(@Path("path", encoded = true) path: String) : Call<NektarResult>
 
         @POST("{path}")
-        fun installTelematicsDevice(@Path("path") path: String, @Body telematicsBody: NektarTelematics)
+        fun installTelematicsDevice(@Path("path", encoded = true) path: String, @Body telematicsBody: NektarTelematics)
                 : Call<NektarResult>
 
         @GET("{path}")
-        fun getTelematicsLastUpdate(@Path("path") path: String) : Call<NektarResult>
+        fun getTelematicsLastUpdate(@Path("path", encoded = true) path: String) : Call<NektarResult>
 
         // Retrofit's @DELETE does not allow a body, so @HTTP with hasBody = true is used to send
         // the telematics object with the delete.
         @HTTP(method = "DELETE", path = "{path}", hasBody = true)
         fun deleteTelematicsRelationshipByAssetId(
-            @Path("path") path: String, @Body body: NektarTelematics)
+            @Path("path", encoded = true) path: String, @Body body: NektarTelematics)
                 : Call<NektarResult>
     }
 }
