@@ -1022,7 +1022,7 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
         textInputLayout1.setEndIconMode(TextInputLayout.END_ICON_PASSWORD_TOGGLE);
         textInputLayout1.setHint(R.string.old_password_title_text);
         final TextInputEditText editText1 = (TextInputEditText) textInputLayout1.findViewById(R.id.edit_text_input_text1);
-        editText1.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText1.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1045,7 +1045,7 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
         textInputLayout2.setEndIconMode(TextInputLayout.END_ICON_PASSWORD_TOGGLE);
         textInputLayout2.setHint(R.string.new_password_title_text);
         final TextInputEditText editText2 = (TextInputEditText) textInputLayout2.findViewById(R.id.edit_text_input_text2);
-        editText2.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText2.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1068,7 +1068,7 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
         textInputLayout3.setEndIconMode(TextInputLayout.END_ICON_PASSWORD_TOGGLE);
         textInputLayout3.setHint(R.string.confirm_password_title_text);
         final TextInputEditText editText3 = (TextInputEditText) layout.findViewById(R.id.edit_text_input_text3);
-        editText3.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText3.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
