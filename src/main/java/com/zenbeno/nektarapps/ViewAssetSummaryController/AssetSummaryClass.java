@@ -66,10 +66,10 @@ public class AssetSummaryClass {
             JsonElement je = CoreDataFunctions.makeGetJsonRequest(url);
             if(je != null) {
                 NektarResult nektarResult = new GsonBuilder().serializeNulls().create().fromJson(je, NektarResult.class);
-                // Here value is checked for a Java null, but getAssetIdentifierByAssetId checks
-                // for a JSON null instead. With serializeNulls, an explicit JSON null may be read
+                // Here value is checked for both a Java null and a JSON null. With serializeNulls,
+                // an explicit JSON null may be read
                 // differently from a missing field.
-                if(nektarResult.success == true && nektarResult.value != null) {
+                if(nektarResult.success == true && nektarResult.value != null && !nektarResult.value.isJsonNull()) {
                     identifier = nektarResult.value.getAsString();
                 }
             }
