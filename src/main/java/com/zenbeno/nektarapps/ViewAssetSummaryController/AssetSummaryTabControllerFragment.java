@@ -63,8 +63,8 @@ public class AssetSummaryTabControllerFragment extends NektarAlertFragment imple
      * Defaults to the summary view when the arguments bundle is missing or has no "type".
      */
     int type = TYPE_VIEW_ASSET_SUMMARY;
-    String assetId;
-    String assetNumber;
+    String assetId = "";
+    String assetNumber = "";
 
     Unbinder unbinder;
 
@@ -134,8 +134,8 @@ public class AssetSummaryTabControllerFragment extends NektarAlertFragment imple
         @Override
         protected Void doInBackground(Void... params) {
 
-            // assetId and assetNumber default to "" in getBundleParameters, but if arguments were
-            // null they stay null and these calls throw.
+            // assetId and assetNumber default to "" in the field declarations and in
+            // getBundleParameters.
             if(assetId.isEmpty() && !assetNumber.isEmpty()) { // Look up the asset ID from the asset number.
                 assetId = AssetAsyncFunctions.fetchAssetIDByAssetNumber(assetNumber);
             }
@@ -160,6 +160,7 @@ public class AssetSummaryTabControllerFragment extends NektarAlertFragment imple
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if(!isAdded()){return;}
             if(currentAsset != null) {
                 switch (type) {
                     case TYPE_VIEW_ASSET_SUMMARY:
@@ -232,7 +233,7 @@ public class AssetSummaryTabControllerFragment extends NektarAlertFragment imple
     {
         Bundle b = getArguments();
         // With no arguments, the defaults set in the field declarations stay, and assetId and
-        // assetNumber stay null.
+        // assetNumber stay empty.
         if(b == null){return;}
 
         type = b.getInt("type", TYPE_VIEW_ASSET_SUMMARY);
