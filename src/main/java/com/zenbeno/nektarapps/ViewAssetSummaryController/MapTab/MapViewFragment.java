@@ -120,15 +120,16 @@ public class MapViewFragment extends NektarMapFragment {
     private void moveToPosition(LatLngBounds bounds, int padding) {
         CameraUpdate cu;
         try{
-            // newLatLngBounds throws if the map has no layout size yet; the fallback centres on
-            // the bounds at a fixed zoom of 12 instead.
+            // Animating to a bounds update throws if the map has no layout size yet; the fallback
+            // centres on the bounds at a fixed zoom of 12 instead.
             cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
+            mMap.animateCamera(cu);
         }
         catch (Exception e){
             LatLng center = bounds.getCenter();
             cu = CameraUpdateFactory.newLatLngZoom(center, 12);
+            mMap.animateCamera(cu);
         }
-        mMap.animateCamera(cu);
     }
 
     private void initializePoints(String spatialWKT, MarkerOptions assetMarker, String assetNumber){
