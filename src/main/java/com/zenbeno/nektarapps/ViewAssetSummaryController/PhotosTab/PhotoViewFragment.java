@@ -158,7 +158,8 @@ public class PhotoViewFragment extends NektarGalleryFragment {
             if (result.success)
                 AssetSummaryClass.getAssetPhotosForAsset(currentAssetId, assetID);
 
-            showPhotos(result.success ? null : getString(R.string.error_processing_image_msg));
+            Context context = getContext();
+            showPhotos(result.success || context == null ? null : context.getString(R.string.error_processing_image_msg));
 
             if (result.success && onImageAddedListener != null && getActivity() != null)
                 getActivity().runOnUiThread(() -> onImageAddedListener.onImageAdded());
@@ -178,7 +179,8 @@ public class PhotoViewFragment extends NektarGalleryFragment {
             if (success)
                 AssetSummaryClass.getAssetPhotosForAsset(currentAssetId, assetID);
 
-            showPhotos(success ? null : getString(delete ? R.string.error_text : R.string.task_image_rotating_error_msg));
+            Context context = getContext();
+            showPhotos(success || context == null ? null : context.getString(delete ? R.string.error_text : R.string.task_image_rotating_error_msg));
 
             if (success && getActivity() != null)
                 getActivity().runOnUiThread(() -> {
