@@ -81,10 +81,11 @@ public class AssetItem implements Parcelable
         dest.writeString(spatial);
         dest.writeString(distance);
         dest.writeString(photoData);
+        dest.writeString(assetIdentifier);
     }
 
     /**
-     * Field initializers run before readFromParcel, which is why assetIdentifier keeps its
+     * Field initializers run before readFromParcel, which is why isSelected keeps its
      * default.
      */
     private AssetItem(Parcel in)
@@ -93,8 +94,7 @@ public class AssetItem implements Parcelable
     }
 
     /**
-     * isSelected and assetIdentifier are not in the parcel. After unparcelling, isSelected is
-     * false and assetIdentifier holds its field initializer value.
+     * isSelected is not in the parcel. After unparcelling, isSelected is false.
      */
     private void readFromParcel(Parcel in)
     {
@@ -109,6 +109,7 @@ public class AssetItem implements Parcelable
         spatial = in.readString();
         distance = in.readString();
         photoData = in.readString();
+        assetIdentifier = in.readString();
     }
 
     /**
