@@ -322,6 +322,8 @@ public class SortOptionsDialog extends NektarToolbarListFragment
                     // Only checked rows are activated here.
                     viewHolder.itemView.setActivated(true);
                 }
+                else
+                    viewHolder.itemView.setActivated(false);
                 viewHolder.radioView.setChecked(rowItem.isChecked);
             }
         }
