@@ -316,7 +316,7 @@ public class TaskDatesFragment extends NektarToolbarRefreshListFragment {
             extras.putSerializable("currentAsset", currentAsset);
             // A preloaded ID takes precedence over the clicked row's ID. It is cleared right
             // after, so only the first open uses it.
-            extras.putString("taskID", preloadedTaskID == null ? taskDateRow.taskID : preloadedTaskID);
+            extras.putString("taskID", preloadedTaskID != null && preloadedTaskID.equalsIgnoreCase(taskDateRow.taskID) ? preloadedTaskID : taskDateRow.taskID);
             extras.putInt("taskDefID", currentTaskDefID);
             extras.putInt("createdByUserID", taskDateRow.userID);
             extras.putString("createdByUsername", taskDateRow.userName);
@@ -400,7 +400,11 @@ public class TaskDatesFragment extends NektarToolbarRefreshListFragment {
 
             // Names are cached by user ID as a string. isAdded guards getString, which needs the
             // fragment to be attached.
-            if (!userNameList.containsKey(userID) && isAdded()) {
+            boolean isCached;
+            synchronized (userNameList) {
+                isCached = userNameList.containsKey(userID);
+            }
+            if (!isCached && isAdded()) {
                 Uri getAssetsUri = new Uri.Builder().scheme("https")
                         .authority(UserConstants.getApiHostname())
                         .appendPath(getString(R.string.fetch_user_get_beta, userID)).build();
@@ -409,12 +413,14 @@ public class TaskDatesFragment extends NektarToolbarRefreshListFragment {
                 if (getUserResult != null) {
                     NektarResult mNektarResult = new GsonBuilder().serializeNulls().create().fromJson(getUserResult, NektarResult.class);
                     // The name is cached only when the value is a JSON object. A success result
-                    // with any other value still returns true, which triggers a rebind with no
+                    // with any other value still returns true, but no rebind follows without a
                     // name.
                     if (mNektarResult.success && mNektarResult.value.isJsonObject()) {
                         User mUser = new GsonBuilder().serializeNulls().create().fromJson(mNektarResult.value, User.class);
                         taskDateRow.userName = mUser.username;
-                        userNameList.put(userID, taskDateRow.userName);
+                        synchronized (userNameList) {
+                            userNameList.put(userID, taskDateRow.userName);
+                        }
                     }
                     // Returns success even when the value was not an object.
                     return mNektarResult.success;
@@ -422,7 +428,9 @@ public class TaskDatesFragment extends NektarToolbarRefreshListFragment {
             } else {
                 // The cached entry can be null if another lookup has not finished. In that case
                 // userName becomes null.
-                taskDateRow.userName = userNameList.get(userID);
+                synchronized (userNameList) {
+                    taskDateRow.userName = userNameList.get(userID);
+                }
                 return true;
             }
             return false;
@@ -432,7 +440,7 @@ public class TaskDatesFragment extends NektarToolbarRefreshListFragment {
         @Override
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
-            if (success && recyclerView != null && taskDatesAdapter != null && isAdded()) {
+            if (success && taskDateRow.userName != null && !taskDateRow.userName.isEmpty() && recyclerView != null && taskDatesAdapter != null && isAdded()) {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -629,7 +637,7 @@ public class TaskDatesFragment extends NektarToolbarRefreshListFragment {
                 myHolder.titleView.setText(mTaskDateRow.taskDate);
 
                 // Fetch the user name when it is missing and no task is preloaded
-                if (preloadedTaskID == null && mTaskDateRow.userName.isEmpty()) {
+                if (preloadedTaskID == null && (mTaskDateRow.userName == null || mTaskDateRow.userName.isEmpty())) {
                     fetchUserNameForTaskDate(mTaskDateRow, position);
                 }
                 myHolder.captionView.setTextColor(ContextCompat.getColor(getContext(), R.color.lightGray));
