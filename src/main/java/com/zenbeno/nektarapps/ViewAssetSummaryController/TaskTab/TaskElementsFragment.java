@@ -350,7 +350,7 @@ public class TaskElementsFragment extends NektarToolbarRefreshListFragment imple
                     // Every picture starts as a photo link with a placeholder icon; the branches
                     // below replace the path and icon with the ones for its real type.
                     GenericPictureElement pictureElement = new GenericPictureElement(workingTaskElement.getMobileLabel(), workingTaskElement.getCaption(),
-                            workingTaskElement.getValue(), getTaskElementsImageLink("photo", workingTaskElement.getValue()), getString(R.string.fa_spock_hand), 0);
+                            workingTaskElement.getValue(), getTaskElementsImageLink("photo", workingTaskElement.getValue()), getString(R.string.fa_spock_hand), -1);
                     pictureElement.elementType = workingTaskElement.elementType;
                     if (workingTaskElement.getElementType().equals(ElementType_T.Photo)) {
                         pictureElement.elementType = workingTaskElement.getElementType();
@@ -1428,7 +1428,7 @@ public class TaskElementsFragment extends NektarToolbarRefreshListFragment imple
         public int index = -1;
 
         private GenericPictureElement(Parcel in) {
-            super(in.readString(), in.readString(), in.readString());
+            super(null, null, null);
             readFromParcel(in);
         }
 
