@@ -140,6 +140,9 @@ public class TaskNamesFragment extends NektarToolbarRefreshListFragment {
     }
 
     class FetchAssetTasksAsync extends AsyncTask<Void, Void, Integer> {
+        // Rows are built here off the UI thread and copied into arrayList in onPostExecute.
+        final ArrayList<Object> rows = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -162,7 +165,7 @@ public class TaskNamesFragment extends NektarToolbarRefreshListFragment {
 
             // Returns the adapter position of the preloaded task or null, and onPostExecute opens
             // that row.
-            return buildTaskHeaders();
+            return buildTaskHeaders(rows);
         }
 
         @Override
@@ -170,6 +173,10 @@ public class TaskNamesFragment extends NektarToolbarRefreshListFragment {
             super.onPostExecute(openTask);
 
             stopRefreshing();
+            if (openTask == null || openTask != -1) {
+                arrayList.clear();
+                arrayList.addAll(rows);
+            }
             // Null means no preloaded task, so the check guards against unboxing it.
             if (openTask != null && openTask == -1) {
                 checkIfEmptyViewNeeded();
@@ -224,7 +231,14 @@ public class TaskNamesFragment extends NektarToolbarRefreshListFragment {
     }
 
     public Integer buildTaskHeaders() {
+        ArrayList<Object> rows = new ArrayList<>();
+        Integer openTask = buildTaskHeaders(rows);
         arrayList.clear();
+        arrayList.addAll(rows);
+        return openTask;
+    }
+
+    private Integer buildTaskHeaders(List<Object> rows) {
         List<WorkingTask> workingTasks = WorkingTask.getCurrentWorkingTaskHeaders(true);
         // The number of tasks the user can see locally, compared with the server total below.
         int applicableTaskCount = workingTasks.size();
@@ -245,14 +259,14 @@ public class TaskNamesFragment extends NektarToolbarRefreshListFragment {
             // A header row is added whenever the operation name changes, so tasks are expected to
             // arrive grouped by operation; an interleaved list would repeat headers.
             if (!task.getOperationName().equals(previousOperationName))
-                arrayList.add(new OperationNameRow(task.getOperationName()));
+                rows.add(new OperationNameRow(task.getOperationName()));
             previousOperationName = task.getOperationName();
-            arrayList.add(new TaskNameRow(task.getTaskName(), task.getOperationName(), task.taskDefId, task.updateDate, task.user, task.count));
+            rows.add(new TaskNameRow(task.getTaskName(), task.getOperationName(), task.taskDefId, task.updateDate, task.user, task.count));
             // Both IDs must be present before a row is chosen to auto-open. With several rows
             // sharing the definition ID, the last one wins, and the stored index counts header
             // rows too, so it is an adapter position.
             if (preloadedTaskDefID != null && preloadedTaskID != null && String.valueOf(task.taskDefId).equals(preloadedTaskDefID)) {
-                openTask = arrayList.size() - 1;
+                openTask = rows.size() - 1;
             }
 
             // Identify the most recent task
@@ -273,7 +287,7 @@ public class TaskNamesFragment extends NektarToolbarRefreshListFragment {
         // adds nothing, and a failed count request leaves the total at 0.
         int invisibleCount = totalTaskCountForAsset - applicableTaskCount;
         if (invisibleCount > 0)
-            arrayList.add(new NonPermissionedCountRow(invisibleCount));
+            rows.add(new NonPermissionedCountRow(invisibleCount));
 
         return openTask;
     }
