@@ -109,9 +109,13 @@ public class ViewAssetSummaryFragment extends NektarActivityResultFragment {
 
                     AssetExistence assetExist = ScanFunctions.checkSingleAssetValidity(assetNum, checkTaskCompletable);
 
-                    // A null result ends the thread without dismissing this fragment or showing
-                    // any dialog.
-                    if(assetExist == null) return;
+                    // A null result shows the unknown error dialog and dismisses this fragment.
+                    if(assetExist == null) {
+                        if(getActivity() == null) return;
+                        showErrorDialog(0);
+                        getActivity().runOnUiThread(()->dismissAllowingStateLoss());
+                        return;
+                    }
 
                     if(getActivity() == null) return;
 
