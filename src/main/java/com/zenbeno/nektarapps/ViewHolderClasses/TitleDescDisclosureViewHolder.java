@@ -92,8 +92,11 @@ public class TitleDescDisclosureViewHolder<T extends TitleDescDisclosureViewHold
             return (T) this;
         }
 
-        // A new animator is loaded on each call and replaces the stored one, so only the latest is
-        // cancelled by stopEndIconAnimation.
+        // A new animator is loaded on each call and replaces the stored one, after the previous one
+        // is cancelled.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = AnimatorInflater.loadAnimator(endFaIconView.getContext(), R.animator.cell_title_animation);
         animator.setTarget(endFaIconView);
         animator.start();
