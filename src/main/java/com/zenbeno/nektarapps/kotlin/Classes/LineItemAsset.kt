@@ -55,11 +55,16 @@ data class LineItemAsset (
    }
 
    /**
-    * Reads only assetNumber and workOrderTaskDefId, in the same order writeToParcel writes them
-    * first.
+    * Reads the fields in the same order writeToParcel writes them.
     */
    constructor(parcel: Parcel) : this(assetNumber = parcel.readString()) {
 	  workOrderTaskDefId = parcel.readString()
+	  assetId = parcel.readString()
+	  assetIdentifier = parcel.readString()
+	  photoData = parcel.readString()
+	  assignedTaskDefs = parcel.readArray(WorkingTask::class.java.classLoader)
+		 ?.map { it as WorkingTask }
+		 ?.toTypedArray()
    }
 
    val assignedTaskCount: Int get() {
