@@ -123,6 +123,11 @@ class CustomTimePicker : NektarListenerDialogFragment<CustomTimePickerLayoutBind
         timePicker.setIs24HourView(is24HoursEnabled)
         // last step is to process the interval
         setTimePickerInterval(timePicker)
+        // With an interval the minute spinner holds a slot index, so the real minute is mapped to its slot.
+        if (minuteInterval > 1) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) timePicker.currentMinute = minute / minuteInterval
+            else timePicker.minute = minute / minuteInterval
+        }
     }
 
     private fun setTimePickerInterval(timePicker: TimePicker?) {
