@@ -143,6 +143,7 @@ class CombinedScanningFragment : DataCollectionFragment() {
                     toolbar.inflateMenu(menu_id)
             }
         }
+        toolbar.setOnMenuItemClickListener { menuItem -> onOptionsItemSelected(menuItem) }
     }
 
     private fun setupProgressBar() {
