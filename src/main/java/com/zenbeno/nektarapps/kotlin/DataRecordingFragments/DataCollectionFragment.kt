@@ -30,11 +30,11 @@ abstract class DataCollectionFragment : NektarListDialogFragment<NektarBaseClass
     var showToolbar = false
     
     /**
-     * The getter returns network reachability and ignores the stored flag; the setter only records
-     * isInOfflineModeFlag.
+     * The getter reports offline when the stored flag is set or the network is unreachable; the
+     * setter only records isInOfflineModeFlag.
      */
     var isInOfflineMode: Boolean
-        get() = NetworkStatus.isNetworkReachable()
+        get() = isInOfflineModeFlag || !NetworkStatus.isNetworkReachable()
         set(value) {
             isInOfflineModeFlag = value
         }
