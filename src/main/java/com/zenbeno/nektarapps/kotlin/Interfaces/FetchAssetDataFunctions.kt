@@ -23,10 +23,10 @@ class FetchAssetDataFunctions : BaseOperation<NektarResult, FetchAssetDataFuncti
 	interface FetchAssetIdService : BaseRetrofitService {
 		
 		/**
-		 * The URL template only contains {path}; assetNumber is declared as a Path parameter
-		 * without a matching placeholder.
+		 * The URL template contains {path} followed by {assetNumber}; each Path parameter
+		 * has a matching placeholder.
 		 */
-		@GET("{path}")
+		@GET("{path}/{assetNumber}")
 		fun getAssetIdByAssetNumber(
 			@Path("path") path: String,
 			@Path("assetNumber") assetNumber: String
