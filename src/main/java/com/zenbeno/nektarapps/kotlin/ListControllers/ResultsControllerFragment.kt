@@ -40,9 +40,8 @@ abstract class ResultsControllerFragment :
         this::list.isInitialized
 
     override fun isListEmpty(): Boolean {
-        // Returns true when the list is initialised and has items, so callers get the opposite of
-        // what the name says.
-        return isListInitialised() && list.isNotEmpty()
+        // Returns true when the list is not initialised or has no items.
+        return !isListInitialised() || list.isEmpty()
     }
 
     fun isInMultiSelectMode(): Boolean {
