@@ -47,12 +47,12 @@ class AssetEnterNumberDialog : NektarDialogFragment(), BarcodeTextDialog.OnDoneA
     // Builds the dialog
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog
     {
-        // The positive button always closes the AlertDialog after processAssetNumber runs, so a
-        // rejected number drops the dialog even though the invalid-number alert is shown.
+        // The positive button's click is set in onStart so that a rejected number keeps the dialog
+        // open while the invalid-number alert is shown.
         val builder: AlertDialog.Builder = AlertDialog.Builder(requireContext()) // Init the builder with the proper context and title string
             .setTitle(getString(R.string.enter_asset_number)) // Default title string
             .setMessage(getString(R.string.enter_or_gen_asset_number_msg)) // Default message string
-            .setPositiveButton(getString(R.string.done_button_text)) { _, _ -> processAssetNumber() } // Default done string and on click function call
+            .setPositiveButton(getString(R.string.done_button_text), null) // Default done string; on click function is set in onStart
             .setNegativeButton(getString(R.string.negative_button_text), null) // Default cancel string and on click function call
 
         // Must be inflated before setupGenerateButton and setView, both of which read binding.
@@ -74,6 +74,8 @@ class AssetEnterNumberDialog : NektarDialogFragment(), BarcodeTextDialog.OnDoneA
         // Set in onStart because the dialog window is not available for this until the dialog is
         // shown.
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) // Sets the soft keyboard to auto pop whenever the enter asset number dialog box is opened
+
+        (dialog as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener { processAssetNumber() }
     }
 
     override fun onDestroyView()
@@ -190,10 +192,9 @@ class AssetEnterNumberDialog : NektarDialogFragment(), BarcodeTextDialog.OnDoneA
     {
         val assetNumber: String = binding.editText.text.toString()
 
-        // Only the minimum length is enforced. Longer input and non-digit characters pass even
-        // though the message says "exactly 11 digits". A blank string is already shorter than 11,
-        // so the isBlank check adds nothing.
-        if (assetNumber.isBlank() || assetNumber.length < 11) // If the entered number is blank or less than 11 digits long
+        // The number must be exactly 11 characters; a client prefix (e.g. "RPW") may hold letters.
+        // A blank string is already not 11 long, so the isBlank check adds nothing.
+        if (assetNumber.isBlank() || assetNumber.length != 11) // If the entered number is blank or not exactly 11 characters
         {
             // Display an alert and return
             val title = getString(R.string.invalid_asset_title_text)
