@@ -70,9 +70,9 @@ class RecentFragment : ScanResultsControllerFragment()
             }
 
             if(isAdapterInitialised()) { // Accessing isAdapterInitialised value from generic results controller activity. In certain situations we need to know if the adapter is initiailized or not
-                // The adapter receives the raw PreviousAssets list, not the QueryItems added to
-                // list.
-                adapter.updateListItemsAndNotify(dataElements.toMutableList()) // Notify the UI that we have changes (if changes have in fact happened)
+                // The adapter receives a copy of the QueryItems added to list; it may hold list itself,
+                // which updateListItemsAndNotify clears before adding.
+                adapter.updateListItemsAndNotify(list.toList()) // Notify the UI that we have changes (if changes have in fact happened)
             }
         }
     }
@@ -132,7 +132,9 @@ class RecentFragment : ScanResultsControllerFragment()
     // Calls the fetchRecentData function to reload the content of the list and notifies the system of any changes
     override fun reloadData()
     {
-        // The list is not cleared first, so every call appends another copy of the query items.
+        // The list is cleared first, so each call rebuilds the query items once.
+        list = initOrClearList()
+
         fetchRecentDataFromDb(PreviousAssetsDao.Properties.Id, "ASC") // Get the data from the database table
     }
 
