@@ -112,8 +112,8 @@ class SearchFragment : ScanResultsControllerFragment() {
                 toggleLoadingView()
             }
 
-            // A null body or a result without isSuccess leaves the loading view as it was and adds
-            // nothing to the list.
+            // A null body or a result without isSuccess adds nothing to the list; only the loading
+            // view is toggled back.
             override fun onResponse(call: Call<NektarResult>, response: Response<NektarResult>) {
                 val nektarResult = response.body()
                 if (nektarResult != null) {
@@ -138,7 +138,11 @@ class SearchFragment : ScanResultsControllerFragment() {
                         SearchAsset.getSearchAssetBoxInstance().put(assets)
 
                         refreshData()
+                    } else {
+                        toggleLoadingView()
                     }
+                } else {
+                    toggleLoadingView()
                 }
             }
         })
