@@ -52,6 +52,7 @@ class SyncWorker(val context: Context, workerParameters: WorkerParameters) : Cor
             return Result.success()
         } catch (ex: Throwable) {
             Log.e(TAG, "An error occurred while syncing in the background. The error was ${ex}", ex)
+            isSyncInProgress = false
             return Result.failure()
         }
     }
@@ -84,8 +85,14 @@ class SyncWorker(val context: Context, workerParameters: WorkerParameters) : Cor
             val msg = context.getString(R.string.sync_in_progress_operation_unavailable_msg)
             showSyncingToast(msg)
 
-            synchronizeOperations.initializeSyncController()
-            syncAtLogin(context)
+            try {
+                synchronizeOperations.initializeSyncController()
+                syncAtLogin(context)
+            } catch (ex: Throwable) {
+                isSyncInProgress = false
+                notificationManager.cancel(555)
+                throw ex
+            }
         }
         else{
             Log.i(TAG, "All sync items are up to date. No further actions needed.")
@@ -157,7 +164,7 @@ class SyncWorker(val context: Context, workerParameters: WorkerParameters) : Cor
             notificationBuilder.setSilent(true)
             notificationBuilder.setTicker(getSyncItemTitle(type))
             notificationBuilder.setProgress(100, position, false)
-            notificationManager.notify(TAG, 555, notificationBuilder.build())
+            notificationManager.notify(555, notificationBuilder.build())
         }
         syncProgress = position
     }
@@ -169,7 +176,7 @@ class SyncWorker(val context: Context, workerParameters: WorkerParameters) : Cor
         syncProgress = 100
         showSyncingToast("Sync Complete")
 
-        notificationManager.cancel(TAG, 555)
+        notificationManager.cancel(555)
     }
 
     private fun showSyncingToast(text: String){
