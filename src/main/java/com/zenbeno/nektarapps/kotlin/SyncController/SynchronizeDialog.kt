@@ -74,7 +74,7 @@ open class SynchronizeDialog : NektarListDialogFragment<NektarBaseClass>(), Sync
             val title = getString(R.string.synchronize_title_text)
             val msg = getString(R.string.sync_in_progress_operation_unavailable_msg)
             showSimpleAlertDialog(title, msg)
-            dismissAllowingStateLoss()
+            dismissSync(true)
         }
     }
 
@@ -285,6 +285,7 @@ open class SynchronizeDialog : NektarListDialogFragment<NektarBaseClass>(), Sync
 
             binding?.root?.visibility = View.VISIBLE
             binding?.swipeRefreshLayout?.isRefreshing = false
+            isSyncing = true
 
             // The listener is set again here so events reach this instance even if the shared
             // operations object was rebound elsewhere.
