@@ -165,15 +165,8 @@ object SynchronizeOperations : BaseOperation<NektarResult, SynchronizeOperations
 
         if(retrofitInstance == null) return null
 
-        // The local legacy asset tables and all working asset tables are cleared before the
-        // request is even built. These deletes are not in a transaction and do not depend on the
-        // response. If the request fails, the tables stay empty.
-        Log.i(TAG, "Deleting previous legacy asset items in device db...")
-        AssetElements.getAssetElementDaoInstance().deleteAll()
-        WorkingAsset.getWorkingAssetDaoInstance().deleteAll()
-        WorkingAssetElement.getWorkingAssetElementDaoInstance().deleteAll()
-        WorkingAssetElementObject.getWorkingAssetElementObjectDaoInstance().deleteAll()
-
+        // The local legacy asset tables and all working asset tables are cleared only when a
+        // non-empty legacy result arrives, in the same transaction as the insert.
         Log.i(TAG, "Initiating legacy asset items sync...")
 
         val call = retrofitInstance.create(AssetSyncService::class.java).getAssetSync(_path)
@@ -183,12 +176,12 @@ object SynchronizeOperations : BaseOperation<NektarResult, SynchronizeOperations
         if(!startAsyncService)
             return call
         else {
-            // Both legacy and V2 asset syncs report under SyncType.Assets and share
-            // handleAssetSyncRequest.
+            // Both legacy and V2 asset syncs report under SyncType.Assets. The legacy result is
+            // handled by handleLegacyAssetSyncRequest.
             syncStarted(SyncType.Assets, null, null)
             call.enqueue(object : Callback<NektarResult> {
                 override fun onResponse(call: Call<NektarResult>, response: Response<NektarResult>) {
-                    handleAssetSyncRequest(_path, response)
+                    handleLegacyAssetSyncRequest(_path, response)
                 }
 
                 override fun onFailure(call: Call<NektarResult>, t: Throwable) {
@@ -200,6 +193,29 @@ object SynchronizeOperations : BaseOperation<NektarResult, SynchronizeOperations
             // cannot cancel it.
             return null
         }
+    }
+
+    private fun handleLegacyAssetSyncRequest(_path: String, response: Response<NektarResult>?) {
+        val result = response?.body()
+        if(response == null || !response.isSuccessful || result == null) {
+            Log.v(TAG, "Call to $_path failed. Check http log for more info.")
+            syncFailed(SyncType.Assets, SyncInfo(SyncType.Assets, false, false, "Failed" ), null)
+            return
+        }
+        if(result.isSuccess && result.value.isJsonArray && result.valueAsJsonArray.size() > 0) {
+            val legacyItems = GsonBuilder().serializeNulls().create().fromJson<List<AssetElements>>(
+                result.valueAsJsonArray, object : TypeToken<List<AssetElements>>() {}.type)
+            NektarApplication.getDaoSession().runInTx {
+                Log.i(TAG, "Deleting previous legacy asset items in device db...")
+                AssetElements.getAssetElementDaoInstance().deleteAll()
+                WorkingAsset.getWorkingAssetDaoInstance().deleteAll()
+                WorkingAssetElement.getWorkingAssetElementDaoInstance().deleteAll()
+                WorkingAssetElementObject.getWorkingAssetElementObjectDaoInstance().deleteAll()
+                AssetElements.getAssetElementDaoInstance().insertInTx(legacyItems)
+            }
+        }
+        syncComplete(SyncType.Assets, SyncInfo(SyncType.Assets, result.isSuccess,
+            false, result.message ), null)
     }
 
 
@@ -1138,7 +1154,7 @@ object SynchronizeOperations : BaseOperation<NektarResult, SynchronizeOperations
             }
 
             // Which asset sync runs depends on the V2 flag. The legacy path clears its tables
-            // immediately, before any response.
+            // only when a non-empty result arrives.
             if (syncTypes.contains(SyncType.Assets)) {
                 if (!UserConstants.allowV2Functions())
                     performLegacyAssetSync(context.getString(R.string.fetch_asset_elements_get_beta), true)
