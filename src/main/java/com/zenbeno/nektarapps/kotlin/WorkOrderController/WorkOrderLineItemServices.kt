@@ -27,7 +27,7 @@ class WorkOrderLineItemServices: BaseOperation<NektarResult, WorkOrderLineItemSe
         override val TAG get() = FetchLineItemItems::class.simpleName
 
         @GET("{path}")
-        fun getLineItemTaskDefs(@Path(value = "path") path: String) : Call<NektarResult>
+        fun getLineItemTaskDefs(@Path(value = "path", encoded = true) path: String) : Call<NektarResult>
     }
 
 
