@@ -41,7 +41,7 @@ class FetchAssetDataFunctions : BaseOperation<NektarResult, FetchAssetDataFuncti
 	 */
 	interface FetchAssetIdentifierServ : BaseRetrofitService {
 		
-		@GET("{path}")
+		@GET("{path}/{assetNumber}")
 		fun getAssetIdByAssetNumber(
 			@Path("path") path: String,
 			@Path("assetNumber") assetNumber: String
