@@ -1189,7 +1189,8 @@ public class MenuActivity extends AppCompatActivity implements NavigationDrawerF
                     Fragment fragment = new MapSearchFragment();
                     fragment.setArguments(args);
 
-                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    if (!fragmentManager.isStateSaved())
+                        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     selectedMenuChoiceId = 8;
 
                     // Map Search, Offline Cache and Asset Summary commit with commitAllowingStateLoss. A commit made after
