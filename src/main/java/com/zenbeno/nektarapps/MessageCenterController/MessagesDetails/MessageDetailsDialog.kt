@@ -162,6 +162,7 @@ class MessageDetailsDialog : NektarDialogFragment(),
 
         toolbar.menu.clear()
         toolbar.inflateMenu(R.menu.menu_refresh)
+        toolbar.setOnMenuItemClickListener { menuItem -> onOptionsItemSelected(menuItem) }
 
         val menu: Menu = toolbar.menu
         val size = menu.size()
