@@ -26,8 +26,7 @@ abstract class NektarListDialogFragment<E: NektarBaseClass> : NektarDialogFragme
 
     open fun isListInitialised() = this::list.isInitialized
     /**
-     * Despite the name, this returns true only when the list is initialised and has at least one
-     * item.
+     * Returns true when the list is not initialised or has no items.
      */
-    open fun isListEmpty() = isListInitialised() && !list.isEmpty()
+    open fun isListEmpty() = !isListInitialised() || list.isEmpty()
 }
