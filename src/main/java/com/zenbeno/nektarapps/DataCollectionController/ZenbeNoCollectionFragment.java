@@ -460,9 +460,10 @@ public abstract class ZenbeNoCollectionFragment<T extends ZenbeNoCollectionFragm
   }
 
   public void showRecordingOptions(boolean forceScan) {
-    // With forceScan, the scanner starts at once and the options dialog is still shown afterwards.
+    // With forceScan, the scanner starts at once and the options dialog is not shown.
     if (forceScan) {
       startTagScan();
+      return;
     }
     AssetEnterScanOptionsDialog scanOptionsDialog = AssetEnterScanOptionsDialog.Companion.newInstance(true, false);
     scanOptionsDialog.setForceScanTag(forceScan);
