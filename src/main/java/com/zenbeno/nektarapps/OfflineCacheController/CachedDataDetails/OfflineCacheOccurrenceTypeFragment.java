@@ -337,7 +337,7 @@ public class OfflineCacheOccurrenceTypeFragment extends NektarToolbarListFragmen
         long cachedCount = WorkingCache.getCachedTasksCountForId(cachedItem.cachedEventId);
         // Once the parent cached event has no tasks left, it is removed as well, so no empty
         // occurrence stays in the cache.
-        if (cachedCount == 0)
+        if (cachedCount == 0 && WorkingCache.getCachedAssetsCountForId(cachedItem.cachedEventId) == 0)
             WorkingCache.deleteCachedItem(cachedItem.cachedEventId);
 
         if (recyclerView != null && cachedDataAdapter != null) {
