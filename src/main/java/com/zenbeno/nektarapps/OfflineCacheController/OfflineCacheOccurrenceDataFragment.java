@@ -187,7 +187,7 @@ public class OfflineCacheOccurrenceDataFragment extends NektarToolbarListFragmen
         else if (recyclerView != null && recyclerView.getAdapter() != null) {
             recyclerView.post(new Runnable() {
                 public void run() {
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    if (recyclerView != null) recyclerView.getAdapter().notifyDataSetChanged();
                 }
             });
         }

@@ -872,7 +872,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    if (recyclerView != null) recyclerView.getAdapter().notifyDataSetChanged();
                 }
             });
         }
@@ -2292,7 +2292,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
                     public void run() {
                         // Only the changed row is redrawn. The item was already updated in place
                         // by updateCustomTextValue.
-                        recyclerView.getAdapter().notifyItemChanged(position);
+                        if (recyclerView != null) recyclerView.getAdapter().notifyItemChanged(position);
                     }
                 });
             } else {

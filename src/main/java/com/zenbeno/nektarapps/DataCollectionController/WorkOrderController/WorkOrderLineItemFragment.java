@@ -1123,7 +1123,7 @@ public class WorkOrderLineItemFragment extends NektarToolbarRefreshListFragment 
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    if (recyclerView != null) recyclerView.getAdapter().notifyDataSetChanged();
                 }
             });
         }

@@ -305,7 +305,7 @@ public class WorkOrderLineItemStatusDialog extends NektarToolbarListFragment {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    if (recyclerView != null) recyclerView.getAdapter().notifyDataSetChanged();
                 }
             });
         }

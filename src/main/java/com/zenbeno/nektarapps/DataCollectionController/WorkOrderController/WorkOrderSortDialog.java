@@ -156,7 +156,7 @@ public class WorkOrderSortDialog extends NektarToolbarListFragment
 				{
 					@Override public void run()
 					{
-						recyclerView.getAdapter().notifyDataSetChanged();
+						if (recyclerView != null) recyclerView.getAdapter().notifyDataSetChanged();
 					}
 				});
 			}
@@ -217,7 +217,7 @@ public class WorkOrderSortDialog extends NektarToolbarListFragment
 			{
 				@Override public void run()
 				{
-					recyclerView.getAdapter().notifyItemChanged(lastCheckedPosition);
+					if (recyclerView != null) recyclerView.getAdapter().notifyItemChanged(lastCheckedPosition);
 				}
 			});
 		}
@@ -231,7 +231,7 @@ public class WorkOrderSortDialog extends NektarToolbarListFragment
 			{
 				@Override public void run()
 				{
-					recyclerView.getAdapter().notifyItemChanged(currentCheckedPosition);
+					if (recyclerView != null) recyclerView.getAdapter().notifyItemChanged(currentCheckedPosition);
 				}
 			});
 		}

@@ -308,7 +308,7 @@ public class WorkOrderTaskDefDatesFragment extends NektarBottomToolbarRefreshLis
                 public void run() {
                     // Posting defers the notification until the RecyclerView is outside its
                     // current layout or scroll pass.
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    if (recyclerView != null) recyclerView.getAdapter().notifyDataSetChanged();
                 }
             });
         }

@@ -362,7 +362,7 @@ public class ContactsSelectorFragment extends NektarBottomToolbarRefreshListFrag
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    if (recyclerView != null) recyclerView.getAdapter().notifyDataSetChanged();
                 }
             });
         }

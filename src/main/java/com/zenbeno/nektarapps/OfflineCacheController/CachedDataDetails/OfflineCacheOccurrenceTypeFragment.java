@@ -141,7 +141,7 @@ public class OfflineCacheOccurrenceTypeFragment extends NektarToolbarListFragmen
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    if (recyclerView != null) recyclerView.getAdapter().notifyDataSetChanged();
                 }
             });
         }
