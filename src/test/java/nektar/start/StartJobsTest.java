@@ -40,6 +40,7 @@ import com.zenbeno.nektarapps.DataCollectionController.WorkOrderController.WorkO
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.zenbeno.nektarapps.LoginController.LoginActivity;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
+import com.zenbeno.nektarapps.Database.GeneralClasses.User;
 import com.zenbeno.nektarapps.MessageCenterController.ComposeMessage.MessageTokenizer;
 import com.zenbeno.nektarapps.MessageCenterController.MessagesDetails.MessageDetailsDialog;
 import com.zenbeno.nektarapps.MessageCenterController.MessagesDetails.MessageListDialog;
@@ -345,6 +346,10 @@ public class StartJobsTest extends StartTestBase {
         StartApp.settle();
         TextView result = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(compose.getString(R.string.send_message_success_msg), result.getText().toString());
+        // A user whose name only contains the first one's is another recipient.
+        recipients.addObject(new User(2, "jdoe.field", "", false), "jdoe.field");
+        StartApp.settle();
+        assertEquals(2, recipients.getObjects().size());
     }
 
     @Test

@@ -77,6 +77,8 @@ public class CaptureSdkTest {
         assertTrue(refused.isDisconnected());
         assertEquals(RpcError.INVALID_PARAMS, refused.getError().getCode());
         assertEquals("App key could not be verified", refused.getError().getMessage());
+        // No handle was obtained, so no connected state follows the refusal.
+        for (ConnectionState s; (s = states.poll(1, TimeUnit.SECONDS)) != null; ) assertFalse(s.isConnected());
 
         // No service answering: a connection error, not retried with zero retries.
         service.stop();

@@ -27,6 +27,7 @@ import com.zenbeno.nektarapps.Functions.AssetAsyncFunctions;
 import com.zenbeno.nektarapps.Functions.CoreDataFunctions;
 import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
 import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.ServiceClasses.RecordTaskService;
 import com.zenbeno.nektarapps.kotlin.Interfaces.TaskService;
 
 import org.junit.After;
@@ -134,6 +135,11 @@ public class DataCollectionScreensTest extends ApiServerTestBase {
         screen.processResult("QR0000ADFAB7710000000002");
         idle();
         assertEquals(1, WorkingTask.getAllCachedTasks().size());
+
+        // A reset service starts again with no failed uploads.
+        RecordTaskService service = new RecordTaskService(activity, true);
+        service.reset();
+        assertFalse(service.hasErrors());
     }
 
     @Test
@@ -184,5 +190,9 @@ public class DataCollectionScreensTest extends ApiServerTestBase {
         List<String> shown = new ArrayList<>();
         for (Object row : screen.arrayList) shown.add(((GenericTitleCaptionValue) row).title);
         assertEquals(List.of("Truck 7 service", "Spring hydrant flushing", "Bridge survey"), shown);
+
+        // A due date the server sends in 24-hour time is overdue once past.
+        orders.get(0).dueDate = "1/15/2025 13:00:00";
+        assertTrue(orders.get(0).isOverdue());
     }
 }
