@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The screens of issue 9, each opened as its caller opens it, on local data (the stand-in API
+ * Screens opened as their callers open them, on local data (the stand-in API
  * server needs a signed-in token the tests do not set up): the dashboard and count-pad pages, the
  * lookup's result map, the asset photo pager and the clone tag rows.
  */
