@@ -32,7 +32,6 @@ import com.zenbeno.nektarapps.kotlin.ListViewCells.SectionHeader;
 import com.zenbeno.nektarapps.kotlin.ListViewCells.SectionSpacer;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -340,7 +339,6 @@ public class CameraGalleryDialog<T extends CameraGalleryDialog> extends NektarBo
             // The bitmap is held by a local reference and passed on at once, so it is only held
             // for this call.
             Bitmap pickedBitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), data.getData());
-            WeakReference<Bitmap> bitMapRef = new WeakReference<>(pickedBitmap);
 
             HelperFunctions helperFunctions = new HelperFunctions();
             helperFunctions.setOnDoneActionListener((obj, type) -> {

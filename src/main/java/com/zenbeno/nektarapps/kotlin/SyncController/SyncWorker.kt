@@ -89,7 +89,6 @@ class SyncWorker(val context: Context, workerParameters: WorkerParameters) : Cor
                 synchronizeOperations.initializeSyncController()
                 syncAtLogin(context)
             } catch (ex: Throwable) {
-                isSyncInProgress = false
                 notificationManager.cancel(555)
                 throw ex
             }
