@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -19,6 +23,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.zenbeno.nektarapps.CloneTagController.CloneTagFragment;
+import com.zenbeno.nektarapps.CustomDialogsController.ImagePreviewView;
 import com.zenbeno.nektarapps.DashboardController.DashboardFragment;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.DaoMaster;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.WorkingAssetElementObject;
@@ -52,7 +57,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Screens opened as their callers open them, on local data (the stand-in API
  * server needs a signed-in token the tests do not set up): the dashboard and count-pad pages, the
- * lookup's result map, the asset photo pager and the clone tag rows.
+ * lookup's result map, the asset photo pager, an image's share and the clone tag rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -187,6 +192,19 @@ public class ScreensTest {
         assertEquals(2, photos.mPager.getAdapter().getCount());
         assertEquals("Back", photos.assetPhotos.get(1).comment);
         assertEquals(1, photos.selectedPosition);
+    }
+
+    @Test
+    public void aSharedImageGoesOutAsAContentUriTheReceiverMayRead() {
+        // As the photo gallery's and the image preview's share actions call it.
+        ImageView image = new ImageView(activity);
+        image.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ImagePreviewView.shareImage(image);
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     @Test

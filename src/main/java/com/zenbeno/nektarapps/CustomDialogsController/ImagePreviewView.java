@@ -33,6 +33,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.zenbeno.nektarapps.CustomControls.CustomViews.FaClasses.FontAwesomeTextView;
@@ -1007,9 +1008,10 @@ public class ImagePreviewView extends PopupWindow implements Toolbar.OnMenuItemC
             {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-                // NEW_TASK is needed because the view's context may not be an Activity.
-                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filename));
+                // NEW_TASK is needed because the view's context may not be an Activity. The file
+                // goes out as a FileProvider content URI, which the receiving app may read.
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", filename));
                 shareIntent.setType("image/*");
                 context.startActivity(shareIntent);
 
