@@ -178,15 +178,9 @@ public class OfflineCacheFragment extends NektarBottomToolbarListFragment {
                 List<WorkingAsset> workingAssetList = WorkingCache.getCachedAssetListForId(cached.id);
 
                 for(WorkingAsset asset : workingAssetList) {
+                    // When the entry has both assets and tasks, uploadAsset's listener starts the
+                    // task upload once the asset finishes without errors.
                     uploadAsset(asset, cachedTasksCount);
-
-                    // When the entry has both assets and tasks, the task upload is started after
-                    // each asset's upload is started. uploadAsset's listener can also start a task
-                    // upload once the asset finishes without errors.
-                    if(cachedTasksCount > 0) {
-                        WorkingCache.getCachedTaskListForId(cached.id);
-                        uploadTasks(cached.assetNumber, "", cached.id.intValue());
-                    }
                 }
             }
         }
@@ -377,6 +371,8 @@ public class OfflineCacheFragment extends NektarBottomToolbarListFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The user may have left the screen while the upload ran; the dialogs need it attached.
+            if(!isAdded()) return;
 
             if(result == null || result.equals("Error")) {
                 showAlertDialog(getString(R.string.upload_cached_status_text), getString(R.string.upload_status_error_msg));
