@@ -154,10 +154,6 @@ public class ReportCenterFragment extends NektarToolbarRefreshListFragment
 			if (isNetworkReachable())
 				setupReportStructure();
 
-			// This fills arrayList on the background thread; the adapter is told only later, in
-			// onPostExecute through loadReports.
-			loadViewForFolderId(parentId);
-
 			return null;
 		}
 
@@ -165,6 +161,8 @@ public class ReportCenterFragment extends NektarToolbarRefreshListFragment
 		protected void onPostExecute(Void aVoid)
 		{
 			super.onPostExecute(aVoid);
+			// arrayList is the adapter's list, so it is refilled here on the main thread.
+			loadViewForFolderId(parentId);
 			loadReports();
 		}
 	}
