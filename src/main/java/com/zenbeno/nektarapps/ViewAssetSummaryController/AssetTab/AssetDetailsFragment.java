@@ -1443,11 +1443,9 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
 
         @Override
         protected void onCancelled(NektarResult nektarResult) {
+            // The base class calls onCancelled() below, which routes the cancelled run through
+            // onPostExecute once, so the progress layout is hidden and the result is reported.
             super.onCancelled(nektarResult);
-
-            // This routes a cancelled run through onPostExecute so the progress layout is hidden
-            // and the result is reported as if the task had finished.
-            this.onPostExecute(nektarResult);
         }
 
         @Override
@@ -1626,9 +1624,8 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
 
         @Override
         protected void onCancelled(Void aVoid) {
+            // The base class calls onCancelled() below, which runs onPostExecute once.
             super.onCancelled(aVoid);
-
-            this.onPostExecute(aVoid);
         }
 
         @Override
