@@ -268,7 +268,7 @@ public class FilesViewFragment extends NektarToolbarRefreshListFragment {
             DownloadManager.Query myDownloadQuery = new DownloadManager.Query()
                     .setFilterById(id);
 
-            // Poll the download manager until the download has finished
+            // Poll the download manager until the download has finished or failed
             while (true) {
                 Cursor cursor = downloadManager.query(myDownloadQuery);
                 if (cursor.moveToFirst()) {
@@ -278,6 +278,11 @@ public class FilesViewFragment extends NektarToolbarRefreshListFragment {
                         // File downloaded successfully!
                         cursor.close();
                         break;
+                    }
+                    if (status == DownloadManager.STATUS_FAILED) {
+                        cursor.close();
+                        showAlertDialog(getString(R.string.error_text), getString(R.string.error_downloading_file_msg));
+                        return;
                     }
                 }
                 cursor.close();
@@ -511,8 +516,8 @@ public class FilesViewFragment extends NektarToolbarRefreshListFragment {
 
         @Override
         protected void onCancelled(NektarResult nektarResult) {
+            // The base class calls onCancelled() below, which runs onPostExecute once.
             super.onCancelled(nektarResult);
-            onPostExecute(nektarResult);
         }
 
         @Override
@@ -568,7 +573,8 @@ public class FilesViewFragment extends NektarToolbarRefreshListFragment {
             if (loadCurrentViewDataWithParentID(currentlyOnRoot ? assetID : currentFolderID) || !arrayList.isEmpty()) {
                 hideEmptyView();
                 buildDataSource();
-            } else {
+            } else if (!hasCloudlink) {
+                // The cloud-link view set in onPreExecute stays when there is nothing to list.
                 checkIfEmptyViewNeeded(true);
             }
 
