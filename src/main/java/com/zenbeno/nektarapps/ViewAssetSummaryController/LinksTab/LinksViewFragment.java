@@ -391,13 +391,12 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
         }
 
         /**
-         * Both cancel callbacks route to onPostExecute, so a cancelled load still stops the
-         * refresh spinner and hides the progress bar.
+         * The base class calls onCancelled() below, which routes to onPostExecute once, so a
+         * cancelled load still stops the refresh spinner and hides the progress bar.
          */
         @Override
         protected void onCancelled(Boolean aBoolean) {
             super.onCancelled(aBoolean);
-            onPostExecute(aBoolean);
         }
 
         @Override
@@ -419,7 +418,7 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
                     AssetSummaryClass.getAssetLinks(assetNumber, assetID);
                 }
 
-                dataReturned = fetchLinksData(currentGroupName);
+                dataReturned = true;
             }
 
             return dataReturned;
@@ -428,6 +427,9 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            // arrayList is the adapter's list, so the stored links are read into it here on the
+            // main thread.
+            if (aBoolean) aBoolean = fetchLinksData(currentGroupName);
 
             // fetchLinksData clears arrayList before returning false, so a false result from a
             // completed fetch always means an empty list. After a cancel the list is untouched, so
