@@ -16,6 +16,7 @@ import com.zenbeno.nektarapps.ApiServerTestBase;
 import com.zenbeno.nektarapps.CustomClasses.NektarClasses.GenericTitleCaptionValue;
 import com.zenbeno.nektarapps.CustomClasses.NektarResult;
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.CheckboxElement;
+import com.zenbeno.nektarapps.DataCollectionController.WorkOrderController.WorkOrderLineItemStatusDialog;
 import com.zenbeno.nektarapps.DataCollectionController.WorkOrderController.WorkOrdersListFragment;
 import com.zenbeno.nektarapps.Database.Constants.ElementTypes;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.WorkingAsset;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -194,5 +196,23 @@ public class DataCollectionScreensTest extends ApiServerTestBase {
         // A due date the server sends in 24-hour time is overdue once past.
         orders.get(0).dueDate = "1/15/2025 13:00:00";
         assertTrue(orders.get(0).isOverdue());
+    }
+
+    @Test
+    public void aLineItemStatusDialogClosedBeforeTheServerAnswersStaysClosed() {
+        // As a work order's line item opens it; the user taps Done, then closes the dialog before the answer.
+        WorkOrderLineItemStatusDialog dialog = WorkOrderLineItemStatusDialog.newInstance();
+        Bundle args = new Bundle();
+        args.putString("workOrderID", "801");
+        args.putString("lineItemID", "1");
+        dialog.setArguments(args);
+        dialog.setOnDoneListener((statusDefID, statusName, statusColor) -> { });
+        dialog.show(activity.getSupportFragmentManager(), "LineItemStatus");
+        idle();
+        dialog.onOptionsItemSelected(new RoboMenuItem(R.id.done_button));
+        dialog.dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertFalse(dialog.isAdded());
     }
 }

@@ -237,6 +237,8 @@ public class WorkOrderLineItemStatusDialog extends NektarToolbarListFragment {
         @Override
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
+            // The dialog may have been closed while the update ran; the alert needs it attached.
+            if (!isAdded()) return;
 
             // The listener gets the status only when the server confirmed the update and a status
             // was bound as selected. Every other case, including a missing listener, shows the
