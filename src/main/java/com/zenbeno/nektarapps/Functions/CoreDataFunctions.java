@@ -1410,9 +1410,6 @@ public class CoreDataFunctions
 		try
 		{
 			PermissionDao pDao = Permission.getPermissionDaoInstance();
-			// Permissions are deleted before the request, so a failed or empty response leaves the
-			// table empty.
-			pDao.deleteAll();
 
 			Uri.Builder uriBuilder = new Uri.Builder();
 			uriBuilder.scheme("https").authority(UserConstants.getApiHostname());
@@ -1426,6 +1423,10 @@ public class CoreDataFunctions
 
 				if(nr.success)
 				{
+					// The stored permissions are replaced only by a successful answer, so a failed
+					// request keeps them; an empty list leaves the table empty.
+					pDao.deleteAll();
+
 					JsonArray jsonArray = nr.value.getAsJsonArray();
 					if(jsonArray.size() > 0)
 					{

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
 
 import com.google.gson.JsonElement;
 import com.zenbeno.nektarapps.ApiServerTestBase;
@@ -73,6 +76,11 @@ public class ApiServerJobsTest extends ApiServerTestBase {
                 NektarApplication.getResourceString(R.string.view_all_menu_permission_id)));
         assertTrue(Permission.hasPermissionsForDefId(NektarApplication.getResourceString(R.string.edit_task_data_permission_id)));
         assertFalse(Permission.hasPermissionsForDefId(NektarApplication.getResourceString(R.string.delete_asset_permission_id)));
+
+        // A fetch that fails (here without a network) keeps the permissions already stored.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        CoreDataFunctions.FetchMobilePermissions();
+        assertTrue(Permission.hasPermissionsForDefId(NektarApplication.getResourceString(R.string.edit_task_data_permission_id)));
     }
 
     @Test
