@@ -524,7 +524,7 @@ public class TaskElementsFragment extends NektarToolbarRefreshListFragment imple
                     String assetNumber = (String) AssetAsyncFunctions.executeAssetAsync(AssetAsyncFunctions.TYPE_ASSET_ID, assetId);
                     showAlertDialog(getString(R.string.load_asset_title_text), getString(R.string.view_asset_summary_confirmation_msg, assetNumber),
                             getString(R.string.yes_button_text), (dialog, which) -> {
-                                NektarURLHandler.showAssetSummary(getChildFragmentManager(), assetNumber, assetId);
+                                NektarURLHandler.showAssetSummary(getChildFragmentManager(), assetId, assetNumber);
                             }, getString(R.string.no_button_text), (dialog, which) -> {
                                 showTextDialog(genericTextElement.mobileLabel, genericTextElement.value);
                             });
@@ -551,8 +551,6 @@ public class TaskElementsFragment extends NektarToolbarRefreshListFragment imple
         } else if (clickedObject instanceof AssetItem) {
             AssetItem assetItem = (AssetItem) clickedObject;
 
-            // Note the argument order here is asset id then asset number, the reverse of the
-            // scanned-code branch above.
             showAlertDialog(getString(R.string.menu_title_asset_summary), getString(R.string.view_asset_summary_confirmation_msg, assetItem.assetNumber),
                     getString(R.string.yes_button_text), (dialog, which) -> NektarURLHandler.showAssetSummary(getChildFragmentManager(), assetItem.assetID, assetItem.assetNumber), null, null);
         }
