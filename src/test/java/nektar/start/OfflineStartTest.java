@@ -1,5 +1,6 @@
 package nektar.start;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TabHost;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbeno.nektarapps.DashboardController.DashboardFragment;
 import com.zenbeno.nektarapps.DataCollectionController.CreateAssetFragment;
 import com.zenbeno.nektarapps.DataCollectionController.RecordTasksFragment;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
@@ -21,6 +29,9 @@ import com.zenbeno.nektarapps.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * The start without network. A class of its own: WorkManager keeps the network state it last saw for the rest of
@@ -58,8 +69,24 @@ public class OfflineStartTest extends StartTestBase {
         StartApp.open(menu, "0");
         page = page(menu);
         assertTrue(page, page.contains("Data collection\n  2"));
-        // Back online, Upload leaves them on the server and the cache empty.
+        // The dashboard opened offline shows its notice; back online, a refresh sets its page up and loads it.
+        StartApp.open(menu, "1");
+        DashboardFragment dashboard = StartApp.find(menu.getSupportFragmentManager().getFragments(), DashboardFragment.class);
+        assertTrue(dashboard.isEmptyViewVisible);
         shadowOf(net).setActiveNetworkInfo(online);
+        dashboard.refreshLayout();
+        StartApp.settle();
+        WebView web = StartApp.find(dashboard.requireView(), WebView.class);
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertFalse(dashboard.isEmptyViewVisible);
+        // An image of the page that fails to load leaves the page shown.
+        shadowOf(web).getWebViewClient().onReceivedError(web, subresource("https://localhost/MobileServices/logo.png"), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertFalse(dashboard.isEmptyViewVisible);
+        // Upload leaves the cached asset and task on the server and the cache empty.
+        StartApp.open(menu, "0");
         menu.findViewById(R.id.scan_button).performClick();
         StartApp.settle();
         StartApp.settle();
@@ -71,5 +98,25 @@ public class OfflineStartTest extends StartTestBase {
         StartApp.settle();
         page = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(page, page.contains("Hydrant Inspection\n  Last "));
+        // Offline again, the Files and Links tabs show that nothing is stored for the asset.
+        shadowOf(net).setActiveNetworkInfo(null);
+        View summary = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StartApp.find(summary, TabHost.class).setCurrentTab(2);
+        StartApp.settle();
+        assertTrue(texts(summary), texts(summary).contains(menu.getString(R.string.asset_no_files_folders_msg)));
+        StartApp.find(summary, TabHost.class).setCurrentTab(3);
+        StartApp.settle();
+        assertTrue(texts(summary), texts(summary).contains(menu.getString(R.string.no_links_msg)));
+    }
+
+    private static WebResourceRequest subresource(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 }

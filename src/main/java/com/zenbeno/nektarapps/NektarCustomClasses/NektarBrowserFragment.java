@@ -379,14 +379,14 @@ public class NektarBrowserFragment<T extends NektarBrowserFragment<T>> extends N
             isMainUrl = true;
             String existingUrl = webView != null ? webView.getUrl() : null;
 
-            // Without a loaded URL there is nothing to reload, so the full cookie-and-load path
-            // runs instead of reload().
+            // Without a loaded URL there is nothing to reload, so the WebView is set up and loaded
+            // as on a first open (the page may have been opened offline) instead of reload().
             if (webView == null || existingUrl == null || existingUrl.isEmpty())
             {
                 if(isEmptyViewVisible)
                     checkIfEmptyViewNeeded(false);
 
-                loadWebPage();
+                setupWebView();
             }
             else
             {
@@ -688,6 +688,11 @@ public class NektarBrowserFragment<T extends NektarBrowserFragment<T>> extends N
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
             {
                 Log.d(TAG, "An error was encountered while loading url. The error is as follows: " + error.getErrorCode());
+                // As in the other error callbacks, a failed sub-resource such as an image or a
+                // script is only logged.
+                if(!request.isForMainFrame())
+                    return;
+
                 if(isHttpError(request.getUrl(), error.getErrorCode()))
                 {
                     // The empty view is built only once per failure, so repeated errors during the
