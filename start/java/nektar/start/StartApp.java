@@ -231,14 +231,7 @@ public class StartApp {
             menu.onNavigationDrawerItemSelected(0, 1, menu.getString(R.string.menu_title_dashboard));
             settle();
             WebView page = find(menu.getWindow().getDecorView(), WebView.class);
-            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
-                public Uri getUrl() { return Uri.parse(entry); }
-                public boolean isForMainFrame() { return true; }
-                public boolean isRedirect() { return false; }
-                public boolean hasGesture() { return true; }
-                public String getMethod() { return "GET"; }
-                public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-            });
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request(entry, true));
             settle();
             // The platform's TabHost selects its first tab when the tab is added (the asset summary shows its
             // page then); Robolectric's leaves it unselected until a tab is chosen.
@@ -256,6 +249,18 @@ public class StartApp {
     /** The settings rows that open a page of their own. */
     private static final Map<String, Integer> SETTINGS = Map.of("customize", R.string.customize_menu_title_text,
             "synchronize", R.string.synchronize_title_text, "diagnostics", R.string.diagnostics_text, "about", R.string.about_title);
+
+    /** A GET of the URL as the WebView hands it to its client: for the page itself (main frame) or for one of its parts. */
+    static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return mainFrame; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
 
     /** Taps the row of a list that shows the given text, scrolling the list to it as the user does. */
     static void tapRow(RecyclerView list, String text) {

@@ -10,10 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TabHost;
@@ -29,9 +27,6 @@ import com.zenbeno.nektarapps.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Collections;
-import java.util.Map;
 
 /**
  * The start without network. A class of its own: WorkManager keeps the network state it last saw for the rest of
@@ -80,7 +75,7 @@ public class OfflineStartTest extends StartTestBase {
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertFalse(dashboard.isEmptyViewVisible);
         // An image of the page that fails to load leaves the page shown.
-        shadowOf(web).getWebViewClient().onReceivedError(web, subresource("https://localhost/MobileServices/logo.png"), new WebResourceError() {
+        shadowOf(web).getWebViewClient().onReceivedError(web, StartApp.request("https://localhost/MobileServices/logo.png", false), new WebResourceError() {
             public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
             public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         });
@@ -107,16 +102,5 @@ public class OfflineStartTest extends StartTestBase {
         StartApp.find(summary, TabHost.class).setCurrentTab(3);
         StartApp.settle();
         assertTrue(texts(summary), texts(summary).contains(menu.getString(R.string.no_links_msg)));
-    }
-
-    private static WebResourceRequest subresource(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return false; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
     }
 }

@@ -367,8 +367,8 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
     }
 
     /**
-     * Loads links on a background thread into arrayList, then builds the list or the empty view on
-     * the main thread.
+     * Fetches the asset's links on a background thread, then reads the stored links into arrayList
+     * and builds the list or the empty view on the main thread.
      */
     private class FetchAssetLinksAsync extends AsyncTask<Void, Void, Boolean> {
 
