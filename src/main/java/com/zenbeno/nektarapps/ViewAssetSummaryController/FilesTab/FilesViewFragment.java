@@ -584,7 +584,7 @@ public class FilesViewFragment extends NektarToolbarRefreshListFragment {
     //endregion
 
     //region Service Methods
-    public class ExportService extends Service {
+    public static class ExportService extends Service {
         WindowManager mWindowManager;
         View overlayView;
         boolean isActivityInBackground;
