@@ -305,6 +305,13 @@ public class StartApp {
         menuController = null;
     }
 
+    /** Recreates the open menu, as a rotation does, and returns the new one with its restored screens. */
+    static MenuActivity recreateMenu() throws InterruptedException {
+        menuController.recreate();
+        settle();
+        return menuController.get();
+    }
+
     /** Lets the app's threads and main looper run until an activity is started, for at most 30 s. */
     private static Intent waitForStart(Activity from) throws InterruptedException {
         for (int i = 0; i < 300; i++) {

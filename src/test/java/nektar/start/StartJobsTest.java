@@ -34,6 +34,7 @@ import com.zenbeno.nektarapps.DashboardController.EnhancedDashboardLayoutOptions
 import com.zenbeno.nektarapps.DashboardController.EnhancedDashboardValuesFragment;
 import com.zenbeno.nektarapps.DataCollectionController.CreateAssetFragment;
 import com.zenbeno.nektarapps.DataCollectionController.TaskEntryFragment;
+import com.zenbeno.nektarapps.CloneTagController.CloneTagFragment;
 import com.zenbeno.nektarapps.CustomDialogsController.EditTextDialogFragment;
 import com.zenbeno.nektarapps.DataCollectionController.WorkOrderController.WorkOrderItemFragment;
 
@@ -57,9 +58,11 @@ import com.zenbeno.nektarapps.TelematicsController.InstallTelematicsFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTabControllerFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetTab.AssetDetailsFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.FilesTab.FilesViewFragment;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.LinksTab.LinksViewFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.TaskTab.TaskDatesFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.TaskTab.TaskElementsFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.TaskTab.TaskNamesFragment;
+import com.zenbeno.nektarapps.kotlin.Classes.PreloadedItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,7 +71,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.intercom.android.sdk.Intercom;
 
@@ -398,19 +403,42 @@ public class StartJobsTest extends StartTestBase {
         StartApp.settle();
         page = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(page, page.contains("Site plan.csv") && !page.contains("Maintenance notes.txt"));
+        // Its Links tab opens the link's group, where a link added there is listed.
+        ((AssetSummaryTabControllerFragment) summary).setCurrentTab(3);
+        StartApp.settle();
+        StartApp.tapRow(StartApp.find(StartApp.find(summary.getChildFragmentManager().getFragments(), LinksViewFragment.class).requireView(), RecyclerView.class), "Procedures");
+        StartApp.settle();
+        LinksViewFragment group = StartApp.find(summary.getChildFragmentManager().getFragments(), LinksViewFragment.class);
+        group.toolbar.getMenu().performIdentifierAction(R.id.add, 0);
+        StartApp.settle();
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.edit_text_input_text1)).setText("Hydrant manual");
+        ((EditText) add.findViewById(R.id.edit_text_input_text3)).setText("https://localhost/docs/manual");
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
+        page = texts(group.requireView());
+        assertTrue(page, page.contains("Flushing procedure") && page.contains("Hydrant manual"));
         ((AssetSummaryTabControllerFragment) summary).dismiss();
 
-        // A truck without a device: its Telematics row offers the data's device types, and the server keeps the one installed.
+        // A truck without a device: its Telematics row offers the data's device types, also once the screen is
+        // recreated (as a rotation does), and the server keeps the one installed.
         StartApp.open(menu, "nektar://assetNumber=10000000005");
         AssetDetailsFragment details = StartApp.find(menu.getSupportFragmentManager().getFragments(), AssetDetailsFragment.class);
         StartApp.tapRow(StartApp.find(details.requireView(), RecyclerView.class), "Telematics");
         StartApp.settle();
-        InstallTelematicsFragment install = StartApp.find(details.getChildFragmentManager().getFragments(), InstallTelematicsFragment.class);
+        menu = StartApp.recreateMenu();
+        InstallTelematicsFragment install = StartApp.find(menu.getSupportFragmentManager().getFragments(), InstallTelematicsFragment.class);
         page = texts(install.getDialog().getWindow().getDecorView());
         assertTrue(page, page.contains("Geotab") && page.contains("Samsara"));
         StartApp.tapRow(StartApp.find(install.getDialog().getWindow().getDecorView(), RecyclerView.class), "Geotab");
         StartApp.settle();
         done(StartApp.find(install.getChildFragmentManager().getFragments(), EditTextDialogFragment.class), "G9B2-7781-0042");
+        ((AssetSummaryTabControllerFragment) StartApp.find(menu.getSupportFragmentManager().getFragments(), AssetSummaryTabControllerFragment.class)).dismiss();
+        StartApp.open(menu, "nektar://assetNumber=10000000005");
+        details = StartApp.find(menu.getSupportFragmentManager().getFragments(), AssetDetailsFragment.class);
+        RecyclerView rows = StartApp.find(details.requireView(), RecyclerView.class);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        StartApp.settle();
         assertTrue(texts(details.requireView()).contains("Telematics\n  Last update: "));
         ((AssetSummaryTabControllerFragment) StartApp.find(menu.getSupportFragmentManager().getFragments(), AssetSummaryTabControllerFragment.class)).dismiss();
 
@@ -446,6 +474,33 @@ public class StartJobsTest extends StartTestBase {
         ((EditText) editor.requireView().findViewById(R.id.edit_text)).setText(value);
         ((Toolbar) editor.requireView().findViewById(R.id.top_toolbar)).getMenu().performIdentifierAction(R.id.done_button, 0);
         StartApp.settle();
+    }
+
+    @Test
+    public void cloneTagClonesTheChosenAssetOntoTheNewTagAndALeftScreenDropsTheAnswer() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            StartApp.prepareDevice();
+            MenuActivity menu = StartApp.openMenu(StartApp.signIn("asmith", "Secure#2024", "482913"));
+            StartApp.open(menu, "9");
+            CloneTagFragment clone = (CloneTagFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container);
+            // The asset and the new tag as the scan dialog hands them on.
+            PreloadedItem hydrant = new PreloadedItem("10000000001", "3f0c6a51-8d2e-4c57-9a61-1b2f4e6d7a01", "Hydrant", null, new Long[]{0L});
+            clone.setOriginalAsset(hydrant);
+            clone.returnedNewTagID("E20000000000010000000099");
+            StartApp.settle();
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Tag cloned successfully."));
+            // Left while the clone request runs, the screen drops the answer instead of crashing the worker.
+            clone.setOriginalAsset(hydrant);
+            clone.returnedNewTagID("E20000000000010000000098");
+            menu.getSupportFragmentManager().beginTransaction().remove(clone).commitNow();
+            StartApp.settle();
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
@@ -178,24 +179,30 @@ public class CloneTagFragment extends NektarToolbarListFragment {
         }
 
         showProgressBarLayout();
+        // The rows and strings are read here, on the main thread: the screen may be left or
+        // cleared while the worker runs.
+        final String assetId = originalAssetId, tagExists = getString(R.string.tag_already_exists_msg),
+                location = getString(((CloneRow) arrayList.get(3)).isOn ? R.string.current_static_text : R.string.original_static_text);
+        final boolean copyPhotos = ((CloneRow) arrayList.get(4)).isOn, copyTasks = ((CloneRow) arrayList.get(5)).isOn;
         new Thread(() -> {
             AssetExistence existence = ScanFunctions.checkSingleAssetValidity(newTagID, false);
             String message;
 
             if (existence == null || existence.existence != 1) {
                 NektarApplication.vibrateAndMakeFailSound();
-                message = getString(R.string.tag_already_exists_msg);
+                message = tagExists;
             } else {
                 // The asset number is the last 11 characters of the scanned tag.
                 String newAssetNumber = newTagID.substring(Math.max(0, newTagID.length() - 11));
-                message = ScanFunctions.cloneTagWithOriginalID(originalAssetId, newAssetNumber, "", "", false,
-                        ((CloneRow) arrayList.get(4)).isOn, ((CloneRow) arrayList.get(5)).isOn,
-                        getString(((CloneRow) arrayList.get(3)).isOn ? R.string.current_static_text : R.string.original_static_text));
+                message = ScanFunctions.cloneTagWithOriginalID(assetId, newAssetNumber, "", "", false,
+                        copyPhotos, copyTasks, location);
             }
 
-            if (getActivity() == null) return;
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
             final boolean cloned = existence != null && existence.existence == 1;
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
+                if (!isAdded()) return;
                 hideProgressBarLayout();
                 showAlertDialog(getString(R.string.clone_status_text), message);
                 if (cloned) clearAll();

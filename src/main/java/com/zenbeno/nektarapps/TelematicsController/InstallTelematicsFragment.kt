@@ -122,7 +122,8 @@ class InstallTelematicsFragment
      * caller receives.
      */
     fun installDevice(deviceType: TelematicsDeviceType, serialNumber: String) {
-        val telematics = nektarTelematics ?: return
+        val telematics = nektarTelematics
+            ?: arguments?.getString(TELEMATICS_ITEM)?.let { Gson().fromJson(it, NektarTelematics::class.java) } ?: return
         telematics.deviceId = serialNumber
         telematics.serialNumber = serialNumber
         telematics.deviceTypeId = deviceType.deviceTypeId
@@ -153,9 +154,11 @@ class InstallTelematicsFragment
             })
     }
 
-    // Both values are held in fields only, as in TelematicsInfoDialog.
+    // The listener is held in a field only, as in TelematicsInfoDialog; the item is also kept in
+    // the arguments, so a dialog recreated after a configuration change can still install it.
     companion object {
         const val COLUMNS = 2
+        private const val TELEMATICS_ITEM = "nektarTelematics"
 
         fun newInstance(_isDialog: Boolean, _isFullScreen: Boolean): InstallTelematicsFragment {
             return InstallTelematicsFragment().apply {
@@ -166,6 +169,7 @@ class InstallTelematicsFragment
 
     fun setNektarTelematicsItem(nektarTelematics: NektarTelematics): InstallTelematicsFragment {
         this.nektarTelematics = nektarTelematics
+        arguments = Bundle().apply { putString(TELEMATICS_ITEM, Gson().toJson(nektarTelematics)) }
 
         return this
     }

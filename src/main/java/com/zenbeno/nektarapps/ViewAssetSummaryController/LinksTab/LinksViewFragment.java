@@ -319,6 +319,12 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
                 success = result.isSuccess();
             }
 
+            // A group level's refresh reads only the stored links, so they are fetched again here
+            // to hold the new one.
+            if (success && !currentlyOnRoot) {
+                AssetSummaryClass.getAssetLinks(assetNumber, assetID);
+            }
+
             return success;
         }
 
@@ -617,10 +623,11 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
             .setTitle(assetLink.linkGroup)
             .setNavIconResId(R.drawable.ic_back);
 
-        // The child is marked non-root, so it will not call getAssetLinks. assetNumber is not
-        // passed, so the child falls back to "0".
+        // The child is marked non-root, so its refresh will not call getAssetLinks; only a link
+        // added there does.
         Bundle extras = new Bundle();
         extras.putString("assetID", assetID);
+        extras.putString("assetNumber", assetNumber);
         extras.putBoolean("currentlyOnRoot", false);
         extras.putString("currentGroupName", assetLink.linkGroup);
 
