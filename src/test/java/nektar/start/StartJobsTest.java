@@ -482,8 +482,7 @@ public class StartJobsTest extends StartTestBase {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
-            StartApp.prepareDevice();
-            MenuActivity menu = StartApp.openMenu(StartApp.signIn("asmith", "Secure#2024", "482913"));
+            MenuActivity menu = signedIn("asmith", "Secure#2024", "482913");
             StartApp.open(menu, "9");
             CloneTagFragment clone = (CloneTagFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container);
             // The asset and the new tag as the scan dialog hands them on.
